@@ -1,0 +1,256 @@
+package com.caldatia.quotesalarm;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.b.a.a.a_2;
+import com.b.a.a.ae;
+import com.b.a.a.s;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import io.branch.referral.Branch;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the same app events to Google Analytics, Firebase, the com.b.a.a client and Branch. Every
+ * track method returns without sending when enabled is false; sendGaEvent does not check it.
+ */
+public final class AnalyticsTracker {
+    String label;
+    boolean enabled = true;
+    Context context;
+    Tracker tracker;
+
+    public AnalyticsTracker(Context context, Tracker tracker, String label) {
+        this.context = context;
+        this.tracker = tracker;
+        this.label = label;
+    }
+
+    /**
+     * User properties go to Firebase only.
+     */
+    public final void setUserProperty2(String userProperty, String value) {
+        if (enabled) {
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.context);
+            mFirebaseAnalytics.setUserProperty(userProperty, value);
+        }
+    }
+
+    public final void trackButtonPress(String buttonName) {
+        if (enabled) {
+            String gaCat = context.getString(R.string.btnprs);
+            sendGaEvent(gaCat, buttonName);
+
+            a_2.c().a(
+                    new com.b.a.a.l(context.getString(R.string.btnprs))
+                            .a(context.getString(R.string.Category), buttonName)
+                            .a(context.getString(R.string.Label), label)
+            );
+
+            // JSONObject.put with a String value only throws on a null key. Branch is then sent
+            // whatever was added before the throw.
+            JSONObject metadata = new JSONObject();
+            try {
+                metadata.put(context.getString(R.string.Category), buttonName);
+                metadata.put(context.getString(R.string.Label), label);
+            } catch (JSONException ignored) {}
+
+            Branch branch = Branch.getInstance();
+            branch.userCompletedAction(context.getString(R.string.btnprs), metadata);
+        }
+    }
+
+    public final void trackContentSelected(String title, String source, String id) {
+        if (enabled) {
+
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, source);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, title);
+            // Besides the standard Firebase params, the label is sent under the R.string.Label
+            // key.
+            bundle.putString(context.getString(R.string.Label), label);
+            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+
+            String gaCat = context.getString(R.string.selectContent);
+            sendGaEvent(gaCat, title);
+
+            a_2 answers = a_2.c();
+            com.b.a.a.k contentViewEvent = new com.b.a.a.k();
+            contentViewEvent.c.a("contentName", title);
+            contentViewEvent.c.a("contentType", source);
+            contentViewEvent.c.a("contentId", id);
+            com.b.a.a.k labeledEvent = contentViewEvent.a(context.getString(R.string.Label), label);
+            if (labeledEvent == null) {
+                throw new NullPointerException("event must not be null");
+            }
+            // This backend receives the event only when answers.a_4 is non-null; otherwise the
+            // event is dropped.
+            if (answers.a_4 != null) {
+                answers.a_4.a(labeledEvent);
+            }
+
+            JSONObject metadata = new JSONObject();
+            try {
+                metadata.put(context.getString(R.string.itemName), title);
+                metadata.put(context.getString(R.string.itemType), source);
+                metadata.put(context.getString(R.string.itemId), id);
+                metadata.put(context.getString(R.string.Label), label);
+            } catch (JSONException ignored) {
+            }
+            Branch branch = Branch.getInstance();
+            branch.userCompletedAction("View", metadata);
+        }
+    }
+
+    public final void trackFirebaseInvite(String label) {
+        if (enabled) {
+            String gaCat = context.getString(R.string.fireInvites);
+            sendGaEvent(label, gaCat);
+
+            a_2.c().a(
+                    new com.b.a.a.p()
+                            .a(context.getString(R.string.fireAppInvites))
+                            .a(context.getString(R.string.action), label)
+                            .a(context.getString(R.string.Label), this.label)
+            );
+        }
+    }
+
+    public final void trackFacebookInvite(String label) {
+        if (enabled) {
+            String gaCat = context.getString(R.string.fbInvites);
+            sendGaEvent(label, gaCat);
+
+            a_2.c().a(
+                    new com.b.a.a.p()
+                            .a(context.getString(R.string.fbAppInvites))
+                            .a(context.getString(R.string.action), label)
+                            .a(context.getString(R.string.Label), this.label)
+            );
+        }
+    }
+
+    public final void trackShare(String type, String id, String link) {
+        if (enabled) {
+            String gaCat = context.getString(R.string.share);
+            sendGaEvent(gaCat, type);
+
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, type);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
+            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
+
+            a_2 answers = a_2.c();
+            ae shareEvent = new ae();
+            shareEvent.c.a("method", type);
+            shareEvent.c.a("contentName", id);
+            if (answers.a_4 != null) {
+                answers.a_4.a(shareEvent);
+            }
+
+            JSONObject metadata = new JSONObject();
+            try {
+                metadata.put(context.getString(R.string.itemId), id);
+                metadata.put(context.getString(R.string.channel), type);
+                metadata.put(context.getString(R.string.Label), label);
+                metadata.put(context.getString(R.string.url), link);
+            } catch (JSONException ignored) {
+            }
+            Branch branch = Branch.getInstance();
+            branch.userCompletedAction(context.getString(R.string.socialShare), metadata);
+        }
+    }
+
+    public final void trackPurchase(String price, String currencyCode,
+                                    Boolean success, String itemName, String itemType, String itemId, String aCategory, String aquoteid) {
+        if (enabled) {
+
+            SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+            // Each value is an empty string when never stored, and is sent as is.
+            String storedfCode = settings.getString(context.getString(R.string.storedfCode), "");
+            String codeReplace = settings.getString(context.getString(R.string.codeReplaced), "");
+            String firstStartOn = settings.getString(context.getString(R.string.firstStartOn), "");
+
+            String category = aCategory;
+            String quoteID = aquoteid;
+
+            a_2 answers = a_2.c();
+            s purchaseEvent = new s();
+            // price must parse as a double: "0.99" works. A value like "$0.99" or "0,99" throws
+            // NumberFormatException before any backend is called.
+            BigDecimal itemPrice = BigDecimal.valueOf(Double.parseDouble(price));
+            if (!purchaseEvent.a.a(itemPrice, "itemPrice")) {
+                purchaseEvent.c.a("itemPrice", Long.valueOf(s.a(itemPrice)));
+            }
+            // Takes an ISO 4217 code and is case-sensitive: "USD" works, "usd" throws
+            // IllegalArgumentException.
+            Currency currency = Currency.getInstance(currencyCode);
+            if (!purchaseEvent.a.a(currency, "currency")) {
+                purchaseEvent.c.a("currency", currency.getCurrencyCode());
+            }
+            purchaseEvent.c.a("itemName", itemName);
+            purchaseEvent.c.a("itemType", itemType);
+            purchaseEvent.c.a("itemId", itemId);
+            // Boolean.toString(boolean) unboxes success, so a null value throws here.
+            purchaseEvent.c.a("success", Boolean.toString(success));
+            s labeledEvent = (s) ((s) purchaseEvent.a(context.getString(R.string.Label), this.label)
+                    .a(context.getString(R.string.Category), category)
+                    .a(context.getString(R.string.fCode), storedfCode)
+                    .a(context.getString(R.string.codeReplaced), codeReplace)
+                    .a(context.getString(R.string.quoteID), quoteID))
+                    .a(context.getString(R.string.firstStartOn), firstStartOn);
+            if (labeledEvent == null) {
+                throw new NullPointerException("event must not be null");
+            }
+            if (answers.a_4 != null) {
+                answers.a_4.a(labeledEvent);
+            }
+
+            JSONObject metadata = new JSONObject();
+            try {
+                // Branch receives the price string as passed, not the parsed BigDecimal.
+                metadata.put("$amount", price);
+                metadata.put("$currency", currencyCode);
+                metadata.put(context.getString(R.string.itemName), itemName);
+                metadata.put(context.getString(R.string.itemType), itemType);
+                metadata.put(context.getString(R.string.itemId), itemId);
+                metadata.put(context.getString(R.string.Label), this.label);
+                metadata.put(context.getString(R.string.Category), category);
+                metadata.put(context.getString(R.string.fCode), storedfCode);
+                metadata.put(context.getString(R.string.codeReplaced), codeReplace);
+                metadata.put(context.getString(R.string.quoteID), quoteID);
+                metadata.put(context.getString(R.string.firstStartOn), firstStartOn);
+            } catch (JSONException ignored) {
+            }
+            Branch branch = Branch.getInstance();
+            branch.userCompletedAction("Purchased", metadata);
+        }
+    }
+
+    /**
+     * &ec, &ea and &el are the Analytics event category, action and label fields. The first
+     * argument goes into &ea, the second into &ec, and &el is always this tracker's label.
+     */
+    public final void sendGaEvent(String category, String action) {
+        Tracker tracker = this.tracker;
+        HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder();
+        eb.set("&ec", action);
+        eb.set("&ea", category);
+        eb.set("&el", this.label);
+        tracker.send(eb.build());
+    }
+}

@@ -1,0 +1,119 @@
+package com.caldatia.quotesalarm;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.b.a.a_2;
+import com.onesignal.af;
+import com.onesignal.y;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+
+import org.json.JSONObject;
+
+public class App extends Application {
+
+    private com.google.android.gms.analytics.g analytics;
+
+    @Override
+    public void onCreate() {
+
+        super.onCreate();
+
+        // Initializing Twitter Kit
+        String seed = this.getResources().getString(R.string.tk);
+        // Every occurrence of the musicid string is removed from both credentials before they
+        // reach TwitterAuthConfig.
+        seed = seed.replace(this.getResources().getString(R.string.musicid), "");
+
+        String seek = this.getResources().getString(R.string.ts);
+        seek = seek.replace(this.getResources().getString(R.string.musicid), "");
+
+        TwitterAuthConfig authConfig = new TwitterAuthConfig(seed, seek);
+        io.a.a.a.c.a(this, new com.twitter.sdk.android.a(authConfig), new a_2());
+
+        // Setting up Firebase
+        com.google.firebase.database.e.a().c();
+
+        // Setting up Branch
+        io.branch.referral.d.b(this);
+
+        // Setting up OneSignal
+        af.a builder = af.a(this);
+        int option = af.h.c;
+        af.c().h_3 = false;
+        builder.i = option;
+        // All builder fields are assigned before af.a(builder), so the init call receives them.
+        builder.b = new NotificationHandler();
+        af.a(builder);
+    }
+
+    /**
+     * Synchronized lazy init: every screen shares one tracker, and concurrent first calls cannot
+     * build two.
+     */
+    public final synchronized com.google.android.gms.analytics.g getTracker() {
+        if (analytics == null) {
+            analytics = com.google.android.gms.analytics.c.a(this).b();
+            analytics.a(true);
+            analytics.a = true;
+        }
+
+        return analytics;
+    }
+
+    /**
+     * Acts only on notifications that carry a data payload, and only while the wake-up screen flag
+     * is off.
+     */
+    private final class NotificationHandler implements af.f {
+
+        private NotificationHandler() {
+
+        }
+
+        @Override
+        public final void a(y result) {
+
+            JSONObject data = result.a.d.f;
+            if (data != null) {
+
+                // While this flag is set, the notification is ignored entirely.
+                boolean isScreenOn = PreferenceManager.getDefaultSharedPreferences(App.this.getApplicationContext()).getBoolean(App.this.getString(R.string.wakeUpScreenIsOn), false);
+                if (!isScreenOn) {
+
+                    // The null fallback makes an absent key return null, skipping the block.
+                    String quoteToUse = data.optString(App.this.getString(R.string.signalKey), null);
+                    if (quoteToUse != null) {
+                        // Special is reset to false, so a quote signal never keeps a special flag
+                        // left by an earlier one.
+                        PreferenceManager.getDefaultSharedPreferences(App.this).edit().putBoolean(App.this.getString(R.string.signalStatus), true).apply();
+                        PreferenceManager.getDefaultSharedPreferences(App.this).edit().putString(App.this.getString(R.string.signalKey), quoteToUse).apply();
+                        PreferenceManager.getDefaultSharedPreferences(App.this).edit().putBoolean(App.this.getString(R.string.signalSpecial), false).apply();
+
+                        Intent startActivity = new Intent(App.this, MaiA.class);
+                        // NEW_TASK is required to start an activity from the Application context;
+                        // CLEAR_TOP reuses an existing MaiA.
+                        startActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        App.this.startActivity(startActivity);
+                    }
+
+                    // If both keys are present, both blocks run: MaiA is started twice and special
+                    // ends up true.
+                    String nothingToUse = data.optString(App.this.getString(R.string.signalSpecial), null);
+                    if (nothingToUse != null) {
+                        PreferenceManager.getDefaultSharedPreferences(App.this).edit().putBoolean(App.this.getString(R.string.signalStatus), true).apply();
+                        PreferenceManager.getDefaultSharedPreferences(App.this).edit().putBoolean(App.this.getString(R.string.signalSpecial), true).apply();
+
+                        Intent startActivity = new Intent(App.this, MaiA.class);
+                        startActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        App.this.startActivity(startActivity);
+
+                    }
+
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,160 @@
+package com.caldatia.quotesalarm;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.a.a.a_2;
+
+/**
+ * Runs the OAuth sign-in in a WebView and returns the token as the "access_token" extra with
+ * RESULT_OK, or RESULT_CANCELED.
+ */
+public class BoA extends AppCompatActivity {
+
+    private org.a.e.b authClient;
+    public static final org.a.d.i emptyToken = null;
+
+
+    @Override
+
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_buffer_oauth);
+
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+    }
+
+
+    @Override
+
+    protected void onResume() {
+
+        super.onResume();
+
+        // Built in onResume, so every return to this screen rebuilds the client and reloads the
+        // auth page.
+        final WebViewClient webViewClient = new WebViewClient() {
+
+
+            @Override
+
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                boolean webScore;
+                Uri uri = Uri.parse(url);
+                String error = uri.getQueryParameter("error");
+
+                // Any error parameter clears cookies, so the next attempt starts logged out, and
+                // finishes with the default RESULT_CANCELED.
+                if (!TextUtils.isEmpty(error)) {
+                    clearCookies(getApplicationContext());
+                    finish();
+                    webScore = super.shouldOverrideUrlLoading(view, url);
+                } else if (url.startsWith("oauth") && TextUtils.isEmpty(error)) {
+                    //The url is the callback url, now its time to extract the code from the uri
+
+                    String code = uri.getQueryParameter("code");
+
+                    //The token request object is built from the code
+
+                    final org.a.d.k tokenRequest = new org.a.d.k(code);
+
+                    //The real token is obtained out of the main thread
+                    new TokenTask().execute(tokenRequest);
+                    // Returning true keeps the WebView from loading the callback URL itself.
+                    webScore = true;
+                } else
+                    webScore = super.shouldOverrideUrlLoading(view, url);
+
+                return webScore;
+            }
+
+        };
+
+        // Both credential strings have the musicid text removed, as in App.
+        authClient = new a_2().a(d.class)
+
+                .b(getResources().getString(R.string.bi).replace(getResources().getString(R.string.musicid), ""))
+
+                .c(getResources().getString(R.string.bs).replace(getResources().getString(R.string.musicid), ""))
+
+                .a(getResources().getString(R.string.cab))
+
+                .a();
+
+        //Retrieving the auth url from the authClient
+
+        String url = authClient.a();
+
+        //The WebView shows the auth. web page
+
+        WebView webView = (WebView) findViewById(R.id.oauthWebView);
+        webView.setWebViewClient(webViewClient);
+
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        webView.loadUrl(url);
+
+    }
+    /**
+     * Clears every WebView cookie of the app, not only those of this sign-in.
+     */
+    public static void clearCookies(Context context) {
+        if (Build.VERSION.SDK_INT >= 22) {
+            // removeAllCookies runs asynchronously; with a null callback there is no signal when
+            // it is done.
+            CookieManager.getInstance().removeAllCookies(null);
+            CookieManager.getInstance().flush();
+        } else {
+            CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(context);
+            cookieSyncMngr.startSync();
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.removeAllCookie();
+            cookieManager.removeSessionCookie();
+            cookieSyncMngr.stopSync();
+            cookieSyncMngr.sync();
+        }
+    }
+
+    /**
+     * The code-for-token exchange runs off the main thread; only params[0] is used.
+     */
+    final class TokenTask extends AsyncTask<org.a.d.k, Object, org.a.d.i> {
+        @Override
+        protected final org.a.d.i doInBackground(org.a.d.k... params) {
+            return authClient.a(params[0]);
+        }
+
+        @Override
+        protected final void onPostExecute(org.a.d.i oAuthToken) {
+            // finish() runs in both branches, so a null token still closes the screen, with
+            // RESULT_CANCELED.
+            if (oAuthToken != null) {
+                // Send the token back to the calling activity
+                Intent intent = new Intent();
+                intent.putExtra("access_token", oAuthToken.a);
+                setResult(RESULT_OK, intent);
+            } else {
+                setResult(RESULT_CANCELED);
+            }
+
+            finish();
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.caldatia.quotesalarm;
+
+import android.preference.PreferenceManager;
+
+/**
+ * After a reward refresh, it turns on the key icon when the Branch total exceeds the stored total
+ * under ttlSC.
+ */
+final class BranchRewardCallback implements io.branch.referral.d.g {
+    final MaiA activity;
+
+    BranchRewardCallback(MaiA activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(io.branch.referral.f error) {
+        if (error == null) {
+            io.branch.referral.d.a();
+            int rewardAmountTotal = io.branch.referral.d.e();
+            int presRewardAmountTotal = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ttlSC), 0);
+            String TAG = activity.logTag;
+            String.valueOf(rewardAmountTotal);
+            TAG = activity.logTag;
+            // Comparing with the stored total means each increase triggers once. An equal or lower
+            // total changes nothing, and displayKey is not cleared here.
+            if (rewardAmountTotal > presRewardAmountTotal) {
+                PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(activity.getString(R.string.ttlSC), rewardAmountTotal).apply();
+                // CatShownStateLoader reads displayKey to show the key icon when no category is
+                // new.
+                PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(activity.getString(R.string.displayKey), true).apply();
+                activity.quotesButton.setImageResource(R.drawable.ic_list_black_key);
+                TAG = activity.logTag;
+            } else {
+                TAG = activity.logTag;
+            }
+        } else {
+            String TAG = activity.logTag;
+        }
+    }
+}

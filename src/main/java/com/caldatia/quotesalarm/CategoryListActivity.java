@@ -1,0 +1,1697 @@
+package com.caldatia.quotesalarm;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.percent.PercentRelativeLayout;
+import android.support.v7.widget.CardView;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.SparseIntArray;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b.a.a.af;
+import com.google.android.gms.auth.api.a_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.bc;
+import com.google.android.gms.common.internal.ah;
+import com.google.android.gms.internal.amh;
+import com.google.android.gms.internal.amp;
+import com.google.android.gms.internal.amq;
+import com.google.android.gms.internal.ams;
+import com.google.android.gms.internal.amt;
+import com.google.android.gms.internal.amu;
+import com.google.android.gms.internal.anb;
+import com.google.android.gms.internal.ane;
+import com.google.android.gms.internal.bmw;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.ae;
+import com.google.firebase.auth.q;
+import com.google.firebase.auth.v;
+import com.google.firebase.b_2;
+import com.squareup.picasso.Picasso;
+
+import io.branch.referral.ag;
+import io.branch.referral.r;
+import io.branch.referral.w;
+import io.branch.referral.y;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CategoryListActivity extends android.support.v7.app.c
+        implements View.OnClickListener, BillingHelper.BillingListener, com.google.android.gms.ads.reward.c, GoogleApiClient.c  {
+
+    BillingHelper billingHelper;
+    com.google.android.gms.analytics.g tracker;
+    String screenName;
+
+    SharedPreferences prefs;
+
+    // the Firebase authentication provider instance
+    FirebaseAuth firebaseAuth;
+    // a reference to the database object
+    private com.google.firebase.database.d databaseRef;
+
+    // array list of Category names downloaded from database
+    ArrayList categories;
+    // SnapShot of Categories found in database
+    com.google.firebase.database.a categoriesSnapshot;
+    // database location that has Category names and details
+    String categoriesPath;
+    String catId;
+
+    // database listener to manage Category names loading
+    com.google.firebase.database.i categoriesListener;
+
+    // member strings to communicate parameters between Activities.
+    String logTag = "CatList"; // for logging info
+    String extraIdKey = "EXTRA_ID";
+    String extraNumKey = "EXTRA_NUM";
+    String extraNameKey = "EXTRA_NAME";
+    String extraAdKey = "EXTRA_AD";
+
+    final int playServicesRequestCode = 0xa7;
+
+    int minScreenSide;
+    int maxScreenSide;
+    String imageSizeSuffix;
+
+    Drawable placeholderDrawable;
+    int imageWidthPx;
+
+    PercentRelativeLayout.a firstRowParams;
+    PercentRelativeLayout.a leftRowParams;
+    PercentRelativeLayout.a rightRowParams;
+    TypedValue catImgWidth;
+    TypedValue catImgTopMargin;
+    TypedValue catImgBottomMargin;
+
+    // Buttons at bottom for unlocking ways
+    Button btnUseKey;
+    Button btnSubscribe;
+    com.google.android.gms.ads.reward.b rewardedAd;
+
+    private AudioManager audioManager;
+    private SoundPool soundPool;
+    private SparseIntArray soundIds;
+
+    // Store details of the touched locked category temporarily
+    String pendingKey = "";
+    String pendingName = "";
+
+    boolean categoriesLoaded = false;
+    Boolean layoutParamsReady = false;
+    boolean billingPending = false;
+    boolean purchaseDialogShown = false;
+    boolean adRewarded = false;
+
+    // stores if category has been revealed for the first time
+    ArrayList<Boolean> shownFlags;
+
+    // helper for tracking analytics on categories
+    AnalyticsTracker analyticsHelper;
+
+    // views on category list layout
+    CardView subscribePopup;
+    PercentRelativeLayout mainLoaderView;
+    TextView subscribeHead;
+    TextView subscribeText;
+    TextView sendInviteTopText;
+    TextView sendInviteMidText;
+    TextView sendInviteBottomText;
+    TextView plansBottomText;
+    TextView happinessDiscount;
+    TextView inspirationDiscount;
+    TextView happinessPrice;
+    TextView inspirationPrice;
+    TextView motivationPrice;
+    Button btnInvite;
+    Button btnShare;
+    Button btnCopyLink;
+    Button btnRetry;
+    CardView happinessCard;
+    CardView inspirationCard;
+    CardView motivationCard;
+    PercentRelativeLayout keyCounterView;
+    TextView keyCounterText;
+    TextView useKeyText;
+    RelativeLayout loaderLayout;
+    TextView errorText;
+    ProgressBar loaderProgress;
+    ListView categoryList;
+    SignInButton signInButton;
+
+    // for storing if user selected a locked category
+    int adPosition;
+    String selectedName = "";
+    String selectedId = "";
+    boolean loggedIn;
+
+    private static final int RC_SIGN_IN = 9001;
+
+    GoogleApiClient googleApiClient;
+
+    boolean subscribed;
+
+    // flag to handle when ads are removed
+    Boolean adsRemoved;
+
+    // for when a locked Category is selected and subscription is presented
+    int selectedPosition;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Analytics
+        // Obtain the shared Tracker instance.
+        App app = (App) getApplication();
+        tracker = app.getTracker();
+        tracker.a("&cd", getString(R.string.tlabelcla));
+        tracker.a(new com.google.android.gms.analytics.d.d_2().a());
+        screenName = getString(R.string.tlabelcla);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+        setContentView(R.layout.activity_category_list);
+
+        View toolbar = findViewById(R.id.catListHeader);
+
+        analyticsHelper = new AnalyticsTracker(this, tracker, screenName);
+
+        loggedIn = prefs.getBoolean(getString(R.string.prefLogin), false);
+
+        // Extend the toolbar height by the status bar height
+        if (Build.VERSION.SDK_INT >= 19) {
+            ViewGroup.LayoutParams params = toolbar.getLayoutParams();
+            int actionBarHeight = toolbar.getLayoutParams().height;
+            int resourceId = getResources()
+                    .getIdentifier("status_bar_height", "dimen", "android");
+            if (resourceId > 0) {
+                int topPadding = getResources().getDimensionPixelSize(resourceId);
+                new StringBuilder().append(topPadding);
+                params.height = actionBarHeight + topPadding;
+            } else {
+                params.height = actionBarHeight;
+            }
+        }
+
+        Display display = getWindowManager().getDefaultDisplay();
+        int realWidth = 0;
+        int realHeight = 0;
+        if (android.os.Build.VERSION.SDK_INT >= 17){
+            //new pleasant way to get real metrics
+            DisplayMetrics realMetrics = new DisplayMetrics();
+            display.getRealMetrics(realMetrics);
+            realWidth = realMetrics.widthPixels;
+            realHeight = realMetrics.heightPixels;
+
+        } else if (Build.VERSION.SDK_INT >= 14) {
+            //reflection for this weird in-between time
+            try {
+                Method mGetRawH = Display.class.getMethod(getString(R.string.getRawHeight));
+                Method mGetRawW = Display.class.getMethod(getString(R.string.getRawWidth));
+                realWidth = (Integer) mGetRawW.invoke(display);
+                realHeight = (Integer) mGetRawH.invoke(display);
+            } catch (Exception e) {
+                //this may not be 100% accurate, but it's all we've got
+                realWidth = display.getWidth();
+                realHeight = display.getHeight();
+                Log.e("Display Info", "Couldn't use reflection to get the real display metrics.");
+            }
+
+        }
+
+        minScreenSide = Math.min(realHeight,realWidth);
+        maxScreenSide = Math.max(realHeight,realWidth);
+        new StringBuilder().append(minScreenSide);
+        if (minScreenSide <= 800) {
+            imageSizeSuffix = "800";
+        } else if (minScreenSide > 800 && minScreenSide <= 1024) {
+            imageSizeSuffix = "1024";
+        } else if (minScreenSide > 1024 && minScreenSide <= 1334) {
+            imageSizeSuffix = "1334";
+        } else if (minScreenSide > 1334 && minScreenSide <= 2048) {
+            imageSizeSuffix = "2048";
+        } else if (minScreenSide > 2048 && minScreenSide <= 2208) {
+            imageSizeSuffix = "2208";
+        } else if (minScreenSide > 2208 && minScreenSide <= 2560) {
+            imageSizeSuffix = "2560";
+        } else if (minScreenSide > 2560 && minScreenSide <= 2732) {
+            imageSizeSuffix = "2732";
+        } else if (minScreenSide > 2732) {
+            imageSizeSuffix = "Full";
+        }
+
+        startGradientAnimation(toolbar);
+
+        // Setup billing library to know more about existing purchases.
+        billingHelper = new BillingHelper(this, screenName, this);
+
+        // Get views ready
+        keyCounterView = (PercentRelativeLayout) findViewById(R.id.keyCounterView);
+        keyCounterText = (TextView) findViewById(R.id.keyCounter);
+
+        subscribed = prefs.getBoolean(getString(R.string.usersub), false);
+
+        adsRemoved = prefs.getString(getString(R.string.ads),
+                getString(R.string.ok)).equals(getString(R.string.purchased));
+
+        subscribePopup = (CardView) findViewById(R.id.subscribePopup);
+        mainLoaderView = (PercentRelativeLayout) findViewById(R.id.mainLoaderView);
+
+        mainLoaderView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (subscribePopup.getVisibility() == View.VISIBLE) {
+                    subscribePopup.setVisibility(View.GONE);
+                    hideMainLoader();
+                }
+                return true;
+            }
+        });
+
+        subscribePopup.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+
+        happinessCard = (CardView) findViewById(R.id.happinessCardView);
+        inspirationCard = (CardView) findViewById(R.id.inspirationCardView);
+        motivationCard = (CardView) findViewById(R.id.motivationCardView);
+
+        subscribeHead = (TextView) findViewById(R.id.subscribeHead);
+        subscribeText = (TextView) findViewById(R.id.subscribeText);
+        sendInviteTopText = (TextView) findViewById(R.id.sendInviteTextTop);
+        sendInviteMidText = (TextView) findViewById(R.id.sendInviteTextMid);
+        sendInviteBottomText = (TextView) findViewById(R.id.sendInviteTextBottom);
+        plansBottomText = (TextView) findViewById(R.id.plansBottom);
+
+        happinessDiscount = (TextView) findViewById(R.id.happinessDiscount);
+        inspirationDiscount = (TextView) findViewById(R.id.inspirationDiscount);
+
+        happinessPrice = (TextView) findViewById(R.id.happinessPrice);
+        inspirationPrice = (TextView) findViewById(R.id.inspirationPrice);
+        motivationPrice = (TextView) findViewById(R.id.motivationPrice);
+
+        btnSubscribe = (Button) findViewById(R.id.btnSubscribe);
+        btnInvite = (Button) findViewById(R.id.btnInvite);
+        signInButton = (SignInButton) findViewById(R.id.sign_in_button);
+        btnShare = (Button) findViewById(R.id.btnShare);
+        btnCopyLink = (Button) findViewById(R.id.btnCopyLink);
+        btnUseKey = (Button) findViewById(R.id.btnUseKey);
+        useKeyText = (TextView) findViewById(R.id.useKeyText);
+
+        // Configure sign-in to request an ID token and the user's email
+        GoogleSignInOptions.a optionsBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.f);
+        String webClientId = getString(R.string.default_web_client_id);
+        optionsBuilder.b = true;
+        ah.a(webClientId);
+        ah.b(optionsBuilder.c == null || optionsBuilder.c.equals(webClientId),
+                "two different server client ids provided");
+        optionsBuilder.c = webClientId;
+        optionsBuilder.a.add(GoogleSignInOptions.b);
+        GoogleSignInOptions gso = optionsBuilder.b();
+
+        // Build a GoogleApiClient managed by this Activity with access to the Google Sign-In API
+        // and the options specified by gso.
+        GoogleApiClient.a clientBuilder = new GoogleApiClient.a(this);
+        bc lifecycleActivity = new bc(this);
+        ah.b(true, "clientId must be non-negative");
+        clientBuilder.b = 0;
+        clientBuilder.c_3 = this;
+        clientBuilder.a = lifecycleActivity;
+        googleApiClient = clientBuilder.a(a_2.e_3, gso).a();
+
+        // Set the dimensions of the sign-in button.
+        signInButton.setSize(SignInButton.SIZE_WIDE);
+        signInButton.setScopes(gso.h.toArray(new Scope[gso.h.size()]));
+        signInButton.setOnClickListener(this);
+
+        catImgWidth = new TypedValue();
+        getResources().getValue(R.dimen.catImgWidthFloat, catImgWidth, true);
+
+        imageWidthPx = (int) (catImgWidth.getFloat() * minScreenSide);
+
+        catImgTopMargin = new TypedValue();
+        getResources().getValue(R.dimen.catImgTopMarginFloat, catImgTopMargin, true);
+
+        View whiteListBackground;
+        whiteListBackground = findViewById(R.id.whiteListBackground);
+
+        catImgBottomMargin = new TypedValue();
+        getResources().getValue(R.dimen.catImgBottomMarginFloat, catImgBottomMargin, true);
+
+        float marginsHeightPx = (catImgBottomMargin.getFloat() + catImgTopMargin.getFloat()) * maxScreenSide;
+        float imgSideMarginsWidth = 2.0F * (minScreenSide - (imageWidthPx + marginsHeightPx));
+        whiteListBackground.getLayoutParams().width = (int) (minScreenSide - imgSideMarginsWidth);
+
+        // Get font for title
+        Typeface typeFace = Typeface.createFromAsset(getAssets(), "cfont.ttf");
+
+        // Setup header title text with font
+        TextView titleText = (TextView) findViewById(R.id.titleText);
+        titleText.setTypeface(typeFace);
+
+        categoryList = (ListView) findViewById(R.id.list);
+        // this code removes the divider between rows dynamically
+        categoryList.setDivider(null);
+        categoryList.setDividerHeight(0);
+
+        categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View clickedView, int position, long id) {
+
+                // get Category name for retriving Quotes from DB
+                selectedName = (String) categoriesSnapshot.a(categories.get(position).toString())
+                        .a("name").a();
+                selectedId = (String) categoriesSnapshot.a(categories.get(position).toString())
+                        .a("id").a();
+                Boolean shouldStart = false;
+
+                // check if category requires to be unlocked
+                if (!(Boolean) categoriesSnapshot.a(categories.get(position).toString())
+                        .a("locked").a()) {
+                    shouldStart = true;
+                } else {
+                    // if user is subscribed then let them start Activity
+                    if (subscribed) {
+                        shouldStart = true;
+                    } else {
+                        // check if this category was unlocked with a key
+                        if (!PreferenceManager.getDefaultSharedPreferences(CategoryListActivity.this)
+                                .getBoolean(getString(R.string.catk) + selectedId, false)) {
+                            // play a sound to show this category is locked and show the
+                            // subscription popup
+                            playSound(R.id.btnFbShare);
+                            shouldStart = false;
+                            pendingKey = getString(R.string.catk) + selectedId;
+                            pendingName = selectedName;
+                            selectedPosition = position;
+                            hideAllViews();
+                            subscribeHead.setText(selectedName + getString(R.string.subscribeHeading));
+                            // Check to see if user has Category unlock keys.
+                            // If so update ui to show unlock via keys option.
+                            Integer totalKeys = prefs.getInt(getString(R.string.ttlSC), 0);
+                            Integer usedKeys = prefs.getInt(getString(R.string.ttlUC), 0);
+                            Integer keysLeft = totalKeys - usedKeys;
+                            if (keysLeft > 0) {
+                                if (keysLeft == 1) {
+                                    useKeyText.setText(getString(R.string.singleKeyPromptText));
+                                } else {
+                                    useKeyText.setText(getString(R.string.keysPromptTextFormer)
+                                            + keysLeft + getString(R.string.keysPromptTextLatter));
+                                }
+                                useKeyText.setVisibility(View.VISIBLE);
+                                btnUseKey.setText(getString(R.string.useKey));
+                                btnUseKey.setVisibility(View.VISIBLE);
+                            } else if (!adsRemoved){
+                                if (rewardedAd != null && rewardedAd.a()) {
+                                    adPosition = position;
+                                    useKeyText.setText(getString(R.string.categoryWatchAd));
+                                    btnUseKey.setText(getString(R.string.watchAd));
+                                    useKeyText.setVisibility(View.VISIBLE);
+                                    btnUseKey.setVisibility(View.VISIBLE);
+                                }
+                            }
+                            // Subscribe messaging
+                            subscribeText.setText(getString(R.string.subscribeText));
+                            subscribeText.setVisibility(View.VISIBLE);
+                            btnSubscribe.setVisibility(View.VISIBLE);
+                            btnInvite.setVisibility(View.VISIBLE);
+                            try {
+                                mainLoaderView.setVisibility(View.VISIBLE);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            subscribePopup.setVisibility(View.VISIBLE);
+                        } else {
+                            shouldStart = true;
+                        }
+                    }
+                }
+
+                if (shouldStart) {
+                    playSound(R.id.btnQuotes);
+                    // start new Activity to display Category Quotes
+                    Long quoteNum = (Long) categoriesSnapshot.a(categories.get(position).toString())
+                            .a("num").a();
+                    Intent intent = new Intent(CategoryListActivity.this, CategoryQuotesActivity.class);
+                    intent.putExtra(extraNameKey, selectedName);
+                    intent.putExtra(extraIdKey, selectedId);
+                    intent.putExtra(extraNumKey, quoteNum.intValue());
+                    intent.putExtra(extraAdKey, false);
+                    startActivity(intent);
+
+                    // track category press in Analytics
+                    analyticsHelper.trackContentSelected(selectedName, getString(R.string.Category),
+                            selectedId);
+
+                    // animate transition to new Activity with fade
+                    CategoryListActivity.this.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+                }
+            }
+        });
+        categoriesPath = "CT/A";
+
+        int circleRadius = imageWidthPx;
+
+        Bitmap placeholderBmp = Bitmap.createBitmap(circleRadius,
+                circleRadius * 3/4,
+                Bitmap.Config.ARGB_8888);
+        int c = android.support.v4.b.b.c(this, R.color.loaderBackground);
+        placeholderBmp.eraseColor(c);
+        placeholderDrawable = new BitmapDrawable(getResources(), placeholderBmp);
+
+        // setup error & retry layout
+        loaderLayout = (PercentRelativeLayout) findViewById(R.id.loaderLayout);
+        errorText = (TextView) findViewById(R.id.errorTextView);
+        loaderProgress = (ProgressBar) findViewById(R.id.loaderLayoutProgress);
+        btnRetry = (Button) findViewById(R.id.btnRetry);
+
+        // Set up the user interaction to manage the soundPool.
+        audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+
+        // Load interface sounds keyed by the button they belong to.
+        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        soundIds = new SparseIntArray();
+        int soundId1 = soundPool.load(this, R.raw.transition, 1);
+        soundIds.put(R.id.btnQuotes, soundId1);
+        int soundId2 = soundPool.load(this, R.raw.share, 1);
+        soundIds.put(R.id.btnFbShare, soundId2);
+        int soundId3 = soundPool.load(this, R.raw.prev_next, 1);
+        soundIds.put(R.id.btnSubscribe, soundId3);
+
+        catId = getString(R.string.cid);
+
+        if (isNetworkAvailable()) {
+            // Obtain the FirebaseAuth instance
+            // check to see if current user is a registered
+            // Firebase user.  If not sign in anonymously.
+            loadCategories();
+        } else {
+            showError();
+        }
+    }
+
+    // Callback returning result of sign in request made to Google sign in API
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Result returned from launching the Google sign in Intent
+        if (requestCode == RC_SIGN_IN) {
+            com.google.android.gms.auth.api.signin.b result = a_2.h.a(data);
+            new StringBuilder("handleSignInResult:").append(result.a.b());
+            if (result.a.b()) {
+                // Signed in successfully, show authenticated UI.
+                final GoogleSignInAccount account = result.b;
+                subscribePopup.setVisibility(View.INVISIBLE);
+
+                // Authenticate with Firebase by linking the current user with the Google credential
+                new StringBuilder("firebaseAuthWithGoogle:")
+                        .append(account.a);
+
+                String idToken = account.b;
+                final com.google.firebase.auth.a credential = new com.google.firebase.auth.p(idToken, null);
+
+                com.google.firebase.auth.l prevUser = firebaseAuth.c;
+                ah.a(credential);
+
+                FirebaseAuth auth = FirebaseAuth.getInstance(prevUser.e());
+                ah.a(credential);
+                ah.a(prevUser);
+                amh authApi = auth.b;
+                b_2 firebaseApp = auth.a;
+                FirebaseAuth.b authCallback = auth.new b();
+                ah.a(firebaseApp);
+                ah.a(credential);
+                ah.a(prevUser);
+                ah.a(authCallback);
+                List<String> providers = prevUser.c();
+                com.google.android.gms.d.e linkTask;
+                if (providers != null && providers.contains(credential.a())) {
+                    // the credential's provider is already linked to this user
+                    linkTask = com.google.android.gms.d.h.a(ane.a(new Status(17015)));
+                } else if (credential instanceof com.google.firebase.auth.b) {
+                    com.google.firebase.auth.b emailCredential = (com.google.firebase.auth.b) credential;
+                    linkTask = authApi.a(amp.a(new ams(emailCredential).a(firebaseApp).a(prevUser)
+                            .a((com.google.firebase.auth.internal.a) authCallback).a(authCallback),
+                            "linkEmailAuthCredential"));
+                } else if (credential instanceof q) {
+                    q phoneCredential = (q) credential;
+                    linkTask = authApi.a(amp.a(new amu(phoneCredential).a(firebaseApp).a(prevUser)
+                            .a((com.google.firebase.auth.internal.a) authCallback).a(authCallback),
+                            "linkPhoneAuthCredential"));
+                } else {
+                    ah.a(firebaseApp);
+                    ah.a(credential);
+                    ah.a(prevUser);
+                    ah.a(authCallback);
+                    linkTask = authApi.a(amp.a(new amt(credential).a(firebaseApp).a(prevUser)
+                            .a((com.google.firebase.auth.internal.a) authCallback).a(authCallback),
+                            "linkFederatedCredential"));
+                }
+                linkTask.a(this, new com.google.android.gms.d.a<Object>() {
+                            @Override
+                            public void a(com.google.android.gms.d.e<Object> task) {
+                                if (task.b()) {
+                                    // user successfully hooked up an anonymous user to their Google Account
+                                    // now perform actions on success
+                                    handleSignedIn(account);
+                                }
+
+                                new StringBuilder("linkWithCredential:onComplete:").append(task.b());
+
+                                if (!task.b()) {
+                                    // delete the un-linked user before signing in with the credential
+                                    com.google.firebase.auth.l user = FirebaseAuth.getInstance().c;
+                                    FirebaseAuth userAuth = FirebaseAuth.getInstance(user.e());
+                                    ah.a(user);
+                                    amh userAuthApi = userAuth.b;
+                                    ae deleteCallback = new ae(userAuth, user);
+                                    userAuthApi.a(amp.a(new amq()
+                                            .a(user).a((com.google.firebase.auth.internal.l) deleteCallback)
+                                            .a(deleteCallback), "delete"))
+                                            .a(new com.google.android.gms.d.a<Void>() {
+                                                @Override
+                                                public void a(com.google.android.gms.d.e<Void> task) {
+                                                    if (task.b()) {
+                                                        // Successfully deleted un-linked user now let the regular sign in succeed
+                                                        firebaseAuth.a(credential).a(CategoryListActivity.this, new com.google.android.gms.d.a<Object>() {
+                                                            @Override
+                                                            public void a(com.google.android.gms.d.e<Object> task) {
+                                                                if (task.b()) {
+                                                                    // user successfully signed in
+                                                                    // now perform actions on success
+                                                                    handleSignedIn(account);
+                                                                }
+
+                                                                new StringBuilder("signInWithCredential:onComplete:").append(task.b());
+
+                                                                if (!task.b()) {
+                                                                    // If sign in fails, display a message to the user
+                                                                    subscribePopup.setVisibility(View.VISIBLE);
+                                                                    task.d();
+                                                                    Toast.makeText(CategoryListActivity.this, getString(R.string.invAuthError),
+                                                                            Toast.LENGTH_LONG).show();
+                                                                }
+                                                            }
+                                                        });
+                                                    } else {
+                                                        // Sign out of Firebase on failure to delete unlinked user
+                                                        // and then sign in with the credential
+                                                        FirebaseAuth.getInstance().c();
+                                                        firebaseAuth.a(credential).a(CategoryListActivity.this, new com.google.android.gms.d.a<Object>() {
+                                                            @Override
+                                                            public void a(com.google.android.gms.d.e<Object> task) {
+                                                                if (task.b()) {
+                                                                    // user successfully signed in
+                                                                    // now perform actions on success
+                                                                    handleSignedIn(account);
+                                                                }
+
+                                                                new StringBuilder("signInWithCredential:onComplete:").append(task.b());
+
+                                                                if (!task.b()) {
+                                                                    // If sign in fails, display a message to the user
+                                                                    subscribePopup.setVisibility(View.VISIBLE);
+                                                                    task.d();
+                                                                    Toast.makeText(CategoryListActivity.this, getString(R.string.invAuthError),
+                                                                            Toast.LENGTH_LONG).show();
+                                                                }
+                                                            }
+                                                        });
+                                                    }
+                                                }
+                                            });
+                                }
+                            }
+                        });
+            } else {
+                Toast.makeText(this, getString(R.string.invAuthError),
+                        Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!adsRemoved && !subscribed) {
+            // Load ads
+            loadRewardedAd();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (rewardedAd != null) {
+            rewardedAd.b(this);
+        }
+        super.onResume();
+        // check if a subscription purchase done in the background should close this activity
+        if ( !subscribed &&
+                (prefs.getBoolean(getString(R.string.usersub), false))) {
+            this.finish();
+        }
+        updateKeyCounter();
+    }
+
+    @Override
+    protected void onPause() {
+        if (rewardedAd != null) {
+            rewardedAd.a((Context) this);
+        }
+        super.onPause();
+    }
+
+    private void updateKeyCounter() {
+        if (prefs.getBoolean(getString(R.string.usersub), false)) {
+            keyCounterView.setVisibility(View.GONE);
+        } else {
+            Integer totalKeys = prefs.getInt(getString(R.string.ttlSC), 0);
+            final Integer usedKeys = prefs.getInt(getString(R.string.ttlUC), 0);
+            Integer keysLeft = totalKeys - usedKeys;
+            keyCounterText.setText(String.valueOf(keysLeft));
+            // Fetch a fresh latest_params, update "Invite" credit score
+            io.branch.referral.d.a().a(new io.branch.referral.d.g() {
+                @Override
+                public void a(io.branch.referral.f error) {
+                    if (error == null) {
+                        // Latest_params are now available
+                        io.branch.referral.d.a();
+                        int creditScore = io.branch.referral.d.e();
+                        int lastCreditScore = prefs.getInt(getString(R.string.ttlSC), 0);
+                        String.valueOf(creditScore);
+                        if (creditScore > lastCreditScore) {
+                            prefs.edit().putInt(getString(R.string.ttlSC), creditScore).apply();
+                            Integer keysLeft = creditScore - usedKeys;
+                            keyCounterText.setText(String.valueOf(keysLeft));
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (rewardedAd != null) {
+            rewardedAd.c(this);
+        }
+        super.onDestroy();
+    }
+
+    public final void handleSignedIn(GoogleSignInAccount account) {
+        // Identify user for Branch Invites.
+        io.branch.referral.d branch = io.branch.referral.d.a();
+        String email = account.c;
+        r identifyRequest = new w(branch.c_3, email);
+        if (!identifyRequest.f && !identifyRequest.a(branch.c_3)) {
+            branch.a(identifyRequest);
+        } else if (((w) identifyRequest).i()) {
+            w identifyUserRequest = (w) identifyRequest;
+            io.branch.referral.d branchInstance = io.branch.referral.d.b_3;
+            if (identifyUserRequest.h != null) {
+                io.branch.referral.d.f initListener = identifyUserRequest.h;
+                branchInstance.f();
+                initListener.a(null);
+            }
+        }
+        // Update sign in status in case anonymous user is linked with Google
+        updateKeyCounter();
+        prefs.edit().putBoolean(getString(R.string.prefLogin), true).commit();
+        loggedIn = true;
+        // initialize firebase console user data for Google sign in
+        com.google.firebase.auth.l user = FirebaseAuth.getInstance().c;
+
+        v.a profileBuilder = new v.a();
+        if (account.d == null) {
+            profileBuilder.c = true;
+        } else {
+            profileBuilder.a = account.d;
+        }
+
+        if (account.e == null) {
+            profileBuilder.d = true;
+        } else {
+            profileBuilder.b = account.e;
+        }
+
+        v uProfile = new v(profileBuilder.a, profileBuilder.b == null ? null : profileBuilder.b.toString(),
+                profileBuilder.c, profileBuilder.d);
+
+        ah.a(uProfile);
+
+        FirebaseAuth auth = FirebaseAuth.getInstance(user.e());
+        ah.a(user);
+        ah.a(uProfile);
+        amh authApi = auth.b;
+        b_2 firebaseApp = auth.a;
+        FirebaseAuth.b authCallback = auth.new b();
+
+        authApi.a(amp.a(new anb(uProfile).a(firebaseApp).a(user)
+                .a((com.google.firebase.auth.internal.a) authCallback).a(authCallback), "updateProfile"))
+                .a(new com.google.android.gms.d.a<Void>() {
+                    @Override
+                    public void a(com.google.android.gms.d.e<Void> task) {
+                        task.b();
+                        // Do nothing currently on success
+                    }
+                });
+
+        subscribePopup.setVisibility(View.VISIBLE);
+        hideAllViews();
+        subscribeHead.setText(getString(R.string.sendInvitesHeading));
+        sendInviteTopText.setVisibility(View.VISIBLE);
+        sendInviteMidText.setVisibility(View.VISIBLE);
+        sendInviteBottomText.setVisibility(View.VISIBLE);
+        btnCopyLink.setVisibility(View.VISIBLE);
+        btnShare.setVisibility(View.VISIBLE);
+
+        // Send user sign in info to Analytics
+        String displayName = "";
+        String givenName = "";
+        String familyName = "";
+        String photoString = "";
+        if (account.d != null) {
+            displayName = account.d;
+        }
+
+        if (account.g != null) {
+            givenName = account.g;
+        }
+        if (account.h != null) {
+            familyName = account.h;
+        }
+        if (account.e != null) {
+            photoString = account.e.toString();
+        }
+
+        String signUpMethod = getString(R.string.google);
+        String signUpEmail = account.c;
+        if (analyticsHelper.analyticsEnabled) {
+            Bundle bundle = new Bundle();
+            bundle.putString("sign_up_method", signUpMethod);
+            FirebaseAnalytics.getInstance(analyticsHelper.context).logEvent("sign_up", bundle);
+            com.b.a.a.a_2 answers = com.b.a.a.a_2.c();
+            af signUpEvent = new af();
+            signUpEvent.c.a("method", signUpMethod);
+            signUpEvent.c.a("success", Boolean.toString(true));
+            if (answers.a_4 != null) {
+                answers.a_4.a(signUpEvent);
+            }
+            JSONObject signUpData = new JSONObject();
+            try {
+                signUpData.put("Method", signUpMethod);
+                signUpData.put(analyticsHelper.context.getString(R.string.email), signUpEmail);
+                signUpData.put(analyticsHelper.context.getString(R.string.displayName), displayName);
+                signUpData.put(analyticsHelper.context.getString(R.string.givenName), givenName);
+                signUpData.put(analyticsHelper.context.getString(R.string.familyName), familyName);
+                signUpData.put(analyticsHelper.context.getString(R.string.ImageUrl), photoString);
+            } catch (JSONException e) {}
+            io.branch.referral.d.a().a("SignUp", signUpData);
+        }
+    }
+
+    @Override
+    public final void a(com.google.android.gms.common.a connectionResult) {
+        // An unresolvable error has occurred and Google APIs (including Sign-In) will not
+        // be available.
+        new StringBuilder("onConnectionFailed:").append(connectionResult);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.sign_in_button:
+                Intent signInIntent = a_2.h.a(googleApiClient);
+                startActivityForResult(signInIntent, RC_SIGN_IN);
+                break;
+        }
+    }
+
+    public void signOut (View view) {
+        // Firebase sign out & Google account sign out
+        if (googleApiClient.h()) {
+            a_2.h.b(googleApiClient).a(
+                    new com.google.android.gms.common.api.j() {
+                        @Override
+                        public void a(com.google.android.gms.common.api.i status) {
+                            if (((Status)status).b()) {
+                                prefs.edit().putBoolean(getString(R.string.prefLogin), false).commit();
+                                FirebaseAuth.getInstance().c();
+                                // Clear identifying info for Branch Invites.
+                                io.branch.referral.d branch = io.branch.referral.d.a();
+                                r logoutRequest = new y(branch.c_3);
+                                if (!logoutRequest.f && !logoutRequest.a(branch.c_3)) {
+                                    branch.a(logoutRequest);
+                                }
+                                loggedIn = false;
+                            }
+                        }
+                    });
+        }
+    }
+
+    public final void hideAllViews() {
+        subscribeText.setVisibility(View.GONE);
+        sendInviteTopText.setVisibility(View.GONE);
+        sendInviteMidText.setVisibility(View.GONE);
+        sendInviteBottomText.setVisibility(View.GONE);
+        btnSubscribe.setVisibility(View.GONE);
+        btnInvite.setVisibility(View.GONE);
+        signInButton.setVisibility(View.GONE);
+        btnShare.setVisibility(View.GONE);
+        btnCopyLink.setVisibility(View.GONE);
+        btnUseKey.setVisibility(View.GONE);
+        useKeyText.setVisibility(View.GONE);
+        happinessCard.setVisibility(View.GONE);
+        inspirationCard.setVisibility(View.GONE);
+        motivationCard.setVisibility(View.GONE);
+        plansBottomText.setVisibility(View.GONE);
+    }
+
+    public void subscribeClicked(View view) {
+        playSound(R.id.btnSubscribe);
+        analyticsHelper.trackButtonPress(getString(R.string.Subscribe));
+        hideAllViews();
+        subscribeHead.setText(getString(R.string.plansHeading));
+        // get Subscription prices from SharedPreferences and local defaults.
+        happinessPrice.setText(
+                prefs.getString(getString(R.string.prefHappinessPrice), getString(R.string.happinessPrice)));
+        inspirationPrice.setText(
+                prefs.getString(getString(R.string.prefInspirationPrice), getString(R.string.inspirationPrice)));
+        motivationPrice.setText(
+                prefs.getString(getString(R.string.prefMotivationPrice), getString(R.string.motivationPrice)));
+        happinessDiscount.setText(
+                prefs.getString(getString(R.string.discHappiness), getString(R.string.happinessDisc)));
+        inspirationDiscount.setText(
+                prefs.getString(getString(R.string.discInspiration), getString(R.string.inspirationDisc)));
+        happinessCard.setVisibility(View.VISIBLE);
+        inspirationCard.setVisibility(View.VISIBLE);
+        motivationCard.setVisibility(View.VISIBLE);
+        plansBottomText.setVisibility(View.VISIBLE);
+    }
+
+    public void happinessClicked(View view) {
+        playSound(R.id.btnSubscribe);
+        String skuHappiness = getString(R.string.skuHappiness);
+        String happiness = getString(R.string.happiness);
+        startPurchase(skuHappiness);
+        analyticsHelper.trackButtonPress(getString(R.string.happiness));
+    }
+
+    public void inspirationClicked(View view) {
+        playSound(R.id.btnSubscribe);
+        String skuInspiration = getString(R.string.skuInspiration);
+        String inspiration = getString(R.string.inspiration);
+        startPurchase(skuInspiration);
+        analyticsHelper.trackButtonPress(getString(R.string.inspiration));
+    }
+
+    public void motivationClicked(View view) {
+        playSound(R.id.btnSubscribe);
+        String skuMotivation = getString(R.string.skuMotivation);
+        String motivation = getString(R.string.motivation);
+        startPurchase(skuMotivation);
+        analyticsHelper.trackButtonPress(getString(R.string.motivation));
+    }
+
+    private void startPurchase(String sku) {
+        // check Google Play Services connection
+        com.google.android.gms.common.c googleApiAvailability = com.google.android.gms.common.c.a();
+        int resultCode = googleApiAvailability.a(this);
+        if (resultCode != 0){
+            if(googleApiAvailability.a(resultCode)){
+                final int PLAY_SERVICES_RESOLUTION_REQUEST = this.playServicesRequestCode;
+                Dialog d = com.google.android.gms.common.c.a((Activity) this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST,
+                        (DialogInterface.OnCancelListener) null);
+                d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                    }
+                });
+                d.show();
+            }
+        } else {
+            try {
+                // present Google IAB payment flow if connected to Google Play Services
+                billingPending = true;
+                billingHelper.initiatePurchaseFlow(sku, "subs");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void inviteClicked(View view) {
+        playSound(R.id.btnSubscribe);
+        analyticsHelper.trackButtonPress(getString(R.string.inviteFriends));
+        if (loggedIn) {
+            hideAllViews();
+            subscribeHead.setText(getString(R.string.sendInvitesHeading));
+            sendInviteTopText.setVisibility(View.VISIBLE);
+            sendInviteMidText.setVisibility(View.VISIBLE);
+            sendInviteBottomText.setVisibility(View.VISIBLE);
+            btnCopyLink.setVisibility(View.VISIBLE);
+            btnShare.setVisibility(View.VISIBLE);
+        } else {
+            hideAllViews();
+            subscribeHead.setText(getString(R.string.signInHeading));
+            subscribeText.setText(getString(R.string.signInText));
+            subscribeText.setVisibility(View.VISIBLE);
+            signInButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void shareClicked(View view) {
+        playSound(R.id.btnSubscribe);
+        // track the referral share for the pending category
+        if (analyticsHelper.analyticsEnabled) {
+            JSONObject referralData = new JSONObject();
+            try {
+                referralData.put(analyticsHelper.context.getString(R.string.CategoryName), pendingName);
+            } catch (JSONException e) {}
+            io.branch.referral.d.a().a(analyticsHelper.context.getString(R.string.ReferralShare), referralData);
+        }
+        analyticsHelper.trackButtonPress(getString(R.string.shareLink));
+        io.branch.a.a buo = new io.branch.a.a();
+        buo.a_4 = getString(R.string.branchReferral);
+        buo.e.put(getString(R.string.referral), getString(R.string.True));
+
+        io.branch.referral.b.b contentMetadata = new io.branch.referral.b.b();
+        contentMetadata.g = getString(R.string.categories);
+        contentMetadata.b = getString(R.string.Referral);
+
+        io.branch.referral.b.c shareOptions = new io.branch.referral.b.c(this
+                , getString(R.string.shareMessageTitle)
+                , getString(R.string.shareMessageBody));
+
+        io.branch.referral.d.c shareListener = new io.branch.referral.d.c() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void a(String sharedLink, String sharedChannel, io.branch.referral.f error) {
+            }
+        };
+
+        // show the Branch share sheet configured from the share options
+        if (io.branch.referral.d.a() == null) {
+            shareListener.a(null, null, new io.branch.referral.f("Trouble sharing link. ", -109));
+        } else {
+            io.branch.referral.d.n shareSheet = new io.branch.referral.d.n(this, buo.a(this, contentMetadata));
+            shareSheet.d_3 = buo.new b(shareListener);
+            shareSheet.e = null;
+            shareSheet.c = shareOptions.f;
+            shareSheet.b = shareOptions.g;
+            if (shareOptions.c != null) {
+                Drawable optionIcon = shareOptions.c;
+                String optionLabel = shareOptions.d;
+                String optionMessage = shareOptions.e;
+                shareSheet.j = optionIcon;
+                shareSheet.k_3 = optionLabel;
+                shareSheet.l = optionMessage;
+            }
+            if (shareOptions.a != null) {
+                Drawable secondOptionIcon = shareOptions.a;
+                String secondOptionLabel = shareOptions.b;
+                shareSheet.h = secondOptionIcon;
+                shareSheet.i = secondOptionLabel;
+            }
+            if (shareOptions.i != null) {
+                shareSheet.g = shareOptions.i;
+            }
+            if (shareOptions.h.size() > 0) {
+                ArrayList<ag.a> preferredOptions = shareOptions.h;
+                shareSheet.f.addAll(preferredOptions);
+            }
+            if (shareOptions.j > 0) {
+                shareSheet.m = shareOptions.j;
+            }
+            shareSheet.o = shareOptions.m;
+            shareSheet.n = shareOptions.l;
+            shareSheet.p = shareOptions.o;
+            shareSheet.q = shareOptions.p;
+            shareSheet.r = shareOptions.n;
+            if (shareOptions.q != null && shareOptions.q.size() > 0) {
+                List<String> includedItems = shareOptions.q;
+                shareSheet.t.addAll(includedItems);
+            }
+            if (shareOptions.r != null && shareOptions.r.size() > 0) {
+                List<String> excludedItems = shareOptions.r;
+                shareSheet.u.addAll(excludedItems);
+            }
+            io.branch.referral.d.a(io.branch.referral.d.i(), shareSheet);
+        }
+    }
+
+    // Create a sharable link and copy it to the clipboard
+    public void copyLinkClicked(View view) {
+        playSound(R.id.btnSubscribe);
+        analyticsHelper.trackButtonPress(getString(R.string.copyLink));
+        io.branch.a.a buo = new io.branch.a.a();
+        buo.a_4 = getString(R.string.branchReferral);
+        buo.e.put(getString(R.string.referral), getString(R.string.True));
+
+        io.branch.referral.b.b contentMetadata = new io.branch.referral.b.b();
+        contentMetadata.g = getString(R.string.categories);
+        contentMetadata.b = getString(R.string.Referral);
+
+        buo.a(CategoryListActivity.this, contentMetadata, new io.branch.referral.d.b() {
+            @Override
+            public void a(String link, io.branch.referral.f error) {
+                if (error == null) {
+                    Log.i("MyApp", "got my Branch link to share:\n" + link);
+                    ClipboardManager clipboard = (ClipboardManager) CategoryListActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText(CategoryListActivity.this.getString(R.string.referralLink), link);
+                    clipboard.setPrimaryClip(clip);
+                    android.support.v7.app.b.a builder = new android.support.v7.app.b.a(CategoryListActivity.this);
+                    builder.a(CategoryListActivity.this.getString(R.string.linkCopied))
+                            .b(CategoryListActivity.this.getString(R.string.linkCopiedMessage))
+                            .a(CategoryListActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // Do nothing
+                                }
+                            })
+                            .a(android.R.drawable.ic_dialog_info)
+                            .c();
+                } else {
+                    new StringBuilder("Error creating Branch link: ").append(error);
+                    // Handle building Branch link error
+                    android.support.v7.app.b.a builder = new android.support.v7.app.b.a(CategoryListActivity.this);
+                    builder.a(CategoryListActivity.this.getString(R.string.errorTitle))
+                            .b(CategoryListActivity.this.getString(R.string.linkErrorMessage))
+                            .a(CategoryListActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // Do nothing
+                                }
+                            })
+                            .a(android.R.drawable.ic_dialog_alert)
+                            .c();
+                }
+            }
+        });
+    }
+
+    // Use one of users keys or a rewarded ad to unlock locked content
+    public void useKeyClicked(View view) {
+        playSound(R.id.btnSubscribe);
+
+        if (btnUseKey.getText().equals(getString(R.string.useKey))) {
+            // Unlock the selected category using a key
+            prefs.edit().putBoolean(pendingKey, true).commit();
+            Integer totalKeys = prefs.getInt(getString(R.string.ttlSC), 0);
+            Integer usedKeys = prefs.getInt(getString(R.string.ttlUC), 0);
+            Integer keysLeft = totalKeys - usedKeys - 1;
+            // Record use of a key
+            prefs.edit().putInt(getString(R.string.ttlUC), usedKeys + 1).apply();
+            keyCounterText.setText(String.valueOf(keysLeft));
+            hideAllViews();
+            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(CategoryListActivity.this);
+            builder.a(getString(R.string.congratsTitle))
+                    .b(getString(R.string.unlockMsg1) + pendingName + getString(R.string.unlockMsg2))
+                    .a(getString(R.string.yay), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            // Do nothing
+                        }
+                    })
+                    .a(android.R.drawable.ic_dialog_info)
+                    .c();
+
+            // refresh the unlocked row
+            int firstPosition = categoryList.getFirstVisiblePosition();
+            View viewToChange = categoryList.getChildAt(selectedPosition - firstPosition);
+            categoryList.getAdapter().getView(selectedPosition, viewToChange, categoryList);
+
+            subscribePopup.setVisibility(View.GONE);
+            hideMainLoader();
+
+            // Track using a key
+            if (analyticsHelper.analyticsEnabled) {
+                Bundle bundle = new Bundle();
+                bundle.putString("item_name", pendingKey);
+                bundle.putString("virtual_currency_name", analyticsHelper.context.getString(R.string.keys));
+                bundle.putString("value", "1");
+                FirebaseAnalytics.getInstance(analyticsHelper.context).logEvent("earn_virtual_currency", bundle);
+                analyticsHelper.trackEvent(analyticsHelper.context.getString(R.string.unlocked), pendingName);
+                com.b.a.a.a_2.c()
+                        .a(new com.b.a.a.l(analyticsHelper.context.getString(R.string.unlocked))
+                        .a(analyticsHelper.context.getString(R.string.categoryId), pendingKey)
+                        .a(analyticsHelper.context.getString(R.string.categoryName), pendingName));
+                JSONObject unlockData = new JSONObject();
+                try {
+                    unlockData.put(analyticsHelper.context.getString(R.string.categoryId), pendingKey);
+                    unlockData.put(analyticsHelper.context.getString(R.string.categoryName), pendingName);
+                } catch (JSONException e) {}
+                io.branch.referral.d.a().a(analyticsHelper.context.getString(R.string.unlocked), unlockData);
+            }
+        } else if (btnUseKey.getText().equals(getString(R.string.watchAd)) &&
+                (rewardedAd != null && rewardedAd.a())){
+            rewardedAd.b();
+            // Dismiss popup and let reward timing do the rest.
+            subscribePopup.setVisibility(View.GONE);
+            hideMainLoader();
+            hideAllViews();
+            analyticsHelper.trackButtonPress(getString(R.string.watchAd));
+        }
+    }
+
+    public final void hideMainLoader() {
+        mainLoaderView.setVisibility(View.GONE);
+    }
+
+    // Start Gradient Animation for toolbar
+    public void startGradientAnimation(final View target) {
+        final int[] color = new int[] { R.drawable.color1, R.drawable.color2, R.drawable.color3,
+                R.drawable.color4, R.drawable.color5, R.drawable.color6, R.drawable.color7 };
+        final Handler handler = new Handler();
+        final int[] x = { 0 };
+        final int[] y = { 1 };
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TransitionDrawable transition = new TransitionDrawable(new Drawable[]{
+                                android.support.v4.b.b.a(CategoryListActivity.this, color[x[0]]),
+                                android.support.v4.b.b.a(CategoryListActivity.this, color[y[0]])});
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            target.setBackground(transition);
+                        } else {
+                            target.setBackgroundDrawable(transition);
+                        }
+                        transition.startTransition(4000);
+                        x[0]++;
+                        y[0]++;
+                        if (y[0] == color.length) {
+                            y[0] = 0;
+                        }
+                        if (x[0] == color.length) {
+                            x[0] = 0;
+                        }
+                        handler.postDelayed(this, 8000);
+                    }
+                });
+            }
+        }, 0);
+    }
+
+    @Override
+    public void onBackPressed(){
+        super.onBackPressed();
+        // animate transition to new Activity with fade
+        this.overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
+    }
+
+    public final void showError() {
+        loaderLayout.setVisibility(View.VISIBLE);
+        loaderProgress.setVisibility(View.GONE);
+        errorText.setVisibility(View.VISIBLE);
+        btnRetry.setVisibility(View.VISIBLE);
+    }
+
+    public void retryAction(View view) {
+        if (isNetworkAvailable()) {
+            updateKeyCounter();
+            loadCategories();
+        } else {
+            showError();
+        }
+    }
+
+    private void loadCategories() {
+        // Obtain the FirebaseAuth instance
+        // check to see if current user is a registered
+        // Firebase user.  If not sign in anonymously.
+        firebaseAuth = FirebaseAuth.getInstance();
+        com.google.firebase.auth.l user = firebaseAuth.c;
+
+        if (user != null) {
+            // User is signed in
+            new StringBuilder("User is signed in:")
+                    .append(user.a());
+            new StringBuilder("Display Name: ").append(user.f())
+                    .append(" Email: ").append(user.h())
+                    .append(" Photo URI: ").append(user.g());
+            setupDatabase();
+        } else {
+            // User is signed out
+            // automatically attempt to sign in anonymously
+            firebaseAuth.b().a(this, new com.google.android.gms.d.a<Object>() {
+                @Override
+                public void a(com.google.android.gms.d.e<Object> task) {
+                    new StringBuilder("signInAnonymously:onComplete: Registered User")
+                            .append(task.b());
+
+                    if (!task.b()) {
+                        Log.w(logTag, "signInAnonymously", task.d());
+                        Toast.makeText(CategoryListActivity.this, getString(R.string.authFailedFrb),
+                                Toast.LENGTH_SHORT).show();
+                    } else {
+                        if (categoryList.getAdapter() == null) {
+                            setupDatabase();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    final void setupDatabase() {
+        // set categories loaded false to add aesthetic delay if needed
+        categoriesLoaded = false;
+        databaseRef = com.google.firebase.database.e.a().b();
+        categoriesListener = new com.google.firebase.database.i() {
+            @Override
+            public void a(com.google.firebase.database.a dataSnapshot) {
+                dataSnapshot.toString();
+                dataSnapshot.a().toString();
+                categoriesSnapshot = dataSnapshot;
+                if (categoriesLoaded) {
+                    categories = (ArrayList) categoriesSnapshot.a("0").a();
+                    // flag to track if category has been shown previously
+                    shownFlags = new ArrayList<>(Arrays.asList(new Boolean[categories.size()]));
+                    Collections.fill(shownFlags, false);
+                    categoryList.setAdapter(new CategoryAdapter());
+
+                    // Check for signaled user messages
+                    categoryList.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Scroll to content for Branch signaled Categories
+                            if ( prefs.getBoolean(getString(R.string.signalStatus), false) ) {
+                                if (!prefs.getBoolean(getString(R.string.signalSpecial), false)) {
+                                    // Parse out category position
+                                    int categoryPosition = Integer.parseInt(prefs.getString(getString(R.string.signalKey), "0"));
+                                    categoryList.smoothScrollToPosition(categoryPosition);
+                                    categoryList.performItemClick(categoryList.getAdapter().getView(categoryPosition, null, null),
+                                            categoryPosition,
+                                            categoryList.getItemIdAtPosition(categoryPosition));
+                                }
+
+                                prefs.edit().putBoolean(getString(R.string.signalStatus), false).apply();
+                                prefs.edit().putBoolean(getString(R.string.signalSpecial), false).apply();
+                            }
+                        }
+                    });
+
+                    loaderLayout.setVisibility(View.GONE);
+                    categories.toString();
+                } else {
+
+                    // run the list setup after a delay to make animations nice
+                    new Handler().postDelayed(new Runnable() {
+
+                        public void run() {
+                            if (!categoriesLoaded) {
+
+                                categories = (ArrayList) categoriesSnapshot.a("0").a();
+                                // flag to track if category has been shown previously
+                                shownFlags = new ArrayList<>(Arrays.asList(new Boolean[categories.size()]));
+                                Collections.fill(shownFlags, false);
+                                categoryList.setAdapter(new CategoryAdapter());
+
+                                // Check for signaled user messages
+                                categoryList.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // Scroll to content for Branch signaled Categories
+                                        if ( prefs.getBoolean(getString(R.string.signalStatus), false) ) {
+                                            if (!prefs.getBoolean(getString(R.string.signalSpecial), false)) {
+                                                // Parse out category position
+                                                int categoryPosition = Integer.parseInt(prefs.getString(getString(R.string.signalKey), "0"));
+                                                categoryList.smoothScrollToPosition(categoryPosition);
+                                                categoryList.performItemClick(categoryList.getAdapter().getView(categoryPosition, null, null),
+                                                        categoryPosition,
+                                                        categoryList.getItemIdAtPosition(categoryPosition));
+                                            }
+
+                                            prefs.edit().putBoolean(getString(R.string.signalStatus), false).apply();
+                                            prefs.edit().putBoolean(getString(R.string.signalSpecial), false).apply();
+                                        }
+                                    }
+                                });
+
+                                loaderLayout.setVisibility(View.GONE);
+                                categories.toString();
+                            }
+                            categoriesLoaded = true;
+                        }
+                    }, 2000);
+                }
+            }
+
+            @Override
+            public void a(com.google.firebase.database.b databaseError) {
+                databaseError.b();
+                if (!isNetworkAvailable()) {
+                    showError();
+                }
+            }
+        };
+        databaseRef.a(categoriesPath)
+                .a(categoriesListener);
+
+    }
+
+    // Cleanup listeners
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Make sure to remove the listeners
+        if (categoriesListener != null) {
+            databaseRef.a(categoriesPath).b(categoriesListener);
+        }
+    }
+
+    @Override
+    public final void onBillingClientSetupFinished() {
+    }
+
+    // BillingHelper callback when a purchase is updated by Google Play Services
+    @Override
+    public final void onPurchasesUpdated(List<com.android.billingclient.api.g> purchases) {
+
+        if (billingPending) {
+            for (com.android.billingclient.api.g purchase : purchases) {
+                new StringBuilder("MainIAB ").append(purchase);
+                if (purchase.a().equals(getString(R.string.skuHappiness)) ||
+                    purchase.a().equals(getString(R.string.skuInspiration)) ||
+                    purchase.a().equals(getString(R.string.skuMotivation))){
+                    // set boolean to true in SharedPreferences to let
+                    // helper functions know that a purchase has been made
+                    PreferenceManager.getDefaultSharedPreferences(this).edit()
+                            .putBoolean(getString(R.string.usersub), true).apply();
+                    subscribed = true;
+                    // send analytics to Google pertaining to transaction
+                    String price = prefs.getString(purchase.a() + getString(R.string.cleanPrice), "");
+                    String currency = prefs.getString(purchase.a() + getString(R.string.currency), "");
+                    String subCapitalized = purchase.a().substring(0, 1).toUpperCase() + purchase.a().substring(1);
+                    analyticsHelper.trackPurchase(price, currency, true,
+                            subCapitalized + " " + getString(R.string.Plan),
+                            getString(R.string.Subscription), purchase.a(), pendingName, "");
+                    android.support.v7.app.b.a builder = new android.support.v7.app.b.a(CategoryListActivity.this);
+                    builder.a(getString(R.string.success))
+                            .b(getString(R.string.congratsSubscription))
+                            .a()
+                            .a(getString(R.string.letsGo), new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    CategoryListActivity.this.finish();
+                                    purchaseDialogShown = false;
+                                }
+                            })
+                            .a(android.R.drawable.ic_dialog_info);
+                    if (!purchaseDialogShown) {
+                        builder.c();
+                        purchaseDialogShown = true;
+                    }
+                }
+            }
+            billingPending = false;
+        }
+    }
+
+    // Reward Video Ad Init Method
+    private void loadRewardedAd() {
+        rewardedAd = bmw.a().a(this);
+        rewardedAd.a((com.google.android.gms.ads.reward.c) this);
+        rewardedAd.a("ca-app-pub-0000000000000000/0000000000",
+                new com.google.android.gms.ads.c.a().a());
+    }
+
+    @Override
+    public final void g() {
+    }
+
+    @Override
+    public final void h() {
+        // reset flag to know if ad gave reward
+        adRewarded = false;
+    }
+
+    @Override
+    public final void i() {
+    }
+
+    @Override
+    public final void j() {
+        if (adRewarded) {
+            // open the selected category only if the user earned the reward
+            playSound(R.id.btnQuotes);
+            analyticsHelper.trackContentSelected(pendingName, getString(R.string.categoryWatchAd), pendingKey);
+            Long quoteNum = (Long) categoriesSnapshot.a(categories.get(adPosition).toString())
+                    .a("num").a();
+            Intent intent = new Intent(CategoryListActivity.this, CategoryQuotesActivity.class);
+            intent.putExtra(extraNameKey, selectedName);
+            intent.putExtra(extraIdKey, selectedId);
+            intent.putExtra(extraNumKey, quoteNum.intValue());
+            intent.putExtra(extraAdKey, true);
+            startActivity(intent);
+            CategoryListActivity.this.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+        }
+
+        // preload next rewarded video ad instance
+        loadRewardedAd();
+    }
+
+    @Override
+    public final void a(com.google.android.gms.ads.reward.a rewardItem) {
+        adRewarded = true;
+    }
+
+    @Override
+    public final void k() {
+    }
+
+    @Override
+    public final void c(int errorCode) {
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    // Play interface sounds using Soundpool.
+    public final void playSound(int id) {
+        boolean interfaceSounds = PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean(getString(R.string.interfaceSounds), true);
+        if (interfaceSounds && soundIds != null) {
+            int sound = soundIds.get(id);
+            if (sound > 0) {
+                // Getting the user sound settings
+                float streamVolumeCurrent = audioManager
+                        .getStreamVolume(AudioManager.STREAM_MUSIC);
+                float streamVolumeMax = audioManager
+                        .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                float volume = streamVolumeCurrent / streamVolumeMax;
+
+                // Play the sound with the correct volume
+                soundPool.play(sound, volume, volume, 1, 0, 1);
+
+            }
+        }
+    }
+
+    // Adaptor for Category List loaded from the database
+    final class CategoryAdapter extends ArrayAdapter<String> {
+
+        CategoryAdapter() {
+            super(CategoryListActivity.this, R.layout.cat_row_layout, R.id.label, categories);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            View row = super.getView(position, convertView, parent);
+
+            // get instance holder object for elements in list item
+            // or create if not created
+            QuoteViewHolder holder = (QuoteViewHolder) row.getTag();
+            if (holder == null) {
+                holder = new QuoteViewHolder(row);
+                row.setTag(holder);
+            }
+
+            final ProgressBar loader = holder.progressBar;
+            loader.setVisibility(View.VISIBLE);
+            holder.newIndicator.setVisibility(View.INVISIBLE);
+
+            if (!layoutParamsReady) {
+                leftRowParams = new PercentRelativeLayout.a(
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                leftRowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                android.support.percent.a.a_2 info = leftRowParams.a();
+                info.a_4 = catImgWidth.getFloat();
+                info.f = catImgBottomMargin.getFloat();
+                info.d = catImgTopMargin.getFloat();
+
+                rightRowParams = new PercentRelativeLayout.a(
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                rightRowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                android.support.percent.a.a_2 info2 = rightRowParams.a();
+                info2.a_4 = catImgWidth.getFloat();
+                info2.f = catImgBottomMargin.getFloat();
+                info2.d = catImgTopMargin.getFloat();
+
+                firstRowParams = new PercentRelativeLayout.a(
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                firstRowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                android.support.percent.a.a_2 info3 = firstRowParams.a();
+                info3.a_4 = catImgWidth.getFloat();
+                info3.f = catImgBottomMargin.getFloat();
+                info3.d = catImgBottomMargin.getFloat() + catImgTopMargin.getFloat();
+                layoutParamsReady = true;
+            }
+
+
+            if (position == 0) {
+                holder.imageContainer.setLayoutParams(firstRowParams);
+            } else if ((position + 1) % 2 == 0) {
+                holder.imageContainer.setLayoutParams(rightRowParams);
+            } else {
+                holder.imageContainer.setLayoutParams(leftRowParams);
+            }
+
+
+            // Set content
+            String id = (String) categoriesSnapshot.a(categories.get(position).toString())
+                    .a("id").a();
+            // Check if category is lock
+            if ((Boolean) categoriesSnapshot.a(categories.get(position).toString())
+                    .a("locked").a()) {
+                // if user is subscribed then show category as open
+                if (!subscribed) {
+                    // since subscribed is false, check to see if category was unlocked individually
+                    if (!prefs.getBoolean(getString(R.string.catk) + id, false)) {
+                        holder.lockView.setVisibility(View.VISIBLE);
+                    } else {
+                        // hide lock and continue
+                        holder.lockView.setVisibility(View.GONE);
+                    }
+                } else {
+                    // hide lock and continue
+                    holder.lockView.setVisibility(View.GONE);
+                }
+            } else {
+                // ensure lock is hidden and continue
+                holder.lockView.setVisibility(View.GONE);
+            }
+
+
+            // check to see if this category has previously been seen
+            String seenLabel = getString(R.string.sin) + id;
+            Long qNum = (Long) categoriesSnapshot.a(categories.get(position).toString())
+                    .a("num").a();
+            int value = qNum.intValue();
+
+            if (prefs.contains(seenLabel) && value > prefs.getInt(seenLabel, 0)) {
+                new StringBuilder().append(id).append(" has new quotes");
+            }
+            holder.countText.setText(Integer.toString(value));
+
+
+            String imgRef = "";
+            imgRef = categoriesSnapshot.a(categories.get(position).toString())
+                    .a(getString(R.string.B)).a().toString();
+
+            String B600 = imgRef.replace(getString(R.string.s1600), getString(R.string.forwardSlash))
+                    + getString(R.string.imgMax);
+            String image = B600 + String.valueOf(imageWidthPx);
+
+
+            final ImageView imgView = holder.imageView;
+            Picasso.with(CategoryListActivity.this).load(image)
+                    .placeholder(placeholderDrawable)
+                    .into(imgView, new com.squareup.picasso.Callback() {
+                        @Override
+                        public void onSuccess() {
+                            loader.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onError() {
+
+                        }
+                    });
+
+            // check if category is being shown for first time
+            if (prefs.getBoolean(getString(R.string.catshown) + id, false) == false) {
+                // Category will be shown for first time
+                // mark this category as already shown
+                prefs.edit().putBoolean(getString(R.string.catshown) + id, true).apply();
+                // Set this flag here in case user stays on category list screen
+                shownFlags.set(position, true);
+            }
+
+            // determine if quote count has changed since this category was last shown
+            String catNum = getString(R.string.catnum) + id;
+            if (prefs.contains(catNum) && value > prefs.getInt(catNum, 0) ) {
+                // visualize new content
+                holder.newIndicator.setVisibility(View.VISIBLE);
+            }
+            // Use shownFlag to determine if this category should be marked as new
+            if (shownFlags.get(position)) {
+                holder.newIndicator.setVisibility(View.VISIBLE);
+            }
+            return row;
+        }
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.caldatia.quotesalarm;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.a.ab;
+
+/**
+ * Opens WuA in a fresh task, waits for the alarm service flag, then posts the alarm notification
+ * and runs in the foreground with it.
+ */
+public class LaunchWakeUpActivityService extends com.a.a.a.a {
+
+    public LaunchWakeUpActivityService() {
+        super("LaunchWakeUpActivityService");
+    }
+
+    @Override
+    protected final void a() {
+        Intent wakeUpIntent = new Intent(this, WuA.class);
+        // NEW_TASK is required to start an activity from a service. CLEAR_TASK removes any
+        // existing stack so WuA is the only activity in it.
+        wakeUpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(wakeUpIntent);
+        // wait until the alarm service reports that it is running
+        boolean alarmServiceActive;
+        // Blocks this worker thread, polling the preference every 100 ms until
+        // "isAlarmServiceActive" reads true.
+        do {
+            alarmServiceActive = PreferenceManager.getDefaultSharedPreferences(LaunchWakeUpActivityService.this).getBoolean("isAlarmServiceActive", false);
+            SystemClock.sleep(100);
+        } while (!alarmServiceActive);
+        String channelId = getString(R.string.alarms);
+        ab.d notificationBuilder = new ab.d(this, channelId);
+        PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, new Intent(this, WuA.class), 0);
+        // The branches differ only in the PRIORITY_MAX field, which is set on Jelly Bean and
+        // later.
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
+            ab.d contentBuilder = notificationBuilder.b(false).b(3).a(Color.MAGENTA, 500, 1500).a(getString(R.string.app_name)).b(getString(R.string.qotdIsReady)).c(getString(R.string.alarmTicker));
+            contentBuilder.d = notificationIntent;
+            ab.d iconBuilder = contentBuilder.a(R.drawable.notification_small_icon);
+            iconBuilder.g = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
+            iconBuilder.j = Notification.PRIORITY_MAX;
+            iconBuilder.a(Notification.FLAG_ONGOING_EVENT, true);
+            iconBuilder.c(getString(R.string.app_name));
+        }else{
+            ab.d contentBuilder = notificationBuilder.b(false).b(3).a(Color.MAGENTA, 500, 1500).a(getString(R.string.app_name)).b(getString(R.string.qotdIsReady)).c(getString(R.string.alarmTicker));
+            contentBuilder.d = notificationIntent;
+            ab.d iconBuilder = contentBuilder.a(R.drawable.notification_small_icon);
+            iconBuilder.g = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
+            iconBuilder.a(Notification.FLAG_ONGOING_EVENT, true);
+            iconBuilder.c(getString(R.string.app_name));
+        }
+        // On M and later the notification is also posted under id 1336, apart from foreground id
+        // 1337.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.notify(1336, notificationBuilder.a());
+        }
+        startForeground(1337, notificationBuilder.a());
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.caldatia.quotesalarm;
+
+/**
+ * On success it stores the snapshot in textRef and continues through loadCat.
+ */
+final class QuoteDataListener implements com.google.firebase.database.i {
+    final MaiA activity;
+    final Runnable callback;
+
+    QuoteDataListener(MaiA mainActivity, Runnable mRunnable) {
+        activity = mainActivity;
+        callback = mRunnable;
+    }
+
+    @Override
+    public final void a(com.google.firebase.database.a dataSnapshot) {
+        String TAG = activity.logTag;
+        new StringBuilder("Text Snap:").append(dataSnapshot.toString());
+        activity.textRef = dataSnapshot;
+        activity.loadCat(callback, activity.currentKey);
+    }
+
+    @Override
+    public final void a(com.google.firebase.database.b databaseError) {
+        String TAG = activity.logTag;
+        databaseError.b();
+        // On failure quoteText is emptied and the callback runs directly, so the caller still
+        // proceeds without loadCat.
+        activity.quoteText = "";
+        callback.run();
+    }
+}

@@ -1,0 +1,140 @@
+package com.caldatia.quotesalarm;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+
+/**
+ * Builds a referral link tied to this device's ANDROID_ID and, once the link is generated, opens a
+ * share dialog with it; success, cancel and failure each close the screen.
+ */
+public class ReferralShareActivity extends AppCompatActivity {
+
+    com.facebook.f callbackManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // ANDROID_ID names the referring user both in the link path and in its metadata.
+        String sid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        com.google.android.gms.analytics.g mTracker = ((App) getApplication()).getTracker();
+        final AnalyticsTracker analyticsTracker = new AnalyticsTracker(this, mTracker, getResources().getString(R.string.stnscrn));
+        analyticsTracker.trackFacebookInvite(getString(R.string.btnprs));
+
+        io.branch.referral.d.a(getApplicationContext());
+
+        io.branch.a.a universalLinkObject = new io.branch.a.a();
+        universalLinkObject.a_4 = "user/" + sid;
+        universalLinkObject.b = "Check out this app!";
+        universalLinkObject.c = "Your friend has invited you to check out this app!";
+        universalLinkObject.d_3 = "https://media.example/images/intro.jpg";
+        universalLinkObject = universalLinkObject
+                .a("user", sid)
+                .a("referring_user_id", sid)
+                .a("platfromTag","Android");
+
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+
+        // Many models already start with the maker's name, which is then not repeated; e.g. maker
+        // "acme" with model "X1" gives "Acme X1".
+        if (model.startsWith(manufacturer))
+            universalLinkObject = universalLinkObject.a("device", toTitleCase(model));
+        else
+            universalLinkObject = universalLinkObject.a("device", toTitleCase(manufacturer) + " " + model);
+
+        io.branch.referral.b.b linkProperties = new io.branch.referral.b.b();
+
+        linkProperties.g = "Facebook";
+        linkProperties.b = "App Invite";
+
+        universalLinkObject.a(ReferralShareActivity.this, linkProperties, new io.branch.referral.d.b() {
+            @Override
+            public void a(final String url, io.branch.referral.f error) {
+                // When d() is false no dialog is shown and the screen stays open.
+                if (com.facebook.share.widget.a.d()) {
+                    com.facebook.share.b.a.a_2 content = new com.facebook.share.b.a.a_2();
+                    content.a = url;
+                    content.b = "https://media.example/images/intro.jpg";
+
+
+                    com.facebook.share.b.a shareContent = new com.facebook.share.b.a(content, (byte) 0);
+                    com.facebook.share.widget.a shareDialog = new com.facebook.share.widget.a(ReferralShareActivity.this);
+
+                    // onActivityResult forwards dialog results to this instance, so it has to be
+                    // set before the dialog starts.
+                    callbackManager = new com.facebook.internal.f();
+                    shareDialog.a(callbackManager, new com.facebook.i() {
+                        @Override
+                        public void a(Object obj) {
+                            analyticsTracker.trackFacebookInvite("Successful");
+                            onBackPressed();
+                        }
+
+                        @Override
+                        public void a() {
+                            analyticsTracker.trackFacebookInvite("Cancelled");
+                            onBackPressed();
+                        }
+
+                        @Override
+                        public void a(com.facebook.k error) {
+                            analyticsTracker.trackFacebookInvite("Failed");
+                            onBackPressed();
+                        }
+                    });
+
+                    shareDialog.b(shareContent);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        callbackManager.a(requestCode, resultCode, data);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.activity_back_in,
+                R.anim.activity_back_out);
+    }
+
+    /**
+     * Uppercases the first letter after each whitespace and leaves every other character as it is;
+     * e.g. "acme x1" gives "Acme X1". Null or empty input is returned unchanged.
+     */
+    private static String toTitleCase(String str) {
+
+        if (TextUtils.isEmpty(str)) {
+            return str;
+        }
+
+        StringBuilder result = new StringBuilder();
+        boolean capNext = true;
+        for (char c : str.toCharArray()) {
+            if (capNext && Character.isLetter(c)) {
+                result.append(Character.toUpperCase(c));
+                capNext = false;
+            } else if (Character.isWhitespace(c)) {
+                capNext = true;
+                result.append(c);
+            } else {
+                result.append(c);
+            }
+        }
+        return result.toString();
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.caldatia.quotesalarm;
+
+import android.view.View;
+
+/**
+ * Shares the current quote with shareWhatsAppAction when online. Otherwise it shows the internet
+ * error dialog on whatsAppLabel.
+ */
+final class SecondaryShareClickListener implements View.OnClickListener {
+    final MaiA activity;
+
+    SecondaryShareClickListener(MaiA activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (activity.isNetworkAvailable()) {
+            activity.resumedFlag = true;
+            activity.showLoader();
+            activity.shareOnMedia(activity.currentKey, activity.shareWhatsAppAction);
+        } else
+            activity.showErrorDialog(activity.whatsAppLabel, activity.getString(R.string.oops), activity.getString(R.string.internetError));
+    }
+}

@@ -1,0 +1,25 @@
+package com.caldatia.quotesalarm;
+
+import android.view.View;
+
+/**
+ * Instagram share. It passes the loaded qotdImage and cacheDirPath instead of an image URL.
+ */
+final class SenaryShareClickListener implements View.OnClickListener {
+    final MaiA activity;
+
+    SenaryShareClickListener(MaiA activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (activity.isNetworkAvailable()) {
+            activity.resumedFlag = true;
+            activity.selectedView = activity.instagramLabel;
+            activity.showLoader();
+            activity.shareHelper.shareToInstagram(activity.instagramLabel, activity.qotdImage, activity.cacheDirPath, activity.quoteKey);
+        } else
+            activity.showErrorDialog(activity.instagramLabel, activity.getString(R.string.oops), activity.getString(R.string.internetError));
+    }
+}

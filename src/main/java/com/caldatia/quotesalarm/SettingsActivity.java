@@ -1,0 +1,175 @@
+package com.caldatia.quotesalarm;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.AppCompatCheckedTextView;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.AppCompatRadioButton;
+import android.support.v7.widget.AppCompatSpinner;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Preference screen that reschedules alarms when left and logs the notification time to analytics
+ * only if it changed.
+ */
+public class SettingsActivity extends PreferenceActivity {
+
+    AlarmScheduler alarmScheduler = new AlarmScheduler(this);
+
+    String notificationTime;
+
+    int delay = 0;
+    int position = 0;
+
+    AnalyticsTracker notificationLogger;
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        final String SCREEN_NAME = getString(R.string.settingsScreen);
+
+        com.google.android.gms.analytics.g mTracker = ((App) getApplication()).getTracker();
+        mTracker.a("&cd", SCREEN_NAME);
+        mTracker.a(new com.google.android.gms.analytics.d.d().a());
+
+        notificationLogger = new AnalyticsTracker(this, mTracker, SCREEN_NAME);
+
+        // Snapshot taken when the screen opens; onStop compares against it, so an unchanged time
+        // logs nothing.
+        notificationTime = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                .getString("notificationTime", "07:00");
+
+        addPreferencesFromResource(R.xml.preferences);
+
+        getListView().setFitsSystemWindows(true);
+
+        View many = getListView();
+
+        // Seven backgrounds cycled by SettingsActivity$1; the first fade goes from color1 to
+        // color2.
+        int[] colorResources = {R.drawable.color1, R.drawable.color2, R.drawable.color3, R.drawable.color4, R.drawable.color5, R.drawable.color6, R.drawable.color7};
+
+        final Handler handler = new Handler();
+        // One-element arrays so the posted runnables share and advance the same indices.
+        final int[] currentIndex = {0};
+        final int[] nextIndex = {1};
+
+        final Context c = this;
+
+        // delay is 0, so the first fade starts as soon as the handler runs.
+        handler.postDelayed(new SettingsActivity$1(this, c, colorResources, currentIndex, nextIndex, many, handler), delay);
+
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public void startActivity(Intent intent)
+    {
+        super.startActivity(intent);
+        overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public void onStop() {
+
+        // Rescheduling happens on every stop, whether or not any preference changed.
+        alarmScheduler.cancelAll();
+
+        alarmScheduler.scheduleAlarm();
+
+        alarmScheduler.scheduleQuoteNotification();
+
+        String updatedNotificationTime = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                .getString("notificationTime", "07:00");
+
+        if (!notificationTime.equals(updatedNotificationTime)){
+
+            // The stored time must contain a colon: "07:30" gives hour "07" and min "30".
+            String[] splitTime = updatedNotificationTime.split(":");
+            String hour = splitTime[0];
+            String min = splitTime[1];
+
+            AnalyticsTracker logger = notificationLogger;
+            // Each analytics backend receives the same hour, min and "Time" values, and only when
+            // the tracker is enabled.
+            if (logger.enabled) {
+                com.b.a.a.a.c().a(new com.b.a.a.l(logger.context.getString(R.string.notificationTime))
+                        .a(logger.context.getString(R.string.hour), hour)
+                        .a(logger.context.getString(R.string.min), min)
+                        .a("Time", hour + ":" + min));
+
+                Bundle bundle = new Bundle();
+                bundle.putString(logger.context.getString(R.string.hour), hour);
+                bundle.putString(logger.context.getString(R.string.min), min);
+                bundle.putString("Time", hour + ":" + min);
+                FirebaseAnalytics.getInstance(logger.context).logEvent(logger.context.getString(R.string.notification_time), bundle);
+
+                JSONObject object = new JSONObject();
+                try {
+                    object.put(logger.context.getString(R.string.hour), hour);
+                    object.put(logger.context.getString(R.string.min), min);
+                    object.put("Time", hour + ":" + min);
+                } catch (JSONException e) {
+                }
+                io.branch.referral.d.a().a(logger.context.getString(R.string.notificationTime), object);
+
+                logger.sendEvent(hour + ":" + min, logger.context.getString(R.string.notificationTime));
+            }
+        }
+        // super.onStop runs last, after rescheduling and logging.
+        super.onStop();
+        }
+
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        // A view the framework already created is returned as is; only unhandled names fall
+        // through to the AppCompat cases.
+        final View view = super.onCreateView(name, context, attrs);
+        if (view != null) {
+            return view;
+        }
+
+        // Below Lollipop, supply AppCompat widgets for views the framework did not create.
+        if (Build.VERSION.SDK_INT < 21) {
+            switch (name) {
+                case "Spinner":
+                    return new AppCompatSpinner(this, attrs);
+                case "CheckBox":
+                    return new AppCompatCheckBox(this, attrs);
+                case "RadioButton":
+                    return new AppCompatRadioButton(this, attrs);
+                case "CheckedTextView":
+                    return new AppCompatCheckedTextView(this, attrs);
+                case "EditText":
+                    return new AppCompatEditText(this, attrs);
+                case "TextView":
+                    return new AppCompatTextView(this, attrs);
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
+    }
+}

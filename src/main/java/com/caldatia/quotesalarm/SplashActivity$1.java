@@ -1,0 +1,21 @@
+package com.caldatia.quotesalarm;
+
+import android.content.DialogInterface;
+
+final class SplashActivity$1 implements DialogInterface.OnClickListener {
+
+    final SplashActivity activity;
+
+    SplashActivity$1(SplashActivity splashActivity){
+
+        activity=splashActivity;
+    }
+
+    /**
+     * Dismissing the error alert ends the splash; MaiA is not started on this path.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+
+        activity.finish();
+    }
+}

@@ -1,0 +1,68 @@
+package com.caldatia.quotesalarm;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+public class SplashActivity extends android.support.v7.app.c {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        boolean isPlayServicesAvailable = false;
+
+        com.google.android.gms.common.c gApi = com.google.android.gms.common.c.a();
+
+        int resultCode = gApi.a(this);
+
+        // 0 means Play services are available
+        if (resultCode != 0) {
+
+            // Recoverable errors get the Play services dialog with request code 2404; anything
+            // else gets a plain alert.
+            if(gApi.a(resultCode)) {
+
+                gApi.a(this, resultCode, 2404, (DialogInterface.OnCancelListener) null).show();
+
+            } else {
+                android.support.v7.app.b.a builder = Build.VERSION.SDK_INT >= 21
+                        ? new android.support.v7.app.b.a(this, android.R.style.Theme_Material_Dialog_Alert)
+                        : new android.support.v7.app.b.a(this);
+
+                builder.a(getString(R.string.errorTitle))
+                        .b(getString(R.string.playServicesError));
+
+                SplashActivity$1 okListener = new SplashActivity$1(this);
+                builder.a.i = builder.a.a.getText(android.R.string.ok);
+                builder.a.j = okListener;
+
+                builder.a(android.R.drawable.ic_dialog_alert)
+                        .c();
+
+            }
+
+        } else {
+            isPlayServicesAvailable = true;
+        }
+
+        // Without Play services the activity stays open behind the dialog.
+        if (isPlayServicesAvailable) {
+
+            // When this is not the task root, other activities are already below it in the task,
+            // so it only finishes instead of starting MaiA again.
+            if (isTaskRoot()) {
+
+                Intent launchIntent = new Intent(this, MaiA.class);
+
+                startActivity(launchIntent);
+                finish();
+
+            } else {
+
+                finish();
+            }
+        }
+    }
+}

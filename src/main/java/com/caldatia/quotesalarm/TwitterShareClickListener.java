@@ -1,0 +1,36 @@
+package com.caldatia.quotesalarm;
+
+import android.view.View;
+
+import com.twitter.sdk.android.core.t;
+
+/**
+ * Highlights twitterLabel and shares the quote image to Twitter. The image URL is imageUrl with
+ * largeImageWidth appended.
+ */
+final class TwitterShareClickListener implements View.OnClickListener {
+    final MaiA activity;
+
+    TwitterShareClickListener(MaiA activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (activity.isNetworkAvailable()) {
+            activity.resumedFlag = true;
+            // selectedView is set here so the login failure path can fade out the same view.
+            activity.selectedView = activity.twitterLabel;
+            activity.selectedView.setBackgroundColor(android.support.v4.b.b.c(activity, R.color.twitterColor));
+            activity.showLoader();
+            t twitterCore = t.c();
+            t.g();
+            // share directly when a Twitter session already exists, otherwise log in first
+            if (twitterCore.a.c() != null)
+                activity.shareHelper.shareToTwitter(activity.twitterLabel, activity.quoteKey, activity.imageUrl + activity.largeImageWidth);
+            else
+                activity.twitterAuthClient.a(activity, new TwitterLoginCallback(this));
+        } else
+            activity.showErrorDialog(activity.twitterLabel, activity.getString(R.string.oops), activity.getString(R.string.internetError));
+    }
+}
