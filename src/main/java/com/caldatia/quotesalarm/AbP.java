@@ -14,10 +14,10 @@ public class AbP extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         App application = (App) getApplication();
-        com.google.android.gms.analytics.g mTracker = application.getTracker();
+        com.google.android.gms.analytics.Tracker mTracker = application.getTracker();
         // The screen parameter is set before the hit below is sent, so that hit carries it.
-        mTracker.a("&cd", getString(R.string.aboutScreen));
-        mTracker.a(new com.google.android.gms.analytics.d.d_2().a());
+        mTracker.set("&cd", getString(R.string.aboutScreen));
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 
         webView = new WebView(this);

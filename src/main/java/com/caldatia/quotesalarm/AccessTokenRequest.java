@@ -1,11 +1,11 @@
 package com.caldatia.quotesalarm;
 
-public final class AccessTokenRequest extends org.a.e.a {
+public final class AccessTokenRequest extends org.scribe.oauth.OAuth20ServiceImpl {
 
-	private org.a.a.a.b json;
-	private org.a.d.a config;
+	private org.scribe.builder.api.DefaultApi20 json;
+	private org.scribe.model.OAuthConfig config;
 
-	public AccessTokenRequest(org.a.a.a.b json, org.a.d.a config) {
+	public AccessTokenRequest(org.scribe.builder.api.DefaultApi20 json, org.scribe.model.OAuthConfig config) {
 		super(json, config);
 
 		this.json = json;
@@ -16,24 +16,23 @@ public final class AccessTokenRequest extends org.a.e.a {
 	 * Exchanges the authorization code for an access token.
 	 */
 	@Override
-	public org.a.d.i a(org.a.d.k response) {
+	public org.scribe.model.Token getAccessToken(org.scribe.model.Token requestToken, org.scribe.model.Verifier response) {
 		// Standard OAuth 2.0 authorization-code grant parameters; the code value comes from
-		// response.a.
-		org.a.d.b request = new org.a.d.b(json.b(), json.a());
-		request.a("client_id", config.a);
-		request.a("client_secret", config.b);
-		request.a("code", response.a);
-		request.a("redirect_uri", config.c);
-		request.a("grant_type", "authorization_code");
+		// response.getValue().
+		org.scribe.model.OAuthRequest request = new org.scribe.model.OAuthRequest(json.getAccessTokenVerb(), json.getAccessTokenEndpoint());
+		request.addBodyParameter("client_id", config.getApiKey());
+		request.addBodyParameter("client_secret", config.getApiSecret());
+		request.addBodyParameter("code", response.getValue());
+		request.addBodyParameter("redirect_uri", config.getCallback());
+		request.addBodyParameter("grant_type", "authorization_code");
 
-		// scope is sent only when config.a() returns true.
-		if (config.a()) {
-			request.a("scope", config.d);
+		// scope is sent only when config.hasScope() returns true.
+		if (config.hasScope()) {
+			request.addBodyParameter("scope", config.getScope());
 		}
 
-		org.a.d.f encoder = org.a.d.e.a;
 
-		org.a.d.g urlRequest = request.a();
-		return json.c().a(urlRequest.b());
+		org.scribe.model.Response urlRequest = request.send();
+		return json.getAccessTokenExtractor().extract(urlRequest.getBody());
 	}
 }

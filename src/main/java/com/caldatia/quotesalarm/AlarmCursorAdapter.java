@@ -382,9 +382,8 @@ public final class AlarmCursorAdapter extends CursorAdapter {
                 // Every alarm is cancelled and rebuilt from the tables, so the tables, not the
                 // button text, decide what rings.
                 scheduler =  new AlarmScheduler(context);
-                scheduler.cancelAlarms();
-                scheduler.scheduleAlarms();
-                scheduler.scheduleOnceAlarms();
+                scheduler.cancelAlarm();
+                scheduler.scheduleAlarm();
 
                 SQLiteDatabase sdb= dbHelper.getReadableDatabase();
                 String[] fromFields = new String[] { "_id", "TIME", "DAYSKEY", "STATUS", "UUID" };

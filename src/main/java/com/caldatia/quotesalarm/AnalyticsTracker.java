@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import com.b.a.a.a_2;
+import com.crashlytics.android.answers.Answers;
 import com.b.a.a.ae;
 import com.b.a.a.s;
 import com.google.android.gms.analytics.HitBuilders;
@@ -51,10 +51,10 @@ public final class AnalyticsTracker {
             String gaCat = context.getString(R.string.btnprs);
             sendGaEvent(gaCat, buttonName);
 
-            a_2.c().a(
-                    new com.b.a.a.l(context.getString(R.string.btnprs))
-                            .a(context.getString(R.string.Category), buttonName)
-                            .a(context.getString(R.string.Label), label)
+            Answers.getInstance().logCustom(
+                    new com.crashlytics.android.answers.CustomEvent(context.getString(R.string.btnprs))
+                            .putCustomAttribute(context.getString(R.string.Category), buttonName)
+                            .putCustomAttribute(context.getString(R.string.Label), label)
             );
 
             // JSONObject.put with a String value only throws on a null key. Branch is then sent
@@ -87,7 +87,7 @@ public final class AnalyticsTracker {
             String gaCat = context.getString(R.string.selectContent);
             sendGaEvent(gaCat, title);
 
-            a_2 answers = a_2.c();
+            Answers answers = Answers.getInstance();
             com.b.a.a.k contentViewEvent = new com.b.a.a.k();
             contentViewEvent.c.a("contentName", title);
             contentViewEvent.c.a("contentType", source);
@@ -118,9 +118,9 @@ public final class AnalyticsTracker {
     public final void trackFirebaseInvite(String label) {
         if (enabled) {
             String gaCat = context.getString(R.string.fireInvites);
-            sendGaEvent(label, gaCat);
+            sendGaEvent(gaCat, label);
 
-            a_2.c().a(
+            Answers.getInstance().a(
                     new com.b.a.a.p()
                             .a(context.getString(R.string.fireAppInvites))
                             .a(context.getString(R.string.action), label)
@@ -132,9 +132,9 @@ public final class AnalyticsTracker {
     public final void trackFacebookInvite(String label) {
         if (enabled) {
             String gaCat = context.getString(R.string.fbInvites);
-            sendGaEvent(label, gaCat);
+            sendGaEvent(gaCat, label);
 
-            a_2.c().a(
+            Answers.getInstance().a(
                     new com.b.a.a.p()
                             .a(context.getString(R.string.fbAppInvites))
                             .a(context.getString(R.string.action), label)
@@ -154,7 +154,7 @@ public final class AnalyticsTracker {
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
             firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
 
-            a_2 answers = a_2.c();
+            Answers answers = Answers.getInstance();
             ae shareEvent = new ae();
             shareEvent.c.a("method", type);
             shareEvent.c.a("contentName", id);
@@ -188,7 +188,7 @@ public final class AnalyticsTracker {
             String category = aCategory;
             String quoteID = aquoteid;
 
-            a_2 answers = a_2.c();
+            Answers answers = Answers.getInstance();
             s purchaseEvent = new s();
             // price must parse as a double: "0.99" works. A value like "$0.99" or "0,99" throws
             // NumberFormatException before any backend is called.
@@ -243,13 +243,13 @@ public final class AnalyticsTracker {
 
     /**
      * &ec, &ea and &el are the Analytics event category, action and label fields. The first
-     * argument goes into &ea, the second into &ec, and &el is always this tracker's label.
+     * argument goes into &ec, the second into &ea, and &el is always this tracker's label.
      */
     public final void sendGaEvent(String category, String action) {
         Tracker tracker = this.tracker;
         HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder();
-        eb.set("&ec", action);
-        eb.set("&ea", category);
+        eb.set("&ec", category);
+        eb.set("&ea", action);
         eb.set("&el", this.label);
         tracker.send(eb.build());
     }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class App extends Application {
 
-    private com.google.android.gms.analytics.g analytics;
+    private com.google.android.gms.analytics.Tracker analytics;
 
     @Override
     public void onCreate() {
@@ -36,7 +36,7 @@ public class App extends Application {
         com.google.firebase.database.e.a().c();
 
         // Setting up Branch
-        io.branch.referral.d.b(this);
+        io.branch.referral.Branch.b(this);
 
         // Setting up OneSignal
         af.a builder = af.a(this);
@@ -52,7 +52,7 @@ public class App extends Application {
      * Synchronized lazy init: every screen shares one tracker, and concurrent first calls cannot
      * build two.
      */
-    public final synchronized com.google.android.gms.analytics.g getTracker() {
+    public final synchronized com.google.android.gms.analytics.Tracker getTracker() {
         if (analytics == null) {
             analytics = com.google.android.gms.analytics.c.a(this).b();
             analytics.a(true);

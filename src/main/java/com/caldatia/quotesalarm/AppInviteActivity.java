@@ -34,7 +34,7 @@ public class AppInviteActivity extends AppCompatActivity {
         Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
         new JSONObject();
 
-        com.google.android.gms.analytics.g mTracker = ((App) getApplication()).getTracker();
+        com.google.android.gms.analytics.Tracker mTracker = ((App) getApplication()).getTracker();
 
         tracker = new AnalyticsTracker(this, mTracker,getResources().getString(R.string.stnscrn));
         tracker.trackFirebaseInvite(getString(R.string.btnprs));

@@ -13,7 +13,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import org.a.a.a_2;
+import org.scribe.builder.ServiceBuilder;
 
 /**
  * Runs the OAuth sign-in in a WebView and returns the token as the "access_token" extra with
@@ -21,8 +21,8 @@ import org.a.a.a_2;
  */
 public class BoA extends AppCompatActivity {
 
-    private org.a.e.b authClient;
-    public static final org.a.d.i emptyToken = null;
+    private org.scribe.oauth.OAuthService authClient;
+    public static final org.scribe.model.Token emptyToken = null;
 
 
     @Override
@@ -72,7 +72,7 @@ public class BoA extends AppCompatActivity {
 
                     //The token request object is built from the code
 
-                    final org.a.d.k tokenRequest = new org.a.d.k(code);
+                    final org.scribe.model.Verifier tokenRequest = new org.scribe.model.Verifier(code);
 
                     //The real token is obtained out of the main thread
                     new TokenTask().execute(tokenRequest);
@@ -87,19 +87,19 @@ public class BoA extends AppCompatActivity {
         };
 
         // Both credential strings have the musicid text removed, as in App.
-        authClient = new a_2().a(d.class)
+        authClient = new ServiceBuilder().provider(BufferApi.class)
 
-                .b(getResources().getString(R.string.bi).replace(getResources().getString(R.string.musicid), ""))
+                .apiKey(getResources().getString(R.string.bi).replace(getResources().getString(R.string.musicid), ""))
 
-                .c(getResources().getString(R.string.bs).replace(getResources().getString(R.string.musicid), ""))
+                .apiSecret(getResources().getString(R.string.bs).replace(getResources().getString(R.string.musicid), ""))
 
-                .a(getResources().getString(R.string.cab))
+                .callback(getResources().getString(R.string.cab))
 
-                .a();
+                .build();
 
         //Retrieving the auth url from the authClient
 
-        String url = authClient.a();
+        String url = authClient.getAuthorizationUrl(emptyToken);
 
         //The WebView shows the auth. web page
 
@@ -134,20 +134,20 @@ public class BoA extends AppCompatActivity {
     /**
      * The code-for-token exchange runs off the main thread; only params[0] is used.
      */
-    final class TokenTask extends AsyncTask<org.a.d.k, Object, org.a.d.i> {
+    final class TokenTask extends AsyncTask<org.scribe.model.Verifier, Object, org.scribe.model.Token> {
         @Override
-        protected final org.a.d.i doInBackground(org.a.d.k... params) {
-            return authClient.a(params[0]);
+        protected final org.scribe.model.Token doInBackground(org.scribe.model.Verifier... params) {
+            return authClient.getAccessToken(emptyToken, params[0]);
         }
 
         @Override
-        protected final void onPostExecute(org.a.d.i oAuthToken) {
+        protected final void onPostExecute(org.scribe.model.Token oAuthToken) {
             // finish() runs in both branches, so a null token still closes the screen, with
             // RESULT_CANCELED.
             if (oAuthToken != null) {
                 // Send the token back to the calling activity
                 Intent intent = new Intent();
-                intent.putExtra("access_token", oAuthToken.a);
+                intent.putExtra("access_token", oAuthToken.getToken());
                 setResult(RESULT_OK, intent);
             } else {
                 setResult(RESULT_CANCELED);

@@ -75,7 +75,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class BqA extends android.support.v7.app.c implements AbsListView.OnScrollListener, BillingHelper.BillingListener,
+public class BqA extends android.support.v7.app.AppCompatActivity implements AbsListView.OnScrollListener, BillingHelper.BillingListener,
         com.google.android.gms.ads.reward.c {
 
     private static int imageWidth = 300;
@@ -176,10 +176,10 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
     private SoundPool soundPool;
     private SparseIntArray soundIds;
     private SparseBooleanArray loadedImages = new SparseBooleanArray();
-    com.google.android.gms.analytics.g tracker;
+    com.google.android.gms.analytics.Tracker tracker;
     private com.facebook.ads.p adsManager;
     private com.google.android.gms.ads.reward.b rewardedAd;
-    EventLogger eventLogger;
+    AnalyticsTracker eventLogger;
     Drawable placeholderDrawable;
     TextView clickedTextView;
     int scrollState;
@@ -207,10 +207,10 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
             categoryPath = "CT/" + categoryId; // getting the reference to the category path in the database
         }
 
-        tracker = ((App) getApplication()).getDefaultTracker(); // Setting up analytics
-        tracker.a("&cd", categoryName); // Setting up screen name
-        tracker.a(new com.google.android.gms.analytics.d.d_2().a()); // Sending the screen view
-        eventLogger = new EventLogger(this, tracker, categoryName); // Setting up our custom analytics logging class
+        tracker = ((App) getApplication()).getTracker(); // Setting up analytics
+        tracker.set("&cd", categoryName); // Setting up screen name
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build()); // Sending the screen view
+        eventLogger = new AnalyticsTracker(this, tracker, categoryName); // Setting up our custom analytics logging class
 
         new StringBuilder("catID: ").append(categoryId).append(" itemNum: ").append(itemCount).append(" name: ").append(categoryName);
 
@@ -336,7 +336,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
         // The placeholder spans the smaller screen side at a 4:3 ratio, filled with the loader
         // background color. For example, 1080 gives 1080 x 810.
         Bitmap bitmap = Bitmap.createBitmap(screenSize, (screenSize * 3) / 4, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.support.v4.b.b.c(this, R.color.loaderBackground));
+        bitmap.eraseColor(android.support.v4.content.ContextCompat.getColor(this, R.color.loaderBackground));
 
         // Create new placeholder drawable using the bitmap
         placeholderDrawable = new BitmapDrawable(getResources(), bitmap);
@@ -395,7 +395,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
         // Setting up the parameter for quotes ListView
         quoteList.setDivider(null);
         quoteList.setDividerHeight(0);
-        quoteList.setBackgroundColor(android.support.v4.b.b.c(this, R.color.listBackground));
+        quoteList.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.listBackground));
 
         final Handler handler = new Handler();
 
@@ -816,13 +816,13 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
 
         plansBottom.setVisibility(View.VISIBLE);
 
-        eventLogger.logEvent(getString(R.string.Subscribe)); //Logging that user clicked on subscribe
+        eventLogger.trackButtonPress(getString(R.string.Subscribe)); //Logging that user clicked on subscribe
     }
 
     public void RemoveAds(View view) {
         pendingActionLabel = getString(R.string.Subscribe);
         playSound(R.id.btnFbShare);
-        eventLogger.logEvent(getString(R.string.removeAds)); //Logging that user clicked on remove ads
+        eventLogger.trackButtonPress(getString(R.string.removeAds)); //Logging that user clicked on remove ads
 
         hideSubscribeViews();
 
@@ -841,7 +841,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
         String biller = getString(R.string.skuHappiness);
         String productName = getString(R.string.happiness);
         purchaseSku(biller);
-        eventLogger.logEvent(getString(R.string.happiness));
+        eventLogger.trackButtonPress(getString(R.string.happiness));
     }
 
     public void inspirationClicked(View view) {
@@ -849,7 +849,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
         String biller = getString(R.string.skuInspiration);
         String productName = getString(R.string.inspiration);
         purchaseSku(biller);
-        eventLogger.logEvent(getString(R.string.inspiration));
+        eventLogger.trackButtonPress(getString(R.string.inspiration));
     }
 
     public void motivationClicked(View view) {
@@ -857,7 +857,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
         String biller = getString(R.string.skuMotivation);
         String productName = getString(R.string.motivation);
         purchaseSku(biller);
-        eventLogger.logEvent(getString(R.string.motivation));
+        eventLogger.trackButtonPress(getString(R.string.motivation));
     }
 
     @SuppressWarnings("all")
@@ -888,7 +888,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
             try {
                 // Set before launching, so onPurchasesUpdated acts on the result of this flow.
                 billingPending = true;
-                billingHelper.launchPurchaseFlow(billerStr, "subs");
+                billingHelper.initiatePurchaseFlow(billerStr, "subs");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1010,7 +1010,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
                 // other than OK removes the stored token.
                 String token = data.getStringExtra("access_token");
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putString("access_token", token).apply();
-                shareHelper.onAccessTokenReceived();
+                shareHelper.showBufferDialog();
             } else {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().remove("access_token").apply();
                 hideLoader();
@@ -1181,18 +1181,18 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
                     String currencyCode = prefs.getString(purchase.a() + getString(R.string.currency), "");
                     // The plan name is the SKU with its first letter upper-cased, then a space and
                     // the Plan string. For example, "abc" gives "Abc " followed by that string.
-                    eventLogger.logPurchase(cleanPrice, currencyCode, true, purchase.a().substring(0, 1).toUpperCase() + purchase.a().substring(1) + " " + getString(R.string.Plan), getString(R.string.Subscription), purchase.a(), "","");
-                    android.support.v7.app.b.a builder = new android.support.v7.app.b.a(BqA.this).a(getString(R.string.success)).b(getString(R.string.congratsSubscription)).a().a(getString(R.string.letsGo), new DialogInterface.OnClickListener() {
+                    eventLogger.trackPurchase(cleanPrice, currencyCode, true, purchase.a().substring(0, 1).toUpperCase() + purchase.a().substring(1) + " " + getString(R.string.Plan), getString(R.string.Subscription), purchase.a(), "","");
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(BqA.this).setTitle(getString(R.string.success)).setMessage(getString(R.string.congratsSubscription)).setCancelable(false).setPositiveButton(getString(R.string.letsGo), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                             purchaseDialogShown = false;
                         }
-                    }).a(android.R.drawable.ic_dialog_info);
+                    }).setIcon(android.R.drawable.ic_dialog_info);
                     // Several matching purchases in one batch would build several dialogs; the
                     // flag lets only the first one show. Pressing its button closes the activity.
                     if (!purchaseDialogShown) {
-                        builder.c();
+                        builder.show();
                         purchaseDialogShown = true;
                     }
                 }
@@ -1204,7 +1204,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
     private void loadRewardedAd() {
         rewardedAd = bmw.a().a(this);
         rewardedAd.a((com.google.android.gms.ads.reward.c) this);
-        rewardedAd.a("YOUR_AD_UNIT_ID", new com.google.android.gms.ads.c.a().a());
+        rewardedAd.a("YOUR_AD_UNIT_ID", new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     @Override
@@ -1261,15 +1261,15 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
             rewardedAd.b();
             hideSubscribeViews();
             hideSubscribePopup();
-            eventLogger.logEvent(getString(R.string.watchAd));
+            eventLogger.trackButtonPress(getString(R.string.watchAd));
         }
     }
 
     private void showCopyDialog(final TextView view, String header, String body) {
-        final android.support.v7.app.b alertDialog = new android.support.v7.app.b.a(this).b();
+        final android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
         alertDialog.setTitle(header);
-        alertDialog.a(body);
-        alertDialog.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        alertDialog.setMessage(body);
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 animateTextViewColorToTransparent(view);
@@ -1324,8 +1324,8 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
                     public void run() {
 
                         TransitionDrawable transition = new TransitionDrawable(new Drawable[]{
-                                android.support.v4.b.b.a(BqA.this, gradients[index[0]]),
-                                android.support.v4.b.b.a(BqA.this, gradients[index2[0]])
+                                android.support.v4.content.ContextCompat.getDrawable(BqA.this, gradients[index[0]]),
+                                android.support.v4.content.ContextCompat.getDrawable(BqA.this, gradients[index2[0]])
                         });
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -1618,9 +1618,9 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
         public View getView(final int position, View child, ViewGroup parent) {
             int type = getItemViewType(position);
             if (type == 0) {
-                NativeExpressAdViewHolder item;
+                AdViewHolder item;
                 if (child != null) {
-                    item = (NativeExpressAdViewHolder) child.getTag();
+                    item = (AdViewHolder) child.getTag();
                 } else {
                     child = getLayoutInflater().inflate(R.layout.native_express_ad_container, parent, false);
                     item = null;
@@ -1628,7 +1628,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
 
                 // For the cached view, we may need to initialize the ad view.
                 if (item == null) {
-                    item = new NativeExpressAdViewHolder(child);
+                    item = new AdViewHolder(child);
                     child.setTag(item);
                 }
 
@@ -1685,13 +1685,13 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
                 final ProgressBar progressBar = holder.progressBar;
                 progressBar.setVisibility(View.VISIBLE);
                 controlsView.setVisibility(View.GONE);
-                holder.facebookLabel.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.transparent));
-                holder.twitterLabel.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.transparent));
-                holder.mgLabel.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.transparent));
-                holder.pinterestLabel.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.transparent));
-                holder.googlePlusLabel.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.transparent));
-                holder.instagramLabel.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.transparent));
-                holder.bufferLabel.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.transparent));
+                holder.facebookLabel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.transparent));
+                holder.twitterLabel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.transparent));
+                holder.mgLabel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.transparent));
+                holder.pinterestLabel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.transparent));
+                holder.googlePlusLabel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.transparent));
+                holder.instagramLabel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.transparent));
+                holder.bufferLabel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.transparent));
 
                 String theImagePath;
 
@@ -1728,7 +1728,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
                     @Override
                     public void onClick(View v) {
                         clickedTextView = holderFinal.facebookLabel;
-                        clickedTextView.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.fbColor));
+                        clickedTextView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.fbColor));
                         if (isNetworkAvailable()) {
                             // Using the share page to provide sharing object
                             shareUrl = categoryId + getString(R.string.forwardSlash) + Integer.toString(shuffledItems.get(position));
@@ -1748,7 +1748,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
                     @Override
                     public void onClick(View v) {
                         clickedTextView = holderFinal.whatsappLabel;
-                        clickedTextView.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.whColor));
+                        clickedTextView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.whColor));
                         if (isNetworkAvailable()) {
                             // Using the share page to provide sharing object
                             shareUrl = categoryId + getString(R.string.forwardSlash) + Integer.toString(shuffledItems.get(position));
@@ -1768,7 +1768,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
                     @Override
                     public void onClick(View v) {
                         clickedTextView = holderFinal.mgLabel;
-                        clickedTextView.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.mgColor));
+                        clickedTextView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.mgColor));
                         if (isNetworkAvailable()) {
                             // Using the share page to provide sharing object
                             shareUrl = categoryId + getString(R.string.forwardSlash) + Integer.toString(shuffledItems.get(position));
@@ -1788,7 +1788,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
                     @Override
                     public void onClick(View v) {
                         clickedTextView = holderFinal.twitterLabel;
-                        clickedTextView.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.twitterColor));
+                        clickedTextView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.twitterColor));
                         if (isNetworkAvailable()) {
                             showLoader();
 
@@ -1829,7 +1829,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
                     @Override
                     public void onClick(View v) {
                         clickedTextView = holderFinal.pinterestLabel;
-                        clickedTextView.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.pinterestColor));
+                        clickedTextView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.pinterestColor));
                         if (isNetworkAvailable()) {
                             showLoader();
 
@@ -1844,7 +1844,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
                     @Override
                     public void onClick(View v) {
                         clickedTextView = holderFinal.googlePlusLabel;
-                        clickedTextView.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.gplusColor));
+                        clickedTextView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.gplusColor));
                         if (isNetworkAvailable()) {
                             showLoader();
 
@@ -1859,7 +1859,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
                     @Override
                     public void onClick(View v) {
                         clickedTextView = holderFinal.instagramLabel;
-                        clickedTextView.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.igColor));
+                        clickedTextView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.igColor));
                         if (isNetworkAvailable()) {
                             showLoader();
 
@@ -1874,7 +1874,7 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
                     @Override
                     public void onClick(View v) {
                         clickedTextView = holderFinal.bufferLabel;
-                        clickedTextView.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.bfColor));
+                        clickedTextView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.bfColor));
                         if (isNetworkAvailable()) {
                             showLoader();
 
@@ -1890,19 +1890,19 @@ public class BqA extends android.support.v7.app.c implements AbsListView.OnScrol
                     @Override
                     public void onClick(View v) {
                         clickedTextView = holderFinal.copyTextLabel;
-                        clickedTextView.setBackgroundColor(android.support.v4.b.b.c(BqA.this, R.color.copyTextColor));
+                        clickedTextView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(BqA.this, R.color.copyTextColor));
                         pendingActionLabel = getString(R.string.copySubscribe);
                         if (isNetworkAvailable()) {
                             playSound(R.id.btnFbShare);
-                            eventLogger.logEvent(getString(R.string.copyText)); //Logging that user clicked on copy text
+                            eventLogger.trackButtonPress(getString(R.string.copyText)); //Logging that user clicked on copy text
                             textPath = categoryId + getString(R.string.forwardSlash) + Integer.toString(shuffledItems.get(position));
                             loadQuoteText(textPath, copyAction);
                         } else {
                             playSound(R.id.btnRetry);
-                            android.support.v7.app.b alert = new android.support.v7.app.b.a(BqA.this).b();
+                            android.support.v7.app.AlertDialog alert = new android.support.v7.app.AlertDialog.Builder(BqA.this).create();
                             alert.setTitle(getString(R.string.oops));
-                            alert.a(getString(R.string.internetError));
-                            alert.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            alert.setMessage(getString(R.string.internetError));
+                            alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     animateTextViewColorToTransparent(clickedTextView);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * After Branch init, checks whether the session came from a reward referral and records the answer
  * as a user property.
  */
-final class BranchInitCallback implements io.branch.referral.d.f {
+final class BranchInitCallback implements io.branch.referral.Branch.f {
     final MaiA activity;
 
     BranchInitCallback(MaiA activity) {
@@ -23,18 +23,18 @@ final class BranchInitCallback implements io.branch.referral.d.f {
             // brChckSpcl is set only when the session params are non-empty, so an empty session is
             // checked again on the next init.
             if (!brChckSpcl) {
-                JSONObject sessionParams = io.branch.referral.d.a().f();
+                JSONObject sessionParams = io.branch.referral.Branch.getInstance().f();
                 TAG = activity.logTag;
                 new StringBuilder("Full: ").append(sessionParams);
                 if (sessionParams.length() != 0) {
                     String brRfrl = sessionParams.optString(activity.getString(R.string.brRfrl), "");
                     // Only the exact string "true" counts. A missing key reads as "".
                     if (brRfrl.equals("true")) {
-                        io.branch.referral.d.a(activity.getApplicationContext()).a(activity.getString(R.string.brTypeSpl), (JSONObject) null);
-                        activity.eventTracker.setUserProperty(activity.getString(R.string.invited_for_reward),activity.getString(R.string.yes));
+                        io.branch.referral.Branch.a(activity.getApplicationContext()).userCompletedAction(activity.getString(R.string.brTypeSpl), (JSONObject) null);
+                        activity.eventTracker.setUserProperty2(activity.getString(R.string.invited_for_reward),activity.getString(R.string.yes));
                         TAG = activity.logTag;
                     } else {
-                        activity.eventTracker.setUserProperty(activity.getString(R.string.invited_for_reward),activity.getString(R.string.no));
+                        activity.eventTracker.setUserProperty2(activity.getString(R.string.invited_for_reward),activity.getString(R.string.no));
                         TAG = activity.logTag;
                     }
                     // commit() writes synchronously, so the flag is stored before this method

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
  * After a reward refresh, it turns on the key icon when the Branch total exceeds the stored total
  * under ttlSC.
  */
-final class BranchRewardCallback implements io.branch.referral.d.g {
+final class BranchRewardCallback implements io.branch.referral.Branch.g {
     final MaiA activity;
 
     BranchRewardCallback(MaiA activity) {
@@ -16,8 +16,8 @@ final class BranchRewardCallback implements io.branch.referral.d.g {
     @Override
     public final void a(io.branch.referral.f error) {
         if (error == null) {
-            io.branch.referral.d.a();
-            int rewardAmountTotal = io.branch.referral.d.e();
+            io.branch.referral.Branch.getInstance();
+            int rewardAmountTotal = io.branch.referral.Branch.e();
             int presRewardAmountTotal = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ttlSC), 0);
             String TAG = activity.logTag;
             String.valueOf(rewardAmountTotal);

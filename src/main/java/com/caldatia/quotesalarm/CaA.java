@@ -33,9 +33,9 @@ public class CaA extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         App application = (App) getApplication();
-        com.google.android.gms.analytics.g mTracker = application.getTracker();
-        mTracker.a("&cd", getString(R.string.connectedAccountsScreen));
-        mTracker.a(new com.google.android.gms.analytics.d.d_2().a());
+        com.google.android.gms.analytics.Tracker mTracker = application.getTracker();
+        mTracker.set("&cd", getString(R.string.connectedAccountsScreen));
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         setContentView(R.layout.activity_connected_accounts);
 

@@ -82,11 +82,11 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CategoryListActivity extends android.support.v7.app.c
+public class CategoryListActivity extends android.support.v7.app.AppCompatActivity
         implements View.OnClickListener, BillingHelper.BillingListener, com.google.android.gms.ads.reward.c, GoogleApiClient.c  {
 
     BillingHelper billingHelper;
-    com.google.android.gms.analytics.g tracker;
+    com.google.android.gms.analytics.Tracker tracker;
     String screenName;
 
     SharedPreferences prefs;
@@ -123,9 +123,9 @@ public class CategoryListActivity extends android.support.v7.app.c
     Drawable placeholderDrawable;
     int imageWidthPx;
 
-    PercentRelativeLayout.a firstRowParams;
-    PercentRelativeLayout.a leftRowParams;
-    PercentRelativeLayout.a rightRowParams;
+    PercentRelativeLayout.LayoutParams firstRowParams;
+    PercentRelativeLayout.LayoutParams leftRowParams;
+    PercentRelativeLayout.LayoutParams rightRowParams;
     TypedValue catImgWidth;
     TypedValue catImgTopMargin;
     TypedValue catImgBottomMargin;
@@ -211,8 +211,8 @@ public class CategoryListActivity extends android.support.v7.app.c
         // Obtain the shared Tracker instance.
         App app = (App) getApplication();
         tracker = app.getTracker();
-        tracker.a("&cd", getString(R.string.tlabelcla));
-        tracker.a(new com.google.android.gms.analytics.d.d_2().a());
+        tracker.set("&cd", getString(R.string.tlabelcla));
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         screenName = getString(R.string.tlabelcla);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -482,7 +482,7 @@ public class CategoryListActivity extends android.support.v7.app.c
                     // start new Activity to display Category Quotes
                     Long quoteNum = (Long) categoriesSnapshot.a(categories.get(position).toString())
                             .a("num").a();
-                    Intent intent = new Intent(CategoryListActivity.this, CategoryQuotesActivity.class);
+                    Intent intent = new Intent(CategoryListActivity.this, BqA.class);
                     intent.putExtra(extraNameKey, selectedName);
                     intent.putExtra(extraIdKey, selectedId);
                     intent.putExtra(extraNumKey, quoteNum.intValue());
@@ -505,7 +505,7 @@ public class CategoryListActivity extends android.support.v7.app.c
         Bitmap placeholderBmp = Bitmap.createBitmap(circleRadius,
                 circleRadius * 3/4,
                 Bitmap.Config.ARGB_8888);
-        int c = android.support.v4.b.b.c(this, R.color.loaderBackground);
+        int c = android.support.v4.content.ContextCompat.getColor(this, R.color.loaderBackground);
         placeholderBmp.eraseColor(c);
         placeholderDrawable = new BitmapDrawable(getResources(), placeholderBmp);
 
@@ -721,13 +721,13 @@ public class CategoryListActivity extends android.support.v7.app.c
             Integer keysLeft = totalKeys - usedKeys;
             keyCounterText.setText(String.valueOf(keysLeft));
             // Fetch a fresh latest_params, update "Invite" credit score
-            io.branch.referral.d.a().a(new io.branch.referral.d.g() {
+            io.branch.referral.Branch.getInstance().a(new io.branch.referral.Branch.g() {
                 @Override
                 public void a(io.branch.referral.f error) {
                     if (error == null) {
                         // Latest_params are now available
-                        io.branch.referral.d.a();
-                        int creditScore = io.branch.referral.d.e();
+                        io.branch.referral.Branch.getInstance();
+                        int creditScore = io.branch.referral.Branch.e();
                         int lastCreditScore = prefs.getInt(getString(R.string.ttlSC), 0);
                         String.valueOf(creditScore);
                         if (creditScore > lastCreditScore) {
@@ -751,16 +751,16 @@ public class CategoryListActivity extends android.support.v7.app.c
 
     public final void handleSignedIn(GoogleSignInAccount account) {
         // Identify user for Branch Invites.
-        io.branch.referral.d branch = io.branch.referral.d.a();
+        io.branch.referral.Branch branch = io.branch.referral.Branch.getInstance();
         String email = account.c;
         r identifyRequest = new w(branch.c_3, email);
         if (!identifyRequest.f && !identifyRequest.a(branch.c_3)) {
             branch.a(identifyRequest);
         } else if (((w) identifyRequest).i()) {
             w identifyUserRequest = (w) identifyRequest;
-            io.branch.referral.d branchInstance = io.branch.referral.d.b_3;
+            io.branch.referral.Branch branchInstance = io.branch.referral.Branch.b_3;
             if (identifyUserRequest.h != null) {
-                io.branch.referral.d.f initListener = identifyUserRequest.h;
+                io.branch.referral.Branch.f initListener = identifyUserRequest.h;
                 branchInstance.f();
                 initListener.a(null);
             }
@@ -837,11 +837,11 @@ public class CategoryListActivity extends android.support.v7.app.c
 
         String signUpMethod = getString(R.string.google);
         String signUpEmail = account.c;
-        if (analyticsHelper.analyticsEnabled) {
+        if (analyticsHelper.enabled) {
             Bundle bundle = new Bundle();
             bundle.putString("sign_up_method", signUpMethod);
             FirebaseAnalytics.getInstance(analyticsHelper.context).logEvent("sign_up", bundle);
-            com.b.a.a.a_2 answers = com.b.a.a.a_2.c();
+            com.crashlytics.android.answers.Answers answers = com.crashlytics.android.answers.Answers.getInstance();
             af signUpEvent = new af();
             signUpEvent.c.a("method", signUpMethod);
             signUpEvent.c.a("success", Boolean.toString(true));
@@ -857,7 +857,7 @@ public class CategoryListActivity extends android.support.v7.app.c
                 signUpData.put(analyticsHelper.context.getString(R.string.familyName), familyName);
                 signUpData.put(analyticsHelper.context.getString(R.string.ImageUrl), photoString);
             } catch (JSONException e) {}
-            io.branch.referral.d.a().a("SignUp", signUpData);
+            io.branch.referral.Branch.getInstance().userCompletedAction("SignUp", signUpData);
         }
     }
 
@@ -889,7 +889,7 @@ public class CategoryListActivity extends android.support.v7.app.c
                                 prefs.edit().putBoolean(getString(R.string.prefLogin), false).commit();
                                 FirebaseAuth.getInstance().c();
                                 // Clear identifying info for Branch Invites.
-                                io.branch.referral.d branch = io.branch.referral.d.a();
+                                io.branch.referral.Branch branch = io.branch.referral.Branch.getInstance();
                                 r logoutRequest = new y(branch.c_3);
                                 if (!logoutRequest.f && !logoutRequest.a(branch.c_3)) {
                                     branch.a(logoutRequest);
@@ -1015,12 +1015,12 @@ public class CategoryListActivity extends android.support.v7.app.c
     public void shareClicked(View view) {
         playSound(R.id.btnSubscribe);
         // track the referral share for the pending category
-        if (analyticsHelper.analyticsEnabled) {
+        if (analyticsHelper.enabled) {
             JSONObject referralData = new JSONObject();
             try {
                 referralData.put(analyticsHelper.context.getString(R.string.CategoryName), pendingName);
             } catch (JSONException e) {}
-            io.branch.referral.d.a().a(analyticsHelper.context.getString(R.string.ReferralShare), referralData);
+            io.branch.referral.Branch.getInstance().userCompletedAction(analyticsHelper.context.getString(R.string.ReferralShare), referralData);
         }
         analyticsHelper.trackButtonPress(getString(R.string.shareLink));
         io.branch.a.a buo = new io.branch.a.a();
@@ -1035,7 +1035,7 @@ public class CategoryListActivity extends android.support.v7.app.c
                 , getString(R.string.shareMessageTitle)
                 , getString(R.string.shareMessageBody));
 
-        io.branch.referral.d.c shareListener = new io.branch.referral.d.c() {
+        io.branch.referral.Branch.c shareListener = new io.branch.referral.Branch.c() {
             @Override
             public void a() {
             }
@@ -1046,10 +1046,10 @@ public class CategoryListActivity extends android.support.v7.app.c
         };
 
         // show the Branch share sheet configured from the share options
-        if (io.branch.referral.d.a() == null) {
+        if (io.branch.referral.Branch.getInstance() == null) {
             shareListener.a(null, null, new io.branch.referral.f("Trouble sharing link. ", -109));
         } else {
-            io.branch.referral.d.n shareSheet = new io.branch.referral.d.n(this, buo.a(this, contentMetadata));
+            io.branch.referral.Branch.n shareSheet = new io.branch.referral.Branch.n(this, buo.a(this, contentMetadata));
             shareSheet.d_3 = buo.new b(shareListener);
             shareSheet.e = null;
             shareSheet.c = shareOptions.f;
@@ -1091,7 +1091,7 @@ public class CategoryListActivity extends android.support.v7.app.c
                 List<String> excludedItems = shareOptions.r;
                 shareSheet.u.addAll(excludedItems);
             }
-            io.branch.referral.d.a(io.branch.referral.d.i(), shareSheet);
+            io.branch.referral.Branch.a(io.branch.referral.Branch.i(), shareSheet);
         }
     }
 
@@ -1107,7 +1107,7 @@ public class CategoryListActivity extends android.support.v7.app.c
         contentMetadata.g = getString(R.string.categories);
         contentMetadata.b = getString(R.string.Referral);
 
-        buo.a(CategoryListActivity.this, contentMetadata, new io.branch.referral.d.b() {
+        buo.a(CategoryListActivity.this, contentMetadata, new io.branch.referral.Branch.b() {
             @Override
             public void a(String link, io.branch.referral.f error) {
                 if (error == null) {
@@ -1115,29 +1115,29 @@ public class CategoryListActivity extends android.support.v7.app.c
                     ClipboardManager clipboard = (ClipboardManager) CategoryListActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText(CategoryListActivity.this.getString(R.string.referralLink), link);
                     clipboard.setPrimaryClip(clip);
-                    android.support.v7.app.b.a builder = new android.support.v7.app.b.a(CategoryListActivity.this);
-                    builder.a(CategoryListActivity.this.getString(R.string.linkCopied))
-                            .b(CategoryListActivity.this.getString(R.string.linkCopiedMessage))
-                            .a(CategoryListActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CategoryListActivity.this);
+                    builder.setTitle(CategoryListActivity.this.getString(R.string.linkCopied))
+                            .setMessage(CategoryListActivity.this.getString(R.string.linkCopiedMessage))
+                            .setPositiveButton(CategoryListActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Do nothing
                                 }
                             })
-                            .a(android.R.drawable.ic_dialog_info)
-                            .c();
+                            .setIcon(android.R.drawable.ic_dialog_info)
+                            .show();
                 } else {
                     new StringBuilder("Error creating Branch link: ").append(error);
                     // Handle building Branch link error
-                    android.support.v7.app.b.a builder = new android.support.v7.app.b.a(CategoryListActivity.this);
-                    builder.a(CategoryListActivity.this.getString(R.string.errorTitle))
-                            .b(CategoryListActivity.this.getString(R.string.linkErrorMessage))
-                            .a(CategoryListActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CategoryListActivity.this);
+                    builder.setTitle(CategoryListActivity.this.getString(R.string.errorTitle))
+                            .setMessage(CategoryListActivity.this.getString(R.string.linkErrorMessage))
+                            .setPositiveButton(CategoryListActivity.this.getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Do nothing
                                 }
                             })
-                            .a(android.R.drawable.ic_dialog_alert)
-                            .c();
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .show();
                 }
             }
         });
@@ -1157,16 +1157,16 @@ public class CategoryListActivity extends android.support.v7.app.c
             prefs.edit().putInt(getString(R.string.ttlUC), usedKeys + 1).apply();
             keyCounterText.setText(String.valueOf(keysLeft));
             hideAllViews();
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(CategoryListActivity.this);
-            builder.a(getString(R.string.congratsTitle))
-                    .b(getString(R.string.unlockMsg1) + pendingName + getString(R.string.unlockMsg2))
-                    .a(getString(R.string.yay), new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CategoryListActivity.this);
+            builder.setTitle(getString(R.string.congratsTitle))
+                    .setMessage(getString(R.string.unlockMsg1) + pendingName + getString(R.string.unlockMsg2))
+                    .setPositiveButton(getString(R.string.yay), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Do nothing
                         }
                     })
-                    .a(android.R.drawable.ic_dialog_info)
-                    .c();
+                    .setIcon(android.R.drawable.ic_dialog_info)
+                    .show();
 
             // refresh the unlocked row
             int firstPosition = categoryList.getFirstVisiblePosition();
@@ -1177,23 +1177,23 @@ public class CategoryListActivity extends android.support.v7.app.c
             hideMainLoader();
 
             // Track using a key
-            if (analyticsHelper.analyticsEnabled) {
+            if (analyticsHelper.enabled) {
                 Bundle bundle = new Bundle();
                 bundle.putString("item_name", pendingKey);
                 bundle.putString("virtual_currency_name", analyticsHelper.context.getString(R.string.keys));
                 bundle.putString("value", "1");
                 FirebaseAnalytics.getInstance(analyticsHelper.context).logEvent("earn_virtual_currency", bundle);
-                analyticsHelper.trackEvent(analyticsHelper.context.getString(R.string.unlocked), pendingName);
-                com.b.a.a.a_2.c()
-                        .a(new com.b.a.a.l(analyticsHelper.context.getString(R.string.unlocked))
-                        .a(analyticsHelper.context.getString(R.string.categoryId), pendingKey)
-                        .a(analyticsHelper.context.getString(R.string.categoryName), pendingName));
+                analyticsHelper.sendGaEvent(analyticsHelper.context.getString(R.string.unlocked), pendingName);
+                com.crashlytics.android.answers.Answers.getInstance()
+                        .logCustom(new com.crashlytics.android.answers.CustomEvent(analyticsHelper.context.getString(R.string.unlocked))
+                        .putCustomAttribute(analyticsHelper.context.getString(R.string.categoryId), pendingKey)
+                        .putCustomAttribute(analyticsHelper.context.getString(R.string.categoryName), pendingName));
                 JSONObject unlockData = new JSONObject();
                 try {
                     unlockData.put(analyticsHelper.context.getString(R.string.categoryId), pendingKey);
                     unlockData.put(analyticsHelper.context.getString(R.string.categoryName), pendingName);
                 } catch (JSONException e) {}
-                io.branch.referral.d.a().a(analyticsHelper.context.getString(R.string.unlocked), unlockData);
+                io.branch.referral.Branch.getInstance().userCompletedAction(analyticsHelper.context.getString(R.string.unlocked), unlockData);
             }
         } else if (btnUseKey.getText().equals(getString(R.string.watchAd)) &&
                 (rewardedAd != null && rewardedAd.a())){
@@ -1224,8 +1224,8 @@ public class CategoryListActivity extends android.support.v7.app.c
                     @Override
                     public void run() {
                         TransitionDrawable transition = new TransitionDrawable(new Drawable[]{
-                                android.support.v4.b.b.a(CategoryListActivity.this, color[x[0]]),
-                                android.support.v4.b.b.a(CategoryListActivity.this, color[y[0]])});
+                                android.support.v4.content.ContextCompat.getDrawable(CategoryListActivity.this, color[x[0]]),
+                                android.support.v4.content.ContextCompat.getDrawable(CategoryListActivity.this, color[y[0]])});
                         if (Build.VERSION.SDK_INT >= 16) {
                             target.setBackground(transition);
                         } else {
@@ -1441,19 +1441,19 @@ public class CategoryListActivity extends android.support.v7.app.c
                     analyticsHelper.trackPurchase(price, currency, true,
                             subCapitalized + " " + getString(R.string.Plan),
                             getString(R.string.Subscription), purchase.a(), pendingName, "");
-                    android.support.v7.app.b.a builder = new android.support.v7.app.b.a(CategoryListActivity.this);
-                    builder.a(getString(R.string.success))
-                            .b(getString(R.string.congratsSubscription))
-                            .a()
-                            .a(getString(R.string.letsGo), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CategoryListActivity.this);
+                    builder.setTitle(getString(R.string.success))
+                            .setMessage(getString(R.string.congratsSubscription))
+                            .setCancelable(false)
+                            .setPositiveButton(getString(R.string.letsGo), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     CategoryListActivity.this.finish();
                                     purchaseDialogShown = false;
                                 }
                             })
-                            .a(android.R.drawable.ic_dialog_info);
+                            .setIcon(android.R.drawable.ic_dialog_info);
                     if (!purchaseDialogShown) {
-                        builder.c();
+                        builder.show();
                         purchaseDialogShown = true;
                     }
                 }
@@ -1467,7 +1467,7 @@ public class CategoryListActivity extends android.support.v7.app.c
         rewardedAd = bmw.a().a(this);
         rewardedAd.a((com.google.android.gms.ads.reward.c) this);
         rewardedAd.a("ca-app-pub-0000000000000000/0000000000",
-                new com.google.android.gms.ads.c.a().a());
+                new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     @Override
@@ -1492,7 +1492,7 @@ public class CategoryListActivity extends android.support.v7.app.c
             analyticsHelper.trackContentSelected(pendingName, getString(R.string.categoryWatchAd), pendingKey);
             Long quoteNum = (Long) categoriesSnapshot.a(categories.get(adPosition).toString())
                     .a("num").a();
-            Intent intent = new Intent(CategoryListActivity.this, CategoryQuotesActivity.class);
+            Intent intent = new Intent(CategoryListActivity.this, BqA.class);
             intent.putExtra(extraNameKey, selectedName);
             intent.putExtra(extraIdKey, selectedId);
             intent.putExtra(extraNumKey, quoteNum.intValue());
@@ -1568,45 +1568,45 @@ public class CategoryListActivity extends android.support.v7.app.c
 
             final ProgressBar loader = holder.progressBar;
             loader.setVisibility(View.VISIBLE);
-            holder.newIndicator.setVisibility(View.INVISIBLE);
+            holder.newLabelView.setVisibility(View.INVISIBLE);
 
             if (!layoutParamsReady) {
-                leftRowParams = new PercentRelativeLayout.a(
+                leftRowParams = new PercentRelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 leftRowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                android.support.percent.a.a_2 info = leftRowParams.a();
-                info.a_4 = catImgWidth.getFloat();
-                info.f = catImgBottomMargin.getFloat();
-                info.d = catImgTopMargin.getFloat();
+                android.support.percent.PercentLayoutHelper.PercentLayoutInfo info = leftRowParams.getPercentLayoutInfo();
+                info.widthPercent = catImgWidth.getFloat();
+                info.bottomMarginPercent = catImgBottomMargin.getFloat();
+                info.topMarginPercent = catImgTopMargin.getFloat();
 
-                rightRowParams = new PercentRelativeLayout.a(
+                rightRowParams = new PercentRelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 rightRowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                android.support.percent.a.a_2 info2 = rightRowParams.a();
-                info2.a_4 = catImgWidth.getFloat();
-                info2.f = catImgBottomMargin.getFloat();
-                info2.d = catImgTopMargin.getFloat();
+                android.support.percent.PercentLayoutHelper.PercentLayoutInfo info2 = rightRowParams.getPercentLayoutInfo();
+                info2.widthPercent = catImgWidth.getFloat();
+                info2.bottomMarginPercent = catImgBottomMargin.getFloat();
+                info2.topMarginPercent = catImgTopMargin.getFloat();
 
-                firstRowParams = new PercentRelativeLayout.a(
+                firstRowParams = new PercentRelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 firstRowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                android.support.percent.a.a_2 info3 = firstRowParams.a();
-                info3.a_4 = catImgWidth.getFloat();
-                info3.f = catImgBottomMargin.getFloat();
-                info3.d = catImgBottomMargin.getFloat() + catImgTopMargin.getFloat();
+                android.support.percent.PercentLayoutHelper.PercentLayoutInfo info3 = firstRowParams.getPercentLayoutInfo();
+                info3.widthPercent = catImgWidth.getFloat();
+                info3.bottomMarginPercent = catImgBottomMargin.getFloat();
+                info3.topMarginPercent = catImgBottomMargin.getFloat() + catImgTopMargin.getFloat();
                 layoutParamsReady = true;
             }
 
 
             if (position == 0) {
-                holder.imageContainer.setLayoutParams(firstRowParams);
+                holder.cardView.setLayoutParams(firstRowParams);
             } else if ((position + 1) % 2 == 0) {
-                holder.imageContainer.setLayoutParams(rightRowParams);
+                holder.cardView.setLayoutParams(rightRowParams);
             } else {
-                holder.imageContainer.setLayoutParams(leftRowParams);
+                holder.cardView.setLayoutParams(leftRowParams);
             }
 
 
@@ -1620,18 +1620,18 @@ public class CategoryListActivity extends android.support.v7.app.c
                 if (!subscribed) {
                     // since subscribed is false, check to see if category was unlocked individually
                     if (!prefs.getBoolean(getString(R.string.catk) + id, false)) {
-                        holder.lockView.setVisibility(View.VISIBLE);
+                        holder.lockImageView.setVisibility(View.VISIBLE);
                     } else {
                         // hide lock and continue
-                        holder.lockView.setVisibility(View.GONE);
+                        holder.lockImageView.setVisibility(View.GONE);
                     }
                 } else {
                     // hide lock and continue
-                    holder.lockView.setVisibility(View.GONE);
+                    holder.lockImageView.setVisibility(View.GONE);
                 }
             } else {
                 // ensure lock is hidden and continue
-                holder.lockView.setVisibility(View.GONE);
+                holder.lockImageView.setVisibility(View.GONE);
             }
 
 
@@ -1644,7 +1644,7 @@ public class CategoryListActivity extends android.support.v7.app.c
             if (prefs.contains(seenLabel) && value > prefs.getInt(seenLabel, 0)) {
                 new StringBuilder().append(id).append(" has new quotes");
             }
-            holder.countText.setText(Integer.toString(value));
+            holder.counterText.setText(Integer.toString(value));
 
 
             String imgRef = "";
@@ -1656,7 +1656,7 @@ public class CategoryListActivity extends android.support.v7.app.c
             String image = B600 + String.valueOf(imageWidthPx);
 
 
-            final ImageView imgView = holder.imageView;
+            final ImageView imgView = holder.iconView;
             Picasso.with(CategoryListActivity.this).load(image)
                     .placeholder(placeholderDrawable)
                     .into(imgView, new com.squareup.picasso.Callback() {
@@ -1684,11 +1684,11 @@ public class CategoryListActivity extends android.support.v7.app.c
             String catNum = getString(R.string.catnum) + id;
             if (prefs.contains(catNum) && value > prefs.getInt(catNum, 0) ) {
                 // visualize new content
-                holder.newIndicator.setVisibility(View.VISIBLE);
+                holder.newLabelView.setVisibility(View.VISIBLE);
             }
             // Use shownFlag to determine if this category should be marked as new
             if (shownFlags.get(position)) {
-                holder.newIndicator.setVisibility(View.VISIBLE);
+                holder.newLabelView.setVisibility(View.VISIBLE);
             }
             return row;
         }

@@ -125,7 +125,7 @@ public class ConfigureAlarmActivity extends AppCompatActivity
         // to this screen.
         Tracker tracker = ((App)getApplication()).getTracker();
         tracker.set("&cd", screenConfig);
-        tracker.send(new com.google.android.gms.analytics.d.d_2().a());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         setContentView(R.layout.activity_configure_alarm);
         alarmNotifier = new AnalyticsTracker(this, tracker, screenConfig);
@@ -207,7 +207,7 @@ public class ConfigureAlarmActivity extends AppCompatActivity
                             public void onItemClick(AdapterView<?> arg0, View soundListView,int arg2, long arg3)
                             {
                                 playClickSound(R.id.soundListView);
-                                Intent intent = new Intent(ConfigureAlarmActivity.this, SoundPickerActivity.class);
+                                Intent intent = new Intent(ConfigureAlarmActivity.this, StA.class);
                                 // These extra keys match the ones read back in onActivityResult.
                                 intent.putExtra("Tone", tone);
                                 intent.putExtra("Song", song);
@@ -827,9 +827,8 @@ public class ConfigureAlarmActivity extends AppCompatActivity
             @Override
             protected Void doInBackground(Void... params)
             {
-                alarmScheduler.cancelAlarms();
-                alarmScheduler.setAlarms();
-                alarmScheduler.setOnceAlarms();
+                alarmScheduler.cancelAlarm();
+                alarmScheduler.scheduleAlarm();
                 return null;
             }
         }.execute();
@@ -915,7 +914,7 @@ public class ConfigureAlarmActivity extends AppCompatActivity
             }
             catch (JSONException e) {}
             Branch.getInstance().userCompletedAction(alarmNotifier.context.getString(R.string.alarmSaved), metadata);
-            alarmNotifier.sendEvent(hour + ":" + minute, alarmNotifier.context.getString(R.string.alarmSaved));
+            alarmNotifier.sendGaEvent(alarmNotifier.context.getString(R.string.alarmSaved), hour + ":" + minute);
         }
 
     }
@@ -976,7 +975,7 @@ public class ConfigureAlarmActivity extends AppCompatActivity
             }
 
             // Reschedule the alarms to reflect the deleted alarm
-            alarmScheduler.cancelAlarms();alarmScheduler.setAlarms();alarmScheduler.setOnceAlarms();
+            alarmScheduler.cancelAlarm();alarmScheduler.scheduleAlarm();
 
             dayAnimation =  AnimationUtils.loadAnimation(getApplicationContext(),R.anim.day_anim2 );
             dayAnimation.setAnimationListener

@@ -97,7 +97,7 @@ final class ItemsDataListener implements com.google.firebase.database.i {
                 // Built from randomBasePath, the forwardSlash string and the first number in the
                 // queue.
                 activity.quoteKey = activity.randomBasePath + activity.getString(R.string.forwardSlash) + Integer.toString(activity.quoteQueue.get(0));
-                activity.currentKey = activity.quoteKey;
+                activity.quoteTextPath = activity.quoteKey;
                 // Reads child B of that quote's entry, replaces the s1600 string with
                 // forwardSlash, and appends imgMax.
                 activity.imageUrl =

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Opens WuA in a fresh task, waits for the alarm service flag, then posts the alarm notification
@@ -37,33 +37,33 @@ public class LaunchWakeUpActivityService extends com.a.a.a.a {
             SystemClock.sleep(100);
         } while (!alarmServiceActive);
         String channelId = getString(R.string.alarms);
-        ab.d notificationBuilder = new ab.d(this, channelId);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         PendingIntent notificationIntent = PendingIntent.getActivity(this, 0, new Intent(this, WuA.class), 0);
         // The branches differ only in the PRIORITY_MAX field, which is set on Jelly Bean and
         // later.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
-            ab.d contentBuilder = notificationBuilder.b(false).b(3).a(Color.MAGENTA, 500, 1500).a(getString(R.string.app_name)).b(getString(R.string.qotdIsReady)).c(getString(R.string.alarmTicker));
-            contentBuilder.d = notificationIntent;
-            ab.d iconBuilder = contentBuilder.a(R.drawable.notification_small_icon);
-            iconBuilder.g = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
-            iconBuilder.j = Notification.PRIORITY_MAX;
-            iconBuilder.a(Notification.FLAG_ONGOING_EVENT, true);
-            iconBuilder.c(getString(R.string.app_name));
+            NotificationCompat.Builder contentBuilder = notificationBuilder.setAutoCancel(false).setDefaults(3).setLights(Color.MAGENTA, 500, 1500).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.qotdIsReady)).setTicker(getString(R.string.alarmTicker));
+            contentBuilder.setContentIntent(notificationIntent);
+            NotificationCompat.Builder iconBuilder = contentBuilder.setSmallIcon(R.drawable.notification_small_icon);
+            iconBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon));
+            iconBuilder.setPriority(Notification.PRIORITY_MAX);
+            iconBuilder.setOngoing(true);
+            iconBuilder.setTicker(getString(R.string.app_name));
         }else{
-            ab.d contentBuilder = notificationBuilder.b(false).b(3).a(Color.MAGENTA, 500, 1500).a(getString(R.string.app_name)).b(getString(R.string.qotdIsReady)).c(getString(R.string.alarmTicker));
-            contentBuilder.d = notificationIntent;
-            ab.d iconBuilder = contentBuilder.a(R.drawable.notification_small_icon);
-            iconBuilder.g = BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon);
-            iconBuilder.a(Notification.FLAG_ONGOING_EVENT, true);
-            iconBuilder.c(getString(R.string.app_name));
+            NotificationCompat.Builder contentBuilder = notificationBuilder.setAutoCancel(false).setDefaults(3).setLights(Color.MAGENTA, 500, 1500).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.qotdIsReady)).setTicker(getString(R.string.alarmTicker));
+            contentBuilder.setContentIntent(notificationIntent);
+            NotificationCompat.Builder iconBuilder = contentBuilder.setSmallIcon(R.drawable.notification_small_icon);
+            iconBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon));
+            iconBuilder.setOngoing(true);
+            iconBuilder.setTicker(getString(R.string.app_name));
         }
         // On M and later the notification is also posted under id 1336, apart from foreground id
         // 1337.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
-            notificationManager.notify(1336, notificationBuilder.a());
+            notificationManager.notify(1336, notificationBuilder.build());
         }
-        startForeground(1337, notificationBuilder.a());
+        startForeground(1337, notificationBuilder.build());
     }
 
 }

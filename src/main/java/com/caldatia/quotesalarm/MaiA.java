@@ -40,6 +40,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.percent.PercentRelativeLayout;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.CardView;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -100,7 +101,7 @@ import java.util.TimeZone;
 
 import org.json.JSONArray;
 
-public class MaiA extends android.support.v7.app.c
+public class MaiA extends android.support.v7.app.AppCompatActivity
         implements AdapterView.OnItemClickListener, BillingHelper.BillingListener,
         com.google.android.gms.ads.reward.c {
 
@@ -121,7 +122,7 @@ public class MaiA extends android.support.v7.app.c
     String cacheDirPath;
     //FIREBASE ELEMENTS
     String imageUrl, dayPath = "DA", canonPath = "CT/A";
-    com.google.android.gms.analytics.g analyticsTracker;
+    com.google.android.gms.analytics.Tracker analyticsTracker;
     String screenName;
     String largeImageWidth, smallImageWidth;
     TextView currentLabel, facebookLabel, twitterLabel, messengerLabel, pinterestLabel, googlePlusLabel,
@@ -129,7 +130,7 @@ public class MaiA extends android.support.v7.app.c
     Button fbShareButton, twShareButton, mgShareButton, ptShareButton, gpShareButton, igShareButton, bfShareButton, whShareButton;
     PercentRelativeLayout qotdTitleContainer;
     CardView qotdCard;
-    PercentRelativeLayout.a titleLayoutParams, cardLayoutParams;
+    PercentRelativeLayout.LayoutParams titleLayoutParams, cardLayoutParams;
     RelativeLayout loaderView;
     private RelativeLayout nativeAdContainer;
     PercentRelativeLayout subscriptionLoader;
@@ -212,9 +213,9 @@ public class MaiA extends android.support.v7.app.c
         public void run() {
             currentLabel = facebookLabel;
             if (!quoteText.equals("")) {
-                shareHelper.shareOnFacebook(facebookLabel, quoteKey, imageUrl + largeImageWidth, quoteText, qodAttr);
+                shareHelper.shareToFacebook(facebookLabel, quoteKey, imageUrl + largeImageWidth, quoteText, qodAttr);
             } else {
-                shareHelper.shareOnFacebook(facebookLabel, quoteKey, imageUrl + largeImageWidth, qodAttr, conDesc);
+                shareHelper.shareToFacebook(facebookLabel, quoteKey, imageUrl + largeImageWidth, qodAttr, conDesc);
             }
         }
     };
@@ -224,9 +225,9 @@ public class MaiA extends android.support.v7.app.c
         public void run() {
             currentLabel = whatsAppLabel;
             if (!quoteText.equals("")) {
-                shareHelper.shareOnWhatsApp(whatsAppLabel, quoteKey, imageUrl + largeImageWidth, quoteText, qodAttr);
+                shareHelper.shareToWhatsApp(whatsAppLabel, quoteKey, imageUrl + largeImageWidth, quoteText, qodAttr);
             } else {
-                shareHelper.shareOnWhatsApp(whatsAppLabel, quoteKey, imageUrl + largeImageWidth, qodAttr, conDesc);
+                shareHelper.shareToWhatsApp(whatsAppLabel, quoteKey, imageUrl + largeImageWidth, qodAttr, conDesc);
             }
 
         }
@@ -257,9 +258,9 @@ public class MaiA extends android.support.v7.app.c
                 }
             });
             if (!quoteText.equals("")) {
-                shareHelper.shareOnMessenger(messengerLabel, quoteKey, imageUrl + largeImageWidth, sendButton, quoteText, qodAttr);
+                shareHelper.shareToMessenger(messengerLabel, quoteKey, imageUrl + largeImageWidth, sendButton, quoteText, qodAttr);
             } else {
-                shareHelper.shareOnMessenger(messengerLabel, quoteKey, imageUrl + largeImageWidth, sendButton, qodAttr, conDesc);
+                shareHelper.shareToMessenger(messengerLabel, quoteKey, imageUrl + largeImageWidth, sendButton, qodAttr, conDesc);
             }
         }
     };
@@ -307,8 +308,8 @@ public class MaiA extends android.support.v7.app.c
         App application = (App) getApplication();
         analyticsTracker = application.getTracker();
         screenName = getString(R.string.MainScreen);
-        analyticsTracker.a("&cd", screenName);
-        analyticsTracker.a(new com.google.android.gms.analytics.d.d_2().a());
+        analyticsTracker.set("&cd", screenName);
+        analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (prefs.getBoolean(getString(R.string.firstStart), true)) {
             String sharedText = prefs.getBoolean(getString(R.string.firstRun), true) ?
@@ -353,7 +354,7 @@ public class MaiA extends android.support.v7.app.c
         } finally {
             remoteConfig.d.writeLock().unlock();
         }
-        remoteConfig.a("configns:firebase");
+        remoteConfig.a(R.xml.remote_config_defaults);
 
         final Handler handler = new Handler();
         final com.facebook.o.a initializeCallback = new com.facebook.o.a() {
@@ -400,11 +401,11 @@ public class MaiA extends android.support.v7.app.c
                 getString(R.string.ok)).equals(getString(R.string.purchased));
         subscribed = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.usersub), false);
         if (adsRemoved) {
-            eventTracker.setUserProperty(getString(R.string.remove_ads_purchased), getString(R.string.yes));
+            eventTracker.setUserProperty2(getString(R.string.remove_ads_purchased), getString(R.string.yes));
         }
         if (!adsRemoved && !subscribed) {
-            eventTracker.setUserProperty(getString(R.string.remove_ads_purchased), getString(R.string.no));
-            eventTracker.setUserProperty(getString(R.string.subscription), getString(R.string.none));
+            eventTracker.setUserProperty2(getString(R.string.remove_ads_purchased), getString(R.string.no));
+            eventTracker.setUserProperty2(getString(R.string.subscription), getString(R.string.none));
             ViewStub stub = (ViewStub) findViewById(R.id.layout_stub);
             stub.setLayoutResource(R.layout.mainscreen);
             contentView = stub.inflate();
@@ -474,8 +475,8 @@ public class MaiA extends android.support.v7.app.c
 
         qotdTitleContainer = (PercentRelativeLayout) findViewById(R.id.qotdTitleLayout);
         qotdCard = (CardView) findViewById(R.id.qotdCardView);
-        titleLayoutParams = (PercentRelativeLayout.a) qotdTitleContainer.getLayoutParams();
-        cardLayoutParams = (PercentRelativeLayout.a) qotdCard.getLayoutParams();
+        titleLayoutParams = (PercentRelativeLayout.LayoutParams) qotdTitleContainer.getLayoutParams();
+        cardLayoutParams = (PercentRelativeLayout.LayoutParams) qotdCard.getLayoutParams();
 
         qotdImage.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -570,7 +571,7 @@ public class MaiA extends android.support.v7.app.c
         }
         //PLACEHOLDER IMAGE
         Bitmap placeholderBitmap = Bitmap.createBitmap(minScreenSize, minScreenSize * 3 / 4, Bitmap.Config.ARGB_8888);
-        placeholderBitmap.eraseColor(android.support.v4.b.b.c(this, R.color.loaderBackground));
+        placeholderBitmap.eraseColor(android.support.v4.content.ContextCompat.getColor(this, R.color.loaderBackground));
         placeholderDrawable = new BitmapDrawable(getResources(), placeholderBitmap);
 
         Calendar rightNow = Calendar.getInstance();
@@ -635,7 +636,7 @@ public class MaiA extends android.support.v7.app.c
             @Override
             public void onGlobalLayout() {
                 int width = tempLayout.getWidth();
-                DrawerLayout.d params = (DrawerLayout.d) drawer.getLayoutParams();
+                DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) drawer.getLayoutParams();
                 params.width = width;
                 drawer.setLayoutParams(params);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -661,16 +662,16 @@ public class MaiA extends android.support.v7.app.c
             if (drawerLayout != null) {
                 //自定义DrawerLayout背景
                 drawerLayout.setScrimColor(0);
-                drawerLayout.setDrawerListener(new DrawerLayout.c() {
+                drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                     @Override
-                    public void a(int newState) {
+                    public void onDrawerStateChanged(int newState) {
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             //Dragging
                             if (newState == 1) {
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             }
                             //Idle
-                            if (newState == 0 && !drawerLayout.d()) {
+                            if (newState == 0 && !drawerLayout.isDrawerOpen(GravityCompat.START)) {
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             }
                         }
@@ -729,15 +730,15 @@ public class MaiA extends android.support.v7.app.c
                 if (currentIntent.getBooleanExtra("fromAlarmInfoIntent", false)) {
                     openDrawer();
                 }
-                alarmScheduler.clearAlarms();
-                alarmScheduler.scheduleAlarms();
-                alarmScheduler.scheduleQotd();
+                alarmScheduler.cancelAll();
+                alarmScheduler.scheduleAlarm();
+                alarmScheduler.scheduleQuoteNotification();
             }
 
         } else {
-            alarmScheduler.clearAlarms();
-            alarmScheduler.scheduleAlarms();
-            alarmScheduler.scheduleQotd();
+            alarmScheduler.cancelAll();
+            alarmScheduler.scheduleAlarm();
+            alarmScheduler.scheduleQuoteNotification();
         }
         //Add Alarm Button
         addAlarmButton = (FloatingActionButton) findViewById(R.id.btnAddAlarm);
@@ -795,20 +796,20 @@ public class MaiA extends android.support.v7.app.c
             @Override
             public void a(com.facebook.ads.c error) {
                 NativeExpressAdView mAdView = new NativeExpressAdView(MaiA.this);
-                mAdView.setAdSize(new com.google.android.gms.ads.d(-1, 80));
+                mAdView.setAdSize(new com.google.android.gms.ads.AdSize(-1, 80));
                 mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-                com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 nativeAdContainer = (RelativeLayout) findViewById(R.id.native_ad_container);
                 nativeAdContainer.removeAllViews();
                 nativeAdContainer.addView(mAdView);
-                mAdView.a(adRequest);
+                mAdView.loadAd(adRequest);
             }
 
             @Override
             public void a(a_2 ad) {
                 if (ad == nativeAd) {
                     com.facebook.ads.o adConfigStyle = new com.facebook.ads.o();
-                    adConfigStyle.b = android.support.v4.b.b.c(MaiA.this, R.color.listBackground);
+                    adConfigStyle.b = android.support.v4.content.ContextCompat.getColor(MaiA.this, R.color.listBackground);
                     nativeAdContainer = (RelativeLayout) findViewById(R.id.native_ad_container);
                     View adView = com.facebook.ads.n.a(
                             MaiA.this, nativeAd, com.facebook.ads.n.a.HEIGHT_100, adConfigStyle);
@@ -837,9 +838,9 @@ public class MaiA extends android.support.v7.app.c
     @Override
     public void onStart() {
         super.onStart();
-        io.branch.referral.d.a().a(new BranchInitCallback(this), null);
+        io.branch.referral.Branch.getInstance().a(new BranchInitCallback(this), null);
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.usersub), false)) {
-            io.branch.referral.d.a().a(new BranchRewardCallback(this));
+            io.branch.referral.Branch.getInstance().a(new BranchRewardCallback(this));
         }
         if (!subscribed && !adsRemoved) {
             loadRewardedAd();
@@ -973,14 +974,14 @@ public class MaiA extends android.support.v7.app.c
         inspirationCard.setVisibility(View.VISIBLE);
         motivationCard.setVisibility(View.VISIBLE);
         plansBottom.setVisibility(View.VISIBLE);
-        eventTracker.trackEvent(pendingSku);
+        eventTracker.trackButtonPress(pendingSku);
     }
 
     public void RemoveAds(View v) {
         pendingSku = getString(R.string.Subscribe);
-        removeAdsLabel.setBackgroundColor(android.support.v4.b.b.c(this, R.color.removeAdsColor));
+        removeAdsLabel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.removeAdsColor));
         playSound(R.id.btnFbShare);
-        eventTracker.trackEvent(getString(R.string.removeAds));
+        eventTracker.trackButtonPress(getString(R.string.removeAds));
         hideSubscribeViews();
         subscribeHead.setText(getString(R.string.premiumSubscription));
         subscribeText.setText(getString(R.string.subscribeTextAds));
@@ -993,19 +994,19 @@ public class MaiA extends android.support.v7.app.c
     public void happinessClicked(View v) {
         playSound(R.id.btnSubscribe);
         startPurchase(getString(R.string.skuHappiness));
-        eventTracker.trackEvent(getString(R.string.happiness));
+        eventTracker.trackButtonPress(getString(R.string.happiness));
     }
 
     public void inspirationClicked(View v) {
         playSound(R.id.btnSubscribe);
         startPurchase(getString(R.string.skuInspiration));
-        eventTracker.trackEvent(getString(R.string.inspiration));
+        eventTracker.trackButtonPress(getString(R.string.inspiration));
     }
 
     public void motivationClicked(View v) {
         playSound(R.id.btnSubscribe);
         startPurchase(getString(R.string.skuMotivation));
-        eventTracker.trackEvent(getString(R.string.motivation));
+        eventTracker.trackButtonPress(getString(R.string.motivation));
     }
     private void startPurchase(String startSKU) {
         com.google.android.gms.common.c apiAvailability = com.google.android.gms.common.c.a();
@@ -1025,7 +1026,7 @@ public class MaiA extends android.support.v7.app.c
         } else {
             try {
                 purchasePending = true;
-                billingManager.launchBillingFlow(startSKU, "subs");
+                billingManager.initiatePurchaseFlow(startSKU, "subs");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1050,9 +1051,9 @@ public class MaiA extends android.support.v7.app.c
                     !currentIntent.getBooleanExtra("fromQuoteNotification", false)) {
                 if (currentIntent.getBooleanExtra("fromAlarmInfoIntent", false)) {
                     openDrawer();
-                    alarmScheduler.clearAlarms();
-                    alarmScheduler.scheduleAlarms();
-                    alarmScheduler.scheduleQotd();
+                    alarmScheduler.cancelAll();
+                    alarmScheduler.scheduleAlarm();
+                    alarmScheduler.scheduleQuoteNotification();
                 }
             }
         }
@@ -1203,18 +1204,18 @@ public class MaiA extends android.support.v7.app.c
                     @Override
                     public void run() {
                         TransitionDrawable topDrawable = new TransitionDrawable(new Drawable[]{
-                                android.support.v4.b.b.a(MaiA.this, colors[first[0]]),
-                                android.support.v4.b.b.a(MaiA.this, colors[second[0]])
+                                android.support.v4.content.ContextCompat.getDrawable(MaiA.this, colors[first[0]]),
+                                android.support.v4.content.ContextCompat.getDrawable(MaiA.this, colors[second[0]])
                         });
                         TransitionDrawable bottomDrawable = new TransitionDrawable(new Drawable[]{
-                                android.support.v4.b.b.a(MaiA.this, colors[first[0]]),
-                                android.support.v4.b.b.a(MaiA.this, colors[second[0]])
+                                android.support.v4.content.ContextCompat.getDrawable(MaiA.this, colors[first[0]]),
+                                android.support.v4.content.ContextCompat.getDrawable(MaiA.this, colors[second[0]])
                         });
                         TransitionDrawable irrDrawable = new TransitionDrawable(new Drawable[]
 
                                 {
-                                        android.support.v4.b.b.a(MaiA.this, colors[first[0]]),
-                                        android.support.v4.b.b.a(MaiA.this, colors[second[0]])
+                                        android.support.v4.content.ContextCompat.getDrawable(MaiA.this, colors[first[0]]),
+                                        android.support.v4.content.ContextCompat.getDrawable(MaiA.this, colors[second[0]])
                                 });
                         if (Build.VERSION.SDK_INT >= 16)
 
@@ -1481,18 +1482,18 @@ public class MaiA extends android.support.v7.app.c
 
     public void copyTextAction(View v) {
         currentLabel = copyTextLabel;
-        currentLabel.setBackgroundColor(android.support.v4.b.b.c(this, R.color.copyTextColor));
+        currentLabel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.copyTextColor));
         pendingSku = getString(R.string.copySubscribe);
         if (isNetworkAvailable()) {
             playSound(R.id.btnFbShare);
-            eventTracker.trackEvent(getString(R.string.copyText));
+            eventTracker.trackButtonPress(getString(R.string.copyText));
             fetchQuoteText(quoteTextPath, copyTextTask);
         } else {
             playSound(R.id.btnRetry);
-            android.support.v7.app.b dialog = new android.support.v7.app.b.a(this).b();
+            android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
             dialog.setTitle(getString(R.string.oops));
-            dialog.a(getString(R.string.internetError));
-            dialog.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            dialog.setMessage(getString(R.string.internetError));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1510,16 +1511,16 @@ public class MaiA extends android.support.v7.app.c
                 rewardedAd.b();
                 hideSubscribeViews();
                 hideSubscribePopup();
-                eventTracker.trackEvent(getString(R.string.watchAd));
+                eventTracker.trackButtonPress(getString(R.string.watchAd));
             }
         }
     }
 
     private void showMessageDialog(final TextView parentView, String title, String msg) {
-        android.support.v7.app.b dialog = new android.support.v7.app.b.a(this).b();
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
         dialog.setTitle(title);
-        dialog.a(msg);
-        dialog.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        dialog.setMessage(msg);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1573,8 +1574,8 @@ public class MaiA extends android.support.v7.app.c
     }
 
     public final void toggleDrawer() {
-        if (drawerLayout.d()) {
-            drawerLayout.c();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             openCategories();
         }
@@ -1585,7 +1586,7 @@ public class MaiA extends android.support.v7.app.c
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        drawerLayout.b();
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     @Override
@@ -1661,12 +1662,12 @@ public class MaiA extends android.support.v7.app.c
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        drawerLayout.b();
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     public void showQuotes(View v) {
-        if (drawerLayout.d()) { //If the drawer is open
-            drawerLayout.c();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) { //If the drawer is open
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             playSound(R.id.btnQuotes);
         }
@@ -1675,11 +1676,11 @@ public class MaiA extends android.support.v7.app.c
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         playSound(R.id.btnQuotes);
-        Intent intent = new Intent(this, CoA.class);
+        Intent intent = new Intent(this, ConfigureAlarmActivity.class);
         intent.putExtra("alarmNo", (int) id);
         startActivity(intent);
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
-        drawerLayout.a();
+        drawerLayout.closeDrawers();
     }
 
     public void addNewAlarm(View v) {
@@ -1704,11 +1705,11 @@ public class MaiA extends android.support.v7.app.c
             public void run() {
                 addAlarmButton.clearAnimation();
                 playSound(R.id.btnQuotes);
-                Intent intent = new Intent(MaiA.this, CoA.class);
+                Intent intent = new Intent(MaiA.this, ConfigureAlarmActivity.class);
                 intent.putExtra("alarmNo", "new");
                 startActivity(intent);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
-                drawerLayout.a();
+                drawerLayout.closeDrawers();
             }
         }, rotateBtnAnimation.getDuration());
         addAlarmButton.startAnimation(rotateBtnAnimation);
@@ -1748,7 +1749,7 @@ public class MaiA extends android.support.v7.app.c
 
     public void loadNextQuote(View v) {
         playSound(R.id.btnSubscribe);
-        eventTracker.trackEvent(getString(R.string.loadNext));
+        eventTracker.trackButtonPress(getString(R.string.loadNext));
         qotdImage.setImageDrawable(placeholderDrawable);
         loadingBar.setVisibility(View.VISIBLE);
         controlsLayout.setVisibility(View.GONE);
@@ -1816,21 +1817,21 @@ public class MaiA extends android.support.v7.app.c
     private void openCategories() {
         if (!hasUpdate) {
             playSound(R.id.btnQuotes);
-            Intent intent = new Intent(this, cLA.class);
+            Intent intent = new Intent(this, CategoryListActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
             prefs.edit().putBoolean(getString(R.string.displayKey), false).apply();
             quotesButton.setImageResource(R.drawable.ic_list_black_24dp);
         } else {
-            new android.support.v7.app.b.a(this).a(remoteConfig.a(getString(R.string.rcBtnUpdateText), "configns:firebase")).b(remoteConfig.a(getString(R.string.rcUpdateText), "configns:firebase")).a(remoteConfig.a(getString(R.string.rcBtnUpdateText), "configns:firebase"), new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(this).setTitle(remoteConfig.a(getString(R.string.rcBtnUpdateText), "configns:firebase")).setMessage(remoteConfig.a(getString(R.string.rcUpdateText), "configns:firebase")).setPositiveButton(remoteConfig.a(getString(R.string.rcBtnUpdateText), "configns:firebase"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     retryLoad();
                 }
             })
-                    .a(android.R.drawable.ic_dialog_alert)
-                    .c();
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
         }
     }
 
@@ -1897,20 +1898,20 @@ public class MaiA extends android.support.v7.app.c
         irrNudgeLayout.setVisibility(View.GONE);
         irrRateLayout.setVisibility(View.VISIBLE);
         irrFeedbackLayout.setVisibility(View.GONE);
-        eventTracker.trackEvent("YesEnjoying");
+        eventTracker.trackButtonPress("YesEnjoying");
     }
 
     public void notEnjoying(View v) {
         irrNudgeLayout.setVisibility(View.GONE);
         irrRateLayout.setVisibility(View.GONE);
         irrFeedbackLayout.setVisibility(View.VISIBLE);
-        eventTracker.trackEvent("NotEnjoying");
+        eventTracker.trackButtonPress("NotEnjoying");
     }
 
     public void notRating(View v) {
         incrementDismissCount(this);
         hideRateDialog();
-        eventTracker.trackEvent("NotRating");
+        eventTracker.trackButtonPress("NotRating");
     }
 
     public void willRate(View v) {
@@ -1920,12 +1921,12 @@ public class MaiA extends android.support.v7.app.c
             String url = "https://play.google.com/store/apps/details?id=" + appPackageName;
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             hideRateDialog();
-            eventTracker.trackEvent("WillRate");
+            eventTracker.trackButtonPress("WillRate");
         } else {
-            android.support.v7.app.b dialog = new android.support.v7.app.b.a(this).b();
+            android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
             dialog.setTitle(getString(R.string.oops));
-            dialog.a(getString(R.string.internetError));
-            dialog.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            dialog.setMessage(getString(R.string.internetError));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1938,7 +1939,7 @@ public class MaiA extends android.support.v7.app.c
     public void noFeedback(View v) {
         incrementDismissCount(this);
         hideRateDialog();
-        eventTracker.trackEvent("NoFeedback");
+        eventTracker.trackButtonPress("NoFeedback");
     }
 
     public void yesFeedback(View v) {
@@ -1947,10 +1948,10 @@ public class MaiA extends android.support.v7.app.c
             try {
                 startActivity(emailIntent);
             } catch (ActivityNotFoundException e) {
-                android.support.v7.app.b dialog = new android.support.v7.app.b.a(this).b();
+                android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
                 dialog.setTitle(getString(R.string.oops));
-                dialog.a(getString(R.string.emailAppError));
-                dialog.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                dialog.setMessage(getString(R.string.emailAppError));
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1961,12 +1962,12 @@ public class MaiA extends android.support.v7.app.c
             getIrrPreferences(this).edit().putBoolean("didFeedback", true).apply();
             incrementDismissCount(this);
             hideRateDialog();
-            eventTracker.trackEvent("YesFeedback");
+            eventTracker.trackButtonPress("YesFeedback");
         } else {
-            android.support.v7.app.b dialog = new android.support.v7.app.b.a(this).b();
+            android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
             dialog.setTitle(getString(R.string.oops));
-            dialog.a(getString(R.string.internetError));
-            dialog.a(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            dialog.setMessage(getString(R.string.internetError));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -2088,20 +2089,20 @@ public class MaiA extends android.support.v7.app.c
                     eventTracker.trackPurchase(priceMicros, currency, true,
                             purchase.a().substring(0, 1).toUpperCase() + purchase.a().substring(1) + " " + getString(R.string.Plan),
                             getString(R.string.Subscription), purchase.a(), "", quoteKey);
-                    android.support.v7.app.b.a dialogBuilder = new android.support.v7.app.b.a(this)
-                            .a(getString(R.string.success))
-                            .b(getString(R.string.congratsSubscription))
-                            .a()
-                            .a(getString(R.string.letsGo), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this)
+                            .setTitle(getString(R.string.success))
+                            .setMessage(getString(R.string.congratsSubscription))
+                            .setCancelable(false)
+                            .setPositiveButton(getString(R.string.letsGo), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     recreate();
                                     successShown = false;
                                 }
                             })
-                            .a(android.R.drawable.ic_dialog_info);
+                            .setIcon(android.R.drawable.ic_dialog_info);
                     if (!successShown) {
-                        dialogBuilder.c();
+                        dialogBuilder.show();
                         successShown = true;
                     }
                 }
@@ -2161,7 +2162,7 @@ public class MaiA extends android.support.v7.app.c
         rewardedAd = bmw.a().a(this);
         rewardedAd.a((com.google.android.gms.ads.reward.c) this);
         rewardedAd.a("ca-app-pub-0000000000000000/0000000000",
-                new com.google.android.gms.ads.c.a().a());
+                new com.google.android.gms.ads.AdRequest.Builder().build());
     }
     @Override
     public final void g() {

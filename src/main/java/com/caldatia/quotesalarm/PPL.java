@@ -10,7 +10,7 @@ import com.google.android.gms.analytics.Tracker;
 /**
  * Shows a policy page in a full-screen WebView and logs one screen view.
  */
-public class PPL extends android.support.v7.app.c {
+public class PPL extends android.support.v7.app.AppCompatActivity {
     WebView webView;
 
     @Override

@@ -18,7 +18,7 @@ final class PrimaryShareClickListener implements View.OnClickListener {
         if (activity.isNetworkAvailable()) {
             activity.resumedFlag = true;
             activity.showLoader();
-            activity.shareOnMedia(activity.currentKey, activity.shareFacebookAction);
+            activity.fetchQuoteText(activity.quoteTextPath, activity.shareFacebookAction);
         } else
             activity.showErrorDialog(activity.facebookLabel, activity.getString(R.string.oops), activity.getString(R.string.internetError));
     }

@@ -17,7 +17,7 @@ final class QuaternaryShareClickListener implements View.OnClickListener {
         if (activity.isNetworkAvailable()) {
             activity.resumedFlag = true;
             // Records the view for later fading. Unlike Twitter, no highlight color is applied.
-            activity.selectedView = activity.pinterestLabel;
+            activity.currentLabel = activity.pinterestLabel;
             activity.showLoader();
             activity.shareHelper.shareToPinterest(activity.pinterestLabel, activity.imageUrl + activity.largeImageWidth, activity.quoteKey);
         } else

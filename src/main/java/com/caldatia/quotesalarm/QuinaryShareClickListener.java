@@ -17,7 +17,7 @@ final class QuinaryShareClickListener implements View.OnClickListener {
         if (activity.isNetworkAvailable()) {
             activity.resumedFlag = true;
             // Records the view for later fading. Unlike Twitter, no highlight color is applied.
-            activity.selectedView = activity.googlePlusLabel;
+            activity.currentLabel = activity.googlePlusLabel;
             activity.showLoader();
             activity.shareHelper.shareToGooglePlus(activity.googlePlusLabel, activity.quoteKey, activity.imageUrl + activity.largeImageWidth);
         } else

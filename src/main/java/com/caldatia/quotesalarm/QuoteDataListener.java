@@ -1,7 +1,7 @@
 package com.caldatia.quotesalarm;
 
 /**
- * On success it stores the snapshot in textRef and continues through loadCat.
+ * On success it stores the snapshot in textRef and continues through showFetchedQuoteText.
  */
 final class QuoteDataListener implements com.google.firebase.database.i {
     final MaiA activity;
@@ -17,7 +17,7 @@ final class QuoteDataListener implements com.google.firebase.database.i {
         String TAG = activity.logTag;
         new StringBuilder("Text Snap:").append(dataSnapshot.toString());
         activity.textRef = dataSnapshot;
-        activity.loadCat(callback, activity.currentKey);
+        activity.showFetchedQuoteText(callback, activity.quoteTextPath);
     }
 
     @Override
@@ -25,7 +25,7 @@ final class QuoteDataListener implements com.google.firebase.database.i {
         String TAG = activity.logTag;
         databaseError.b();
         // On failure quoteText is emptied and the callback runs directly, so the caller still
-        // proceeds without loadCat.
+        // proceeds without showFetchedQuoteText.
         activity.quoteText = "";
         callback.run();
     }

@@ -22,11 +22,11 @@ public class ReferralShareActivity extends AppCompatActivity {
         // ANDROID_ID names the referring user both in the link path and in its metadata.
         String sid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        com.google.android.gms.analytics.g mTracker = ((App) getApplication()).getTracker();
+        com.google.android.gms.analytics.Tracker mTracker = ((App) getApplication()).getTracker();
         final AnalyticsTracker analyticsTracker = new AnalyticsTracker(this, mTracker, getResources().getString(R.string.stnscrn));
         analyticsTracker.trackFacebookInvite(getString(R.string.btnprs));
 
-        io.branch.referral.d.a(getApplicationContext());
+        io.branch.referral.Branch.a(getApplicationContext());
 
         io.branch.a.a universalLinkObject = new io.branch.a.a();
         universalLinkObject.a_4 = "user/" + sid;
@@ -53,7 +53,7 @@ public class ReferralShareActivity extends AppCompatActivity {
         linkProperties.g = "Facebook";
         linkProperties.b = "App Invite";
 
-        universalLinkObject.a(ReferralShareActivity.this, linkProperties, new io.branch.referral.d.b() {
+        universalLinkObject.a(ReferralShareActivity.this, linkProperties, new io.branch.referral.Branch.b() {
             @Override
             public void a(final String url, io.branch.referral.f error) {
                 // When d() is false no dialog is shown and the screen stays open.

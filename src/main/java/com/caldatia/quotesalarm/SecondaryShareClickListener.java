@@ -18,7 +18,7 @@ final class SecondaryShareClickListener implements View.OnClickListener {
         if (activity.isNetworkAvailable()) {
             activity.resumedFlag = true;
             activity.showLoader();
-            activity.shareOnMedia(activity.currentKey, activity.shareWhatsAppAction);
+            activity.fetchQuoteText(activity.quoteTextPath, activity.shareWhatsAppAction);
         } else
             activity.showErrorDialog(activity.whatsAppLabel, activity.getString(R.string.oops), activity.getString(R.string.internetError));
     }

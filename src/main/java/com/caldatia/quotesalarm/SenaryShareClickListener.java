@@ -16,7 +16,7 @@ final class SenaryShareClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (activity.isNetworkAvailable()) {
             activity.resumedFlag = true;
-            activity.selectedView = activity.instagramLabel;
+            activity.currentLabel = activity.instagramLabel;
             activity.showLoader();
             activity.shareHelper.shareToInstagram(activity.instagramLabel, activity.qotdImage, activity.cacheDirPath, activity.quoteKey);
         } else

@@ -17,7 +17,7 @@ final class SeptenaryShareClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (activity.isNetworkAvailable()) {
             activity.resumedFlag = true;
-            activity.selectedView = activity.bufferLabel;
+            activity.currentLabel = activity.bufferLabel;
             activity.showLoader();
             activity.shareHelper.shareToBuffer(activity.bufferLabel, activity.imageUrl + activity.largeImageWidth, activity.imageUrl + activity.smallImageWidth, activity.quoteKey);
         } else

@@ -43,9 +43,9 @@ public class SettingsActivity extends PreferenceActivity {
 
         final String SCREEN_NAME = getString(R.string.settingsScreen);
 
-        com.google.android.gms.analytics.g mTracker = ((App) getApplication()).getTracker();
-        mTracker.a("&cd", SCREEN_NAME);
-        mTracker.a(new com.google.android.gms.analytics.d.d().a());
+        com.google.android.gms.analytics.Tracker mTracker = ((App) getApplication()).getTracker();
+        mTracker.set("&cd", SCREEN_NAME);
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         notificationLogger = new AnalyticsTracker(this, mTracker, SCREEN_NAME);
 
@@ -109,10 +109,10 @@ public class SettingsActivity extends PreferenceActivity {
             // Each analytics backend receives the same hour, min and "Time" values, and only when
             // the tracker is enabled.
             if (logger.enabled) {
-                com.b.a.a.a.c().a(new com.b.a.a.l(logger.context.getString(R.string.notificationTime))
-                        .a(logger.context.getString(R.string.hour), hour)
-                        .a(logger.context.getString(R.string.min), min)
-                        .a("Time", hour + ":" + min));
+                com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent(logger.context.getString(R.string.notificationTime))
+                        .putCustomAttribute(logger.context.getString(R.string.hour), hour)
+                        .putCustomAttribute(logger.context.getString(R.string.min), min)
+                        .putCustomAttribute("Time", hour + ":" + min));
 
                 Bundle bundle = new Bundle();
                 bundle.putString(logger.context.getString(R.string.hour), hour);
@@ -127,9 +127,9 @@ public class SettingsActivity extends PreferenceActivity {
                     object.put("Time", hour + ":" + min);
                 } catch (JSONException e) {
                 }
-                io.branch.referral.d.a().a(logger.context.getString(R.string.notificationTime), object);
+                io.branch.referral.Branch.getInstance().userCompletedAction(logger.context.getString(R.string.notificationTime), object);
 
-                logger.sendEvent(hour + ":" + min, logger.context.getString(R.string.notificationTime));
+                logger.sendGaEvent(logger.context.getString(R.string.notificationTime), hour + ":" + min);
             }
         }
         // super.onStop runs last, after rescheduling and logging.

@@ -55,7 +55,7 @@ import java.util.List;
 import com.twitter.sdk.android.core.t;
 import com.twitter.sdk.android.core.u;
 
-import org.a.a.a_2;
+import org.scribe.builder.ServiceBuilder;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ public final class SocialShareHelper
 	Context context;
 	com.facebook.share.widget.d shareDialog;
 	RelativeLayout progressLayout;
-	com.google.android.gms.analytics.g tracker;
+	com.google.android.gms.analytics.Tracker tracker;
 	private AudioManager audioManager;
 	private SoundPool soundPool;
 	private SparseIntArray soundIds;
@@ -98,7 +98,7 @@ public final class SocialShareHelper
 	 * The context must be an Activity, because the share, error and loading methods cast it to
 	 * one. The tracker and hashtag are also handed to the AnalyticsTracker used for every share.
 	 */
-	public SocialShareHelper(Context context, com.google.android.gms.analytics.g tracker, String hashtag, String shareSource, String shareFeature, com.facebook.share.widget.d shareDialog, RelativeLayout progressLayout) 
+	public SocialShareHelper(Context context, com.google.android.gms.analytics.Tracker tracker, String hashtag, String shareSource, String shareFeature, com.facebook.share.widget.d shareDialog, RelativeLayout progressLayout) 
     {
 		this.context = context;
 		this.tracker = tracker;
@@ -124,7 +124,7 @@ public final class SocialShareHelper
     { 
 		// The button is tinted before the install check, so every failure path below must end in
 		// showError, which fades the tint away once the user taps OK.
-		view.setBackgroundColor(android.support.v4.b.b.c(context, R.color.fbColor)); 
+		view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.fbColor)); 
 		if(isAppInstalled(context.getResources().getString(R.string.fbAppUrl)))
 		{
 			io.branch.a.a linkOGP = new io.branch.a.a();
@@ -141,7 +141,7 @@ public final class SocialShareHelper
 			
 			// The URL is delivered asynchronously to the callback. A null error means it can be
 			// shared, and any error shows the network message and fades the button on OK.
-			linkOGP.a(context, linkSocial, new io.branch.referral.d.b()
+			linkOGP.a(context, linkSocial, new io.branch.referral.Branch.b()
         	{ 
 			    @Override
         		public void a(String url, io.branch.referral.f error) 
@@ -171,7 +171,7 @@ public final class SocialShareHelper
 	
 	public final void shareToWhatsApp(final TextView view, final String quote, final String source, String title, String description)
     {
-		view.setBackgroundColor(android.support.v4.b.b.c(context, R.color.whColor));
+		view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.whColor));
 		if(isAppInstalled(context.getResources().getString(R.string.whAppUrl)))
 		{
 			io.branch.a.a linkOGP = new io.branch.a.a();
@@ -186,7 +186,7 @@ public final class SocialShareHelper
 			linkSocial.g = context.getResources().getString(R.string.whatsapp);
 			linkSocial.b = context.getResources().getString(R.string.share);
 			
-			linkOGP.a(context, linkSocial, new io.branch.referral.d.b()
+			linkOGP.a(context, linkSocial, new io.branch.referral.Branch.b()
         	{ 
 			    @Override
         		public void a(String url, io.branch.referral.f error) 
@@ -229,7 +229,7 @@ public final class SocialShareHelper
 	
 	public final void shareToMessenger(final TextView view, final String quote, final String source, final SendButton share, String title, String description)
     {
-		view.setBackgroundColor(android.support.v4.b.b.c(context, R.color.mgColor));
+		view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.mgColor));
 		if(isAppInstalled(context.getResources().getString(R.string.mgAppUrl)))
 		{
 			io.branch.a.a linkOGP = new io.branch.a.a();
@@ -244,7 +244,7 @@ public final class SocialShareHelper
 			linkSocial.g = context.getResources().getString(R.string.messenger);
 			linkSocial.b = context.getResources().getString(R.string.share);
 			
-			linkOGP.a(context, linkSocial, new io.branch.referral.d.b()
+			linkOGP.a(context, linkSocial, new io.branch.referral.Branch.b()
         	{ 
 			    @Override
         		public void a(String url, io.branch.referral.f error) 
@@ -283,9 +283,9 @@ public final class SocialShareHelper
 		// this flag is what tells a cancel apart from a confirm.
 		tweetConfirmed = false;
 		buttonView = view;
-		final android.support.v7.app.b tweetDialog = new android.support.v7.app.b.a(context)
-            .b(R.layout.tweet_dialog)
-            .a("TWEET", new DialogInterface.OnClickListener() 
+		final android.support.v7.app.AlertDialog tweetDialog = new android.support.v7.app.AlertDialog.Builder(context)
+            .setView(R.layout.tweet_dialog)
+            .setPositiveButton("TWEET", new DialogInterface.OnClickListener() 
             {
                public void onClick(DialogInterface arg0, int arg1)
                {
@@ -294,7 +294,7 @@ public final class SocialShareHelper
                }
  
             }) 
-            .b();
+            .create();
 		tweetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 		    @Override
 		    public void onDismiss(DialogInterface dialog) {
@@ -334,8 +334,8 @@ public final class SocialShareHelper
         counterTV.setText(String.valueOf(140 - reservedLength - tweetLengthCounter.countChars(tweetText)));
         // Tweeting is allowed only while the watcher below finds the text valid. This button's
         // enabled state and colour follow that check.
-        final Button tweetBtn = tweetDialog.a_5.n;
-        tweetBtn.setTextColor(android.support.v4.b.b.c(context, R.color.twitterColor));
+        final Button tweetBtn = tweetDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        tweetBtn.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.twitterColor));
         
         editText.addTextChangedListener(new TextWatcher() 
         {
@@ -353,7 +353,7 @@ public final class SocialShareHelper
                 	// is disabled.
                 	tweetText = editTextValue;
                 	tweetBtn.setEnabled(true);
-                	tweetBtn.setTextColor(android.support.v4.b.b.c(context, R.color.twitterColor));
+                	tweetBtn.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.twitterColor));
                 }
                 else
                 {
@@ -363,7 +363,7 @@ public final class SocialShareHelper
                 
                 if(editTextLengthInTwitterChars > 140)
                 {
-                	counterTV.setTextColor(android.support.v4.b.b.c(context, R.color.invalidTweetLengthRed));
+                	counterTV.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.invalidTweetLengthRed));
                 }
                 else
                 {
@@ -391,7 +391,7 @@ public final class SocialShareHelper
 	public final void shareToPinterest(final TextView view, final String thumbnailExternal, final String linkSource)
     { 
 		playSound(R.id.btnFbShare);
-		view.setBackgroundColor(android.support.v4.b.b.c(context, R.color.pinterestColor));
+		view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.pinterestColor));
 	    String description = context.getString(R.string.qaGetIt);
 	    shareLogger.trackShare(context.getString(R.string.pinterest), linkSource, description);
 	    // The hashtag is passed as an argument already percent-encoded (%23 is '#'). It is not in
@@ -443,7 +443,7 @@ public final class SocialShareHelper
 	
 	public final void shareToGooglePlus(final TextView view, final String quote, final String source)
     { 
-		view.setBackgroundColor(android.support.v4.b.b.c(context, R.color.gplusColor));
+		view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.gplusColor));
 		if(isAppInstalled(context.getResources().getString(R.string.gpAppUrl)))
 		{
 			io.branch.a.a linkOGP = new io.branch.a.a();
@@ -458,7 +458,7 @@ public final class SocialShareHelper
 			linkSocial.g = context.getResources().getString(R.string.gplus);
 			linkSocial.b = context.getResources().getString(R.string.share);
 			
-			linkOGP.a(context, linkSocial, new io.branch.referral.d.b()
+			linkOGP.a(context, linkSocial, new io.branch.referral.Branch.b()
         	{ 
 			    @Override
         		public void a(String url, io.branch.referral.f error) 
@@ -601,7 +601,7 @@ public final class SocialShareHelper
 	
 	public final void shareToInstagram(final TextView view, final ImageView imageView, final String fileDir, final String linkTitle)
     {
-		view.setBackgroundColor(android.support.v4.b.b.c(context, R.color.igColor));
+		view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.igColor));
 		if(isAppInstalled("com.instagram.android"))
 		{			
 			 // The bitmap work and file write run off the UI thread. For that reason, errors and
@@ -748,7 +748,7 @@ public final class SocialShareHelper
 	
 	public final void shareToBuffer(final TextView view, final String title, final String description, final String quote)
     { 
-		view.setBackgroundColor(android.support.v4.b.b.c(context, R.color.bfColor));  
+		view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.bfColor));  
 		buttonView = view;
 		linkTitle = title;
 		linkDescription = description;
@@ -781,9 +781,9 @@ public final class SocialShareHelper
 	public final void showBufferDialog()
 	{
         bufferConfirmed = false;
-		final android.support.v7.app.b bufferDialog = new android.support.v7.app.b.a(context)
-	        .b(R.layout.buffer_dialog)
-	        .a(context.getResources().getString(R.string.buffer), new DialogInterface.OnClickListener() 
+		final android.support.v7.app.AlertDialog bufferDialog = new android.support.v7.app.AlertDialog.Builder(context)
+	        .setView(R.layout.buffer_dialog)
+	        .setPositiveButton(context.getResources().getString(R.string.buffer), new DialogInterface.OnClickListener() 
 	        {	
 	           public void onClick(DialogInterface arg0, int arg1)
 	           {
@@ -797,7 +797,7 @@ public final class SocialShareHelper
 	           }
 	
 	        }) 
-	        .b();
+	        .create();
 		bufferDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -833,8 +833,8 @@ public final class SocialShareHelper
         // agree.
         tweetText = tweetText + choice;
 	    counterTV.setText(String.valueOf(140 - reservedLength - tweetLengthCounter.countChars(tweetText)));
-	    final Button bufferIt = bufferDialog.a_5.n;
-	    bufferIt.setTextColor(android.support.v4.b.b.c(context, R.color.bfBlueColor));
+	    final Button bufferIt = bufferDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+	    bufferIt.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.bfBlueColor));
 	    editText.addTextChangedListener(new TextWatcher() 
 	    {
 	        @Override
@@ -847,7 +847,7 @@ public final class SocialShareHelper
 	            {
 	            	tweetText = editTextValue;
 	            	bufferIt.setEnabled(true);
-	            	bufferIt.setTextColor(android.support.v4.b.b.c(context, R.color.bfBlueColor));
+	            	bufferIt.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.bfBlueColor));
 	            }
 	            else
 	            {
@@ -856,7 +856,7 @@ public final class SocialShareHelper
 	            }
 	            if(editTextLengthInTwitterChars > 140)
                 {
-                	counterTV.setTextColor(android.support.v4.b.b.c(context, R.color.invalidTweetLengthRed));
+                	counterTV.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.invalidTweetLengthRed));
                 }
                 else
                 {
@@ -941,18 +941,18 @@ public final class SocialShareHelper
 	            {
 	            	playSound(R.id.btnRetry);
 	            	hideLoading();
-	            	new android.support.v7.app.b.a(context)
-	            	.a(context.getString(R.string.oops))
-	                .b(message) 
-	                .a(context.getString(R.string.ok), new DialogInterface.OnClickListener() 
+	            	new android.support.v7.app.AlertDialog.Builder(context)
+	            	.setTitle(context.getString(R.string.oops))
+	                .setMessage(message) 
+	                .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() 
 	                {
 	                    public void onClick(DialogInterface arg0, int arg1) 
 	                    {
 	                    	fadeBackground(view);
 	                    }
 	                })
-	                .a(android.R.drawable.ic_dialog_alert)
-	                .c(); 
+	                .setIcon(android.R.drawable.ic_dialog_alert)
+	                .show(); 
 				}
 			});
 	    }
@@ -1096,7 +1096,7 @@ public final class SocialShareHelper
         			linkSocial.g = context.getString(R.string.buffer);
         			linkSocial.b = context.getString(R.string.share);
         			
-        			linkOGP.a(context, linkSocial, new io.branch.referral.d.b()
+        			linkOGP.a(context, linkSocial, new io.branch.referral.Branch.b()
                 	{ 
         			    @Override
                 		public void a(String url, io.branch.referral.f error) 
@@ -1164,23 +1164,22 @@ public final class SocialShareHelper
         private JSONArray fetchBufferProfiles()
         {
         	errorMessage = "";
-        	org.a.e.b consumer = new a_2().a(BufferApi.class)
-                .b(context.getResources().getString(R.string.bi).replace(context.getResources().getString(R.string.musicid),""))
-                .c(context.getResources().getString(R.string.bs).replace(context.getResources().getString(R.string.musicid),""))
-                .a(context.getResources().getString(R.string.cab)).a();
+        	org.scribe.oauth.OAuthService consumer = new ServiceBuilder().provider(BufferApi.class)
+                .apiKey(context.getResources().getString(R.string.bi).replace(context.getResources().getString(R.string.musicid),""))
+                .apiSecret(context.getResources().getString(R.string.bs).replace(context.getResources().getString(R.string.musicid),""))
+                .callback(context.getResources().getString(R.string.cab)).build();
         	String accessTokenString = PreferenceManager.getDefaultSharedPreferences(context).getString("access_token", null);
-        	org.a.d.b request = new org.a.d.b(org.a.d.j.GET, context.getString(R.string.bProfUri));
-            request.b(context.getResources().getString(R.string.oauthToken), accessTokenString);
-            consumer.a(new org.a.d.i(accessTokenString, context.getResources().getString(R.string.bs).replace(context.getResources().getString(R.string.musicid), "")), request);
+        	org.scribe.model.OAuthRequest request = new org.scribe.model.OAuthRequest(org.scribe.model.Verb.GET, context.getString(R.string.bProfUri));
+            request.addQuerystringParameter(context.getResources().getString(R.string.oauthToken), accessTokenString);
+            consumer.signRequest(new org.scribe.model.Token(accessTokenString, context.getResources().getString(R.string.bs).replace(context.getResources().getString(R.string.musicid), "")), request);
             try 
             {
-                org.a.d.f adapter = org.a.d.e.a;
-                org.a.d.g response = request.a();
-                if(response.a())
+                org.scribe.model.Response response = request.send();
+                if(response.isSuccessful())
                 {
                 	try 
                 	{
-	                  return new JSONArray(response.b()); //Transform to JSON
+	                  return new JSONArray(response.getBody()); //Transform to JSON
 	                } 
 	                catch (JSONException e) 
 	                {
@@ -1192,7 +1191,7 @@ public final class SocialShareHelper
                 	JSONObject jsonError;
                     try 
                     {
-                    	jsonError = new JSONObject(response.b());
+                    	jsonError = new JSONObject(response.getBody());
                     	if(jsonError.has(context.getResources().getString(R.string.message)))
                 	    {
                     		// Anchor tags are stripped from the server message so the toast shows
@@ -1293,56 +1292,55 @@ public final class SocialShareHelper
          */
         private JSONObject postToBuffer()
         {
-        	org.a.e.b consumer = new a_2().a(BufferApi.class)
-                    .b(context.getResources().getString(R.string.bi).replace(context.getResources().getString(R.string.musicid),""))
-                    .c(context.getResources().getString(R.string.bs).replace(context.getResources().getString(R.string.musicid),""))
-                    .a(context.getResources().getString(R.string.cab)).a();
+        	org.scribe.oauth.OAuthService consumer = new ServiceBuilder().provider(BufferApi.class)
+                    .apiKey(context.getResources().getString(R.string.bi).replace(context.getResources().getString(R.string.musicid),""))
+                    .apiSecret(context.getResources().getString(R.string.bs).replace(context.getResources().getString(R.string.musicid),""))
+                    .callback(context.getResources().getString(R.string.cab)).build();
         	String accessTokenString = PreferenceManager.getDefaultSharedPreferences(context).getString("access_token", null);
-        	org.a.d.b request = new org.a.d.b(org.a.d.j.POST, context.getString(R.string.bCreateUri)); 
+        	org.scribe.model.OAuthRequest request = new org.scribe.model.OAuthRequest(org.scribe.model.Verb.POST, context.getString(R.string.bCreateUri)); 
         	// Each id is added as a separate profile_ids parameter. If the user chose default
         	// profiles and none is marked default, the request carries no profile id.
         	if(selectedProfilesOption.equals(context.getResources().getString(R.string.DefaultProfiles)))
         	{
         		for(int i = 0; i < defaultProfileIds.size();i++)
                 {
-                    request.a(context.getResources().getString(R.string.profile_ids), defaultProfileIds.get(i)); 
+                    request.addBodyParameter(context.getResources().getString(R.string.profile_ids), defaultProfileIds.get(i)); 
                 }
         	}
         	else
         	{
         		for(int i = 0; i < allProfileIds.size();i++)
                 {
-                    request.a(context.getResources().getString(R.string.profile_ids), allProfileIds.get(i)); 
+                    request.addBodyParameter(context.getResources().getString(R.string.profile_ids), allProfileIds.get(i)); 
                 }
         	}
         	// At most one of "top" and "now" is sent. Any other option adds neither, and the
         	// update is queued normally.
         	if(selectedSendOption.equals(context.getResources().getString(R.string.ShareNext)))
         	{
-        		request.a(context.getResources().getString(R.string.top), context.getResources().getString(R.string.True)); //put at the top of the queue
+        		request.addBodyParameter(context.getResources().getString(R.string.top), context.getResources().getString(R.string.True)); //put at the top of the queue
         	}
         	else if(selectedSendOption.equals(context.getResources().getString(R.string.ShareNow)))
         	{
-        		request.a(context.getResources().getString(R.string.now), context.getResources().getString(R.string.True)); //to be shared now
+        		request.addBodyParameter(context.getResources().getString(R.string.now), context.getResources().getString(R.string.True)); //to be shared now
         	}
         	// The scheme text is stripped from the link only in the visible message. The full link
         	// is still sent as the media link, and shortening is turned off so the link text stays
         	// as built.
         	String messageBuffer = tweetText + "\n" + shareLink.replace(context.getString(R.string.http),"").replace(context.getString(R.string.https),"");
-        	request.a(context.getResources().getString(R.string.text), messageBuffer);
-        	request.a(context.getResources().getString(R.string.shorten), context.getResources().getString(R.string.False));
-        	request.a(context.getString(R.string.mediaLink), shareLink);
-            request.b(context.getResources().getString(R.string.oauthToken), accessTokenString);
-            consumer.a(new org.a.d.i(accessTokenString, context.getResources().getString(R.string.bs).replace(context.getResources().getString(R.string.musicid), "")), request);
+        	request.addBodyParameter(context.getResources().getString(R.string.text), messageBuffer);
+        	request.addBodyParameter(context.getResources().getString(R.string.shorten), context.getResources().getString(R.string.False));
+        	request.addBodyParameter(context.getString(R.string.mediaLink), shareLink);
+            request.addQuerystringParameter(context.getResources().getString(R.string.oauthToken), accessTokenString);
+            consumer.signRequest(new org.scribe.model.Token(accessTokenString, context.getResources().getString(R.string.bs).replace(context.getResources().getString(R.string.musicid), "")), request);
             try 
             {
-                org.a.d.f adapter = org.a.d.e.a;
-                org.a.d.g response = request.a();
-                if(response.a())
+                org.scribe.model.Response response = request.send();
+                if(response.isSuccessful())
                 {
                 	try 
                 	{
-	                  return new JSONObject(response.b());
+	                  return new JSONObject(response.getBody());
 	                } 
 	                catch (JSONException e) 
 	                {
@@ -1355,7 +1353,7 @@ public final class SocialShareHelper
                 	JSONObject jsonError;
                     try 
                     {
-                    	jsonError = new JSONObject(response.b());
+                    	jsonError = new JSONObject(response.getBody());
                     	
                     	if(jsonError.has(context.getResources().getString(R.string.message)))
                 	    {
@@ -1398,7 +1396,7 @@ public final class SocialShareHelper
 		linkSocial.g = context.getResources().getString(R.string.twitter);
 		linkSocial.b = context.getResources().getString(R.string.share);
 		
-		linkOGP.a(context, linkSocial, new io.branch.referral.d.b()
+		linkOGP.a(context, linkSocial, new io.branch.referral.Branch.b()
     	{ 
 		    @Override
     		public void a(final String url, io.branch.referral.f error) 

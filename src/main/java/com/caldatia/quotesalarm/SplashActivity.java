@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-public class SplashActivity extends android.support.v7.app.c {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,19 +27,18 @@ public class SplashActivity extends android.support.v7.app.c {
                 gApi.a(this, resultCode, 2404, (DialogInterface.OnCancelListener) null).show();
 
             } else {
-                android.support.v7.app.b.a builder = Build.VERSION.SDK_INT >= 21
-                        ? new android.support.v7.app.b.a(this, android.R.style.Theme_Material_Dialog_Alert)
-                        : new android.support.v7.app.b.a(this);
+                android.support.v7.app.AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21
+                        ? new android.support.v7.app.AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert)
+                        : new android.support.v7.app.AlertDialog.Builder(this);
 
-                builder.a(getString(R.string.errorTitle))
-                        .b(getString(R.string.playServicesError));
+                builder.setTitle(getString(R.string.errorTitle))
+                        .setMessage(getString(R.string.playServicesError));
 
                 SplashActivity$1 okListener = new SplashActivity$1(this);
-                builder.a.i = builder.a.a.getText(android.R.string.ok);
-                builder.a.j = okListener;
+                builder.setPositiveButton(android.R.string.ok, okListener);
 
-                builder.a(android.R.drawable.ic_dialog_alert)
-                        .c();
+                builder.setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
 
             }
 

@@ -18,7 +18,7 @@ final class StA$2$1 implements Runnable {
 
     public final void run() {
 
-        TransitionDrawable mTransition = new TransitionDrawable(new Drawable[]{android.support.v4.b.b.a(parent.context, parent.colors[parent.currentIndex[0]]), android.support.v4.b.b.a(parent.context, parent.colors[parent.nextIndex[0]])});
+        TransitionDrawable mTransition = new TransitionDrawable(new Drawable[]{android.support.v4.content.ContextCompat.getDrawable(parent.context, parent.colors[parent.currentIndex[0]]), android.support.v4.content.ContextCompat.getDrawable(parent.context, parent.colors[parent.nextIndex[0]])});
 
         if (Build.VERSION.SDK_INT >= 16){
             parent.view.setBackground(mTransition);

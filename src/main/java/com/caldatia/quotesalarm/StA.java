@@ -20,7 +20,7 @@ import android.widget.TextView;
  * Sound picker: the user picks a bundled ringtone or a song, and the choice goes back to the
  * caller as extras on back press.
  */
-public class StA extends android.support.v7.app.c {
+public class StA extends android.support.v7.app.AppCompatActivity {
 
     ImageView soundImageView;
     SectionedAdapter<String> toneAdapter;
@@ -40,9 +40,9 @@ public class StA extends android.support.v7.app.c {
 
         super.onCreate(savedInstanceState);
 
-        com.google.android.gms.analytics.g mTracker = ((App) getApplication()).getTracker();
-        mTracker.a("&cd", getString(R.string.soundScreen));
-        mTracker.a(new com.google.android.gms.analytics.d.d().a());
+        com.google.android.gms.analytics.Tracker mTracker = ((App) getApplication()).getTracker();
+        mTracker.set("&cd", getString(R.string.soundScreen));
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         setContentView(R.layout.activity_sound_table);
 

@@ -18,7 +18,7 @@ final class TertiaryShareClickListener implements View.OnClickListener {
         if (activity.isNetworkAvailable()) {
             activity.resumedFlag = true;
             activity.showLoader();
-            activity.shareOnMedia(activity.currentKey, activity.shareMessengerAction);
+            activity.fetchQuoteText(activity.quoteTextPath, activity.shareMessengerAction);
         } else
             activity.showErrorDialog(activity.messengerLabel, activity.getString(R.string.oops), activity.getString(R.string.internetError));
     }

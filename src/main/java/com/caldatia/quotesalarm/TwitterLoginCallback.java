@@ -37,9 +37,9 @@ final class TwitterLoginCallback extends com.twitter.sdk.android.core.e<x> {
             v.setGravity(Gravity.CENTER);
         twErrAuthToast.show();
         // Failure undoes the listener's UI state by hiding the loader and fading the highlighted
-        // selectedView.
+        // currentLabel.
         outerListener.activity.hideLoader();
-        outerListener.activity.fadeOutBackground(outerListener.activity.selectedView);
+        outerListener.activity.fadeOutBackground(outerListener.activity.currentLabel);
         e.printStackTrace();
     }
 }

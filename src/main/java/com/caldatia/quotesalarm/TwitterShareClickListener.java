@@ -19,9 +19,9 @@ final class TwitterShareClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.isNetworkAvailable()) {
             activity.resumedFlag = true;
-            // selectedView is set here so the login failure path can fade out the same view.
-            activity.selectedView = activity.twitterLabel;
-            activity.selectedView.setBackgroundColor(android.support.v4.b.b.c(activity, R.color.twitterColor));
+            // currentLabel is set here so the login failure path can fade out the same view.
+            activity.currentLabel = activity.twitterLabel;
+            activity.currentLabel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.twitterColor));
             activity.showLoader();
             t twitterCore = t.c();
             t.g();

@@ -1,0 +1,100 @@
+// Stand-in for the Play Billing client: it connects, knows no product, and a purchase flow ends
+// unpaid. Only a test's own call (addPurchase) gives it a purchase.
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class BillingClient {
+    public static final int OK = 0;
+    public static final int USER_CANCELED = 1;
+
+    public interface StateListener {
+        void onBillingSetupFinished(int responseCode);
+    }
+
+    public interface PurchasesUpdatedListener {
+        void onPurchasesUpdated(int responseCode, List<g> purchases);
+    }
+
+    // Purchases by type ("subs", "inapp"), given only by tests.
+    private static final Map<String, List<g>> owned = new HashMap<String, List<g>>();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final PurchasesUpdatedListener purchasesListener;
+    private boolean ready;
+
+    public BillingClient(PurchasesUpdatedListener listener) {
+        purchasesListener = listener;
+    }
+
+    /**
+     * For tests only: the account now owns this purchase.
+     */
+    public static synchronized void addPurchase(String type, String sku, String originalJson, String signature) {
+        if (!owned.containsKey(type)) owned.put(type, new ArrayList<g>());
+        owned.get(type).add(new g(sku, originalJson, signature));
+    }
+
+    private static synchronized List<g> ownedOf(String type, String sku) {
+        List<g> result = new ArrayList<g>();
+        if (owned.containsKey(type)) {
+            for (g purchase : owned.get(type)) {
+                if (sku == null || sku.equals(purchase.a())) result.add(purchase);
+            }
+        }
+        return result;
+    }
+
+    public void startConnection(final StateListener listener) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ready = true;
+                listener.onBillingSetupFinished(OK);
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public List<g> queryPurchases(String type) {
+        return ownedOf(type, null);
+    }
+
+    public void querySkuDetailsAsync(String type, List<String> skus, final k listener) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // No product is known here.
+                listener.a(OK, new ArrayList<i>());
+            }
+        });
+    }
+
+    /**
+     * Nobody pays here: the flow ends cancelled, unless a test gave the account this purchase.
+     */
+    public int launchBillingFlow(Activity activity, String sku, String type) {
+        final List<g> purchases = ownedOf(type, sku);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (purchases.isEmpty()) {
+                    purchasesListener.onPurchasesUpdated(USER_CANCELED, null);
+                } else {
+                    purchasesListener.onPurchasesUpdated(OK, purchases);
+                }
+            }
+        });
+        return OK;
+    }
+}

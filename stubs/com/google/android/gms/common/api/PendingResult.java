@@ -1,0 +1,24 @@
+// Stand-in for com.google.android.gms.common.api.PendingResult: a result already there, handed to
+// its callback on the main thread.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R extends i> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    // setResultCallback
+    public void a(final j<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.a(result);
+            }
+        });
+    }
+}

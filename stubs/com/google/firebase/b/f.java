@@ -1,0 +1,21 @@
+// Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings (ProGuard name b.f).
+package com.google.firebase.b;
+
+public class f {
+    // isDeveloperModeEnabled
+    public final boolean a;
+
+    f(boolean developerMode) {
+        a = developerMode;
+    }
+
+    // FirebaseRemoteConfigSettings.Builder
+    public static class a {
+        private boolean developerMode;
+
+        // build
+        public f a() {
+            return new f(developerMode);
+        }
+    }
+}

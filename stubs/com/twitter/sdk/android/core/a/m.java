@@ -1,0 +1,12 @@
+// Stand-in for com.twitter.sdk.android.core.models.Tweet (ProGuard name core.a.m).
+package com.twitter.sdk.android.core.a;
+
+public class m {
+    public final long id;
+    public final String text;
+
+    public m(long id, String text) {
+        this.id = id;
+        this.text = text;
+    }
+}

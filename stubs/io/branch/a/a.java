@@ -1,0 +1,87 @@
+// Stand-in for io.branch.indexing.BranchUniversalObject (ProGuard name io.branch.a.a): its short link
+// is computed on this machine from the canonical id and the link properties (channel, feature,
+// tags), so the same input gives the same link.
+package io.branch.a;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import io.branch.referral.Branch;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+
+public class a {
+    // canonical identifier, title, description, image URL
+    public String a_4;
+    public String b;
+    public String c;
+    public String d_3;
+    // content metadata
+    public final HashMap<String, String> e = new HashMap<String, String>();
+    // content indexing mode
+    public a_2 f;
+
+    // addContentMetadata
+    public a a(String key, String value) {
+        e.put(key, value);
+        return this;
+    }
+
+    // generateShortUrl
+    public void a(Context context, io.branch.referral.b.b properties, final Branch.b listener) {
+        final String link = a(context, properties);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.a(link, null);
+            }
+        });
+    }
+
+    // the short link: https://<last part of the app's package>.app.link/<hash of id and properties>
+    public String a(Context context, io.branch.referral.b.b properties) {
+        String input = a_4 + "|" + properties.g + "|" + properties.b + "|" + properties.tags;
+        byte[] digest;
+        try {
+            digest = MessageDigest.getInstance("SHA-256").digest(input.getBytes(Charset.forName("UTF-8")));
+        } catch (NoSuchAlgorithmException ex) {
+            throw new IllegalStateException(ex);
+        }
+        StringBuilder link = new StringBuilder("https://");
+        String pkg = context.getPackageName();
+        link.append(pkg.substring(pkg.lastIndexOf('.') + 1)).append(".app.link/");
+        for (int i = 0; i < 8; i++) {
+            link.append(String.format("%02x", digest[i]));
+        }
+        return link.toString();
+    }
+
+    // CONTENT_INDEX_MODE
+    public enum a_2 {
+        // PUBLIC
+        a
+    }
+
+    // LinkShareListenerWrapper: passes the share sheet's reports on
+    public class b implements Branch.c {
+        private final Branch.c listener;
+
+        public b(Branch.c listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void a() {
+            listener.a();
+        }
+
+        @Override
+        public void a(String sharedLink, String sharedChannel, io.branch.referral.f error) {
+            listener.a(sharedLink, sharedChannel, error);
+        }
+    }
+}
