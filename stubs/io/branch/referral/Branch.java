@@ -38,9 +38,9 @@ public class Branch {
         return b_3;
     }
 
-    // getInstance(Context)
+    // getInstance(Context); a new application context (a new process) gets a new instance
     public static synchronized Branch a(Context context) {
-        if (b_3 == null) {
+        if (b_3 == null || b_3.c_3 != context.getApplicationContext()) {
             b_3 = new Branch(context);
         }
         return b_3;

@@ -11,11 +11,9 @@ public class f {
 
     // FirebaseRemoteConfigSettings.Builder
     public static class a {
-        private boolean developerMode;
-
-        // build
+        // build: developer mode stays off, as the app sets nothing on the builder
         public f a() {
-            return new f(developerMode);
+            return new f(false);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for io.fabric.sdk.android.Fabric (ProGuard name io.a.a.a.c): with() keeps the kits it is
-// given.
+// given, in place of any given before.
 package io.a.a.a;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public class c {
 
     // with(Context, Kit...)
     public static void a(Context context, Object... given) {
+        kits.clear();
         kits.addAll(Arrays.asList(given));
     }
 

@@ -1,0 +1,91 @@
+package com.caldatia.quotesalarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's start as a phone runs it: SplashActivity from the manifest, then MaiA. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Starts the launcher activity and the MaiA it opens, and waits for today's quote. */
+    static MaiA start() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MaiA.class.getName(), next.getComponent().getClassName());
+        MaiA main = Robolectric.buildActivity(MaiA.class, next).setup().get();
+        settle(main, R.id.controlsView);
+        return main;
+    }
+
+    /** Runs the main looper (Picasso and the stand-ins post to it) until the view shows, or 10 s. */
+    static void settle(android.app.Activity activity, int viewId) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            View v = activity.findViewById(viewId);
+            if (v != null && v.isShown()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void startShowsTodaysQuote() {
+        MaiA main = start();
+        ImageView image = (ImageView) main.findViewById(R.id.qotdImage);
+        assertTrue(main.findViewById(R.id.controlsView).isShown());
+        assertNotNull(image.getDrawable());
+        assertEquals(View.GONE, main.findViewById(R.id.btnRetry).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.errorTextView).getVisibility());
+        print(main.getWindow().getDecorView(), "");
+    }
+
+    @Test
+    public void failedReadShowsRetry() {
+        com.google.firebase.database.e.readError = "Permission denied";
+        try {
+            MaiA main = start();
+            settle(main, R.id.btnRetry);
+            assertTrue(main.findViewById(R.id.btnRetry).isShown());
+            assertTrue(main.findViewById(R.id.errorTextView).isShown());
+        } finally {
+            com.google.firebase.database.e.readError = null;
+        }
+    }
+
+    /** Prints the shown views, their ids and texts: what the screen shows. */
+    static void print(View v, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? v.getResources().getResourceEntryName(v.getId()) : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String image = v instanceof ImageView && ((ImageView) v).getDrawable() != null ? " [image]" : "";
+        if (!id.isEmpty() || !text.isEmpty() || !image.isEmpty()) {
+            System.out.println(indent + v.getClass().getSimpleName() + " " + id + text + image);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
