@@ -1,5 +1,5 @@
 // Stand-in for the Play Billing client: it connects, knows no product, and a purchase flow ends
-// unpaid. Only a test's own call (addPurchase) gives it a purchase.
+// unpaid. Only a test's own call gives it a product (addProduct) or a purchase (addPurchase).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -25,6 +25,8 @@ public final class BillingClient {
 
     // Purchases by type ("subs", "inapp"), given only by tests.
     private static final Map<String, List<g>> owned = new HashMap<String, List<g>>();
+    // Products on offer, given only by tests.
+    private static final List<i> products = new ArrayList<i>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesListener;
@@ -40,6 +42,29 @@ public final class BillingClient {
     public static synchronized void addPurchase(String type, String sku, String originalJson, String signature) {
         if (!owned.containsKey(type)) owned.put(type, new ArrayList<g>());
         owned.get(type).add(new g(sku, originalJson, signature));
+    }
+
+    /**
+     * For tests only: the store now offers this product.
+     */
+    public static synchronized void addProduct(i details) {
+        products.add(details);
+    }
+
+    /**
+     * For tests only: no product and no purchase.
+     */
+    public static synchronized void reset() {
+        owned.clear();
+        products.clear();
+    }
+
+    private static synchronized List<i> productsOf(List<String> skus) {
+        List<i> result = new ArrayList<i>();
+        for (i product : products) {
+            if (skus.contains(product.a())) result.add(product);
+        }
+        return result;
     }
 
     private static synchronized List<g> ownedOf(String type, String sku) {
@@ -71,11 +96,12 @@ public final class BillingClient {
     }
 
     public void querySkuDetailsAsync(String type, List<String> skus, final k listener) {
+        final List<i> found = productsOf(skus);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // No product is known here.
-                listener.a(OK, new ArrayList<i>());
+                // Only the products a test offered are known here.
+                listener.a(OK, found);
             }
         });
     }

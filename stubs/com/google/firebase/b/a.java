@@ -1,7 +1,9 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (ProGuard name b.a): values
-// from the defaults the app sets; a fetch succeeds at once and brings no newer values.
+// from the defaults the app sets, or those last fetched and activated; a fetch succeeds at once.
 package com.google.firebase.b;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.d.e;
@@ -28,6 +30,10 @@ public class a {
     public final ReadWriteLock d = new ReentrantReadWriteLock();
     // default values by namespace, then key
     private final Map<String, Map<String, String>> defaults = new HashMap<>();
+    // The values the server holds, given only by tests; a fetch brings them, activation puts them
+    // in force and keeps them in the app's storage until the next activation.
+    public static final Map<String, String> server = new HashMap<>();
+    private Map<String, String> fetched;
 
     // getInstance
     public static synchronized a a() {
@@ -86,6 +92,7 @@ public class a {
         try {
             Map<String, String> values = defaults.get(namespace);
             String value = values == null ? null : values.get(key);
+            value = active().getString(key, value);
             return value == null ? "" : value;
         } finally {
             d.readLock().unlock();
@@ -102,14 +109,31 @@ public class a {
         return c;
     }
 
-    // fetch(cacheExpirationSeconds): nothing newer than the defaults is served
+    // fetch(cacheExpirationSeconds): what the server holds
     public e<Void> a(long cacheExpirationSeconds) {
+        synchronized (server) {
+            fetched = new HashMap<>(server);
+        }
         return h.forResult(null);
     }
 
-    // activateFetched: false, as no fetched values wait
+    // activateFetched: false when no fetched values wait
     public boolean b() {
-        return false;
+        Map<String, String> values = fetched;
+        if (values == null) {
+            return false;
+        }
+        fetched = null;
+        SharedPreferences.Editor editor = active().edit().clear();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        editor.commit();
+        return true;
+    }
+
+    private static SharedPreferences active() {
+        return b_2.getInstance().getApplicationContext().getSharedPreferences("remote_config", Context.MODE_PRIVATE);
     }
 
     // FirebaseRemoteConfigInfo and the settings behind it

@@ -127,12 +127,12 @@ public final class AlarmCursorAdapter extends CursorAdapter {
         // STATUS 1 means on; any other value is drawn as off.
         if (_status == 1) {
 
-            GradientDrawable gd = (GradientDrawable) btnOffOn.getBackground();
+            GradientDrawable gd = (GradientDrawable) btnOffOn.getBackground().mutate();
             gd.setColor(context.getApplicationContext().getResources().getColor(R.color.colorAccent));
             btnOffOn.setText("ON");
             btnOffOn.setTextColor(context.getApplicationContext().getResources().getColor(R.color.colorAccent));
         } else {
-            GradientDrawable gd = (GradientDrawable) btnOffOn.getBackground();
+            GradientDrawable gd = (GradientDrawable) btnOffOn.getBackground().mutate();
             gd.setColor(Color.WHITE);
             btnOffOn.setText("OFF");
             btnOffOn.setTextColor(Color.WHITE);

@@ -1363,7 +1363,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
             // Only a ColorDrawable background can be animated. Any other background, or a null
             // view, throws inside the try; the catch swallows it and the color stays as it is.
             int colorFrom = ((ColorDrawable) view.getBackground()).getColor();
-            int colorTo = android.R.color.transparent;
+            int colorTo = android.graphics.Color.TRANSPARENT;
             ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
             colorAnimation.setDuration(700); // milliseconds
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -847,7 +847,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         }
         if (!resumedFlag) {
             if (stoppedRecently && lastStopDate != null
-                    && (Calendar.getInstance().getTime().getTime() - lastStopDate.getTime()) / (60 * 1000) % 60 < 10) {
+                    && (Calendar.getInstance().getTime().getTime() - lastStopDate.getTime()) / (60 * 1000) < 10) {
                 stoppedRecently = false;
             } else {
                 stoppedRecently = false;
@@ -1675,6 +1675,9 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (id < 0) { //the header row is no alarm
+            return;
+        }
         playSound(R.id.btnQuotes);
         Intent intent = new Intent(this, ConfigureAlarmActivity.class);
         intent.putExtra("alarmNo", (int) id);
@@ -1842,7 +1845,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     public final void fadeOutBackground(final TextView view) {
         try {
             ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(),
-                    ((ColorDrawable) view.getBackground()).getColor(), android.R.color.transparent);
+                    ((ColorDrawable) view.getBackground()).getColor(), Color.TRANSPARENT);
             colorAnimation.setDuration(700);
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

@@ -284,9 +284,13 @@ public class WuA extends AppCompatActivity {
     }
 
     /**
-     * Unlike showMeQuote, this neither stops ApS nor reschedules the alarm.
+     * Like showMeQuote, stops ApS and sets the next alarm, but opens no other screen.
      */
     public void dismiss(View v) {
+        stopService(serviceIntent);
+        snoozeHelper.cancelAlarm();
+        snoozeHelper.cancelSnoozeAlarm();
+        snoozeHelper.scheduleAlarm();
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(notificationId);
 

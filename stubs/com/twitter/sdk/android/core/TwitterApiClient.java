@@ -8,8 +8,8 @@ import java.util.List;
 public class TwitterApiClient {
     private final StatusesService statuses;
 
-    TwitterApiClient(List<com.twitter.sdk.android.core.a.m> timeline) {
-        statuses = new StatusesService(timeline);
+    TwitterApiClient(List<com.twitter.sdk.android.core.a.m> timeline, String token) {
+        statuses = new StatusesService(timeline, token);
     }
 
     // getStatusesService

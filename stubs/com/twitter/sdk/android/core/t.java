@@ -38,6 +38,6 @@ public class t {
             timeline = new ArrayList<com.twitter.sdk.android.core.a.m>();
             timelines.put(session.id, timeline);
         }
-        return new TwitterApiClient(timeline);
+        return new TwitterApiClient(timeline, session.token);
     }
 }

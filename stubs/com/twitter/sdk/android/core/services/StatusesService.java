@@ -1,5 +1,6 @@
 // Stand-in for com.twitter.sdk.android.core.services.StatusesService: posts to the session's
-// in-memory timeline; the callback gets the new tweet, or error 187 for a text already posted.
+// in-memory timeline; the callback gets the new tweet, error 187 for a text already posted, or
+// error 89 when the session has no token.
 package com.twitter.sdk.android.core.services;
 
 import android.os.Handler;
@@ -13,15 +14,22 @@ import com.twitter.sdk.android.core.p;
 import java.util.List;
 
 public class StatusesService {
-    private final List<m> timeline;
+    // the tweets posted, oldest first
+    public final List<m> timeline;
+    private final String token;
 
-    public StatusesService(List<m> timeline) {
+    public StatusesService(List<m> timeline, String token) {
         this.timeline = timeline;
+        this.token = token;
     }
 
     public void update(String status, Long inReplyToStatusId, Boolean possiblySensitive, Double latitude,
                        Double longitude, String placeId, Boolean displayCoordinates, Boolean trimUser,
                        String mediaIds, final e<m> callback) {
+        if (token == null || token.isEmpty()) {
+            post(callback, null, new p(89, "Invalid or expired token."));
+            return;
+        }
         final m tweet;
         synchronized (timeline) {
             tweet = find(status) ? null : new m(timeline.size() + 1, status);
@@ -29,13 +37,17 @@ public class StatusesService {
                 timeline.add(tweet);
             }
         }
+        post(callback, tweet, tweet == null ? new p(187, "Status is a duplicate.") : null);
+    }
+
+    private static void post(final e<m> callback, final m tweet, final p error) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (tweet != null) {
+                if (error == null) {
                     callback.a(new l<m>(tweet));
                 } else {
-                    callback.a(new p(187, "Status is a duplicate."));
+                    callback.a(error);
                 }
             }
         });

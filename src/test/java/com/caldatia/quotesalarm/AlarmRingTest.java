@@ -1,0 +1,314 @@
+package com.caldatia.quotesalarm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The alarm from AlarmManager's broadcast to the wake screen and its buttons; a reboot; the quote notification. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AlarmRingTest.DeviceToast.class, AlarmRingTest.DevicePlayer.class})
+public class AlarmRingTest {
+
+    /** A text toast with its message view, as Toast gives an app that targets API 28. */
+    @Implements(Toast.class)
+    public static class DeviceToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            TextView view = new TextView(context);
+            view.setId(android.R.id.message);
+            toast.setView(view);
+            return toast;
+        }
+    }
+
+    /** A player that starts at full volume, as on a device. */
+    @Implements(MediaPlayer.class)
+    public static class DevicePlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void __constructor__() {
+            super.__constructor__();
+            setVolume(1, 1);
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    private WuA wake;
+    private ServiceController<ApS> sound;
+
+    @Before
+    public void setUp() {
+        // any data source plays; a tone is told by its offset in the APK
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "fd@" + offset);
+    }
+
+    /** Saves a one-time alarm with its sound, as ConfigureAlarmActivity stores it. */
+    private void saveAlarm(long at, String tone, String song) {
+        SQLiteDatabase db = new AlarmDbHelper(app).getWritableDatabase();
+        ContentValues item = new ContentValues();
+        item.put("UUID", "u" + at);
+        item.put("TONE", tone);
+        item.put("SONG", song);
+        item.put("TIME", new java.text.SimpleDateFormat("HH:mm").format(at));
+        item.put("DAYSKEY", "0000000");
+        item.put("STATUS", 1);
+        db.insert("ALARMITEMS", null, item);
+        ContentValues once = new ContentValues();
+        once.put("UUID", "u" + at);
+        once.put("REFTIME", at);
+        db.insert("ALARMONCE", null, once);
+        db.close();
+    }
+
+    /** The broadcast scheduled to the receiver under the request code, or null. */
+    private ScheduledAlarm scheduled(Class<?> receiver, int requestCode) {
+        for (ScheduledAlarm a : shadowOf(alarmManager()).getScheduledAlarms()) {
+            if (receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())
+                    && shadowOf(a.operation).getRequestCode() == requestCode) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private Notification posted(int id) {
+        for (android.service.notification.StatusBarNotification n : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            if (n.getId() == id) {
+                return n.getNotification();
+            }
+        }
+        return null;
+    }
+
+    private AlarmManager alarmManager() {
+        return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    }
+
+    /** AlarmManager fires the alarm to StartupReceiver: the wakeful service opens WuA, which starts ApS. */
+    private void ring() throws Exception {
+        shadowOf(alarmManager()).fireAlarm(scheduled(StartupReceiver.class, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent launch = shadowOf(app).getNextStartedService();
+        assertEquals(LaunchWakeUpActivityService.class.getName(), launch.getComponent().getClassName());
+        Robolectric.buildService(LaunchWakeUpActivityService.class, launch).create().startCommand(0, 1);
+        Intent screen = null;
+        for (int i = 0; i < 1000 && screen == null; i++) {
+            Thread.sleep(10);
+            screen = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(WuA.class.getName(), screen.getComponent().getClassName());
+        wake = Robolectric.buildActivity(WuA.class, screen).setup().get();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(ApS.class.getName(), service.getComponent().getClassName());
+        sound = Robolectric.buildService(ApS.class, service).create().startCommand(0, 1);
+        for (int i = 0; i < 1000 && posted(1336) == null; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private MediaPlayer player(ApS service) {
+        return ReflectionHelpers.getField(service, "mediaPlayer");
+    }
+
+    private DataSource raw(int id) {
+        return DataSource.toDataSource("fd@" + app.getResources().openRawResourceFd(id).getStartOffset());
+    }
+
+    /** The wake screen's button with this text (the layout gives it an onClick, no id). */
+    private static View button(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = button(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void alarmPlaysItsToneVibratesAndFlashes() throws Exception {
+        prefs.edit().putBoolean("vibration", true).putBoolean("silentMode", true).putBoolean("flashScreen", true).commit();
+        saveAlarm(System.currentTimeMillis() + 3600000, "Go Bounce", "None");
+        new AlarmScheduler(app).scheduleAlarm();
+        ring();
+        Notification n = posted(1336);
+        assertEquals(app.getString(R.string.alarms), n.getChannelId());
+        assertEquals(WuA.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        MediaPlayer mp = player(sound.get());
+        assertTrue(mp.isPlaying());
+        assertTrue(mp.isLooping());
+        assertEquals(raw(R.raw.gobounce), shadowOf(mp).getDataSource());
+        assertEquals(0f, shadowOf(mp).getLeftVolume(), 0f);
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertArrayEquals(new long[] {0, 1000, 1000}, shadowOf(vibrator).getPattern());
+        assertEquals(View.VISIBLE, wake.findViewById(R.id.btnFlashView).getVisibility());
+    }
+
+    @Test
+    public void alarmPlaysItsSongOrAcousticWhenTheSongFails() throws Exception {
+        Uri song = Uri.parse("content://media/external/audio/media/7");
+        saveAlarm(System.currentTimeMillis() + 3600000, "Acoustic", song.toString());
+        new AlarmScheduler(app).scheduleAlarm();
+        ring();
+        MediaPlayer mp = player(sound.get());
+        assertTrue(mp.isPlaying());
+        assertEquals(DataSource.toDataSource(app, song), shadowOf(mp).getDataSource());
+        assertEquals(1f, shadowOf(mp).getLeftVolume(), 0f);
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertEquals(View.GONE, wake.findViewById(R.id.btnFlashView).getVisibility());
+        // a song that can no longer be read: the bundled Acoustic tone plays
+        sound.destroy();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, song), new java.io.IOException("gone"));
+        ApS again = Robolectric.buildService(ApS.class).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player(again).isPlaying());
+        assertEquals(raw(R.raw.acoustic), shadowOf(player(again)).getDataSource());
+    }
+
+    @Test
+    public void longPressSnoozesForSnoozeTimeMinutesAndNotWhenOff() throws Exception {
+        saveAlarm(System.currentTimeMillis() + 3600000, "Acoustic", "None");
+        new AlarmScheduler(app).scheduleAlarm();
+        ScheduledAlarm alarm = scheduled(StartupReceiver.class, 1);
+        WuA off = Robolectric.buildActivity(WuA.class).setup().get();
+        shadowOf(app).getNextStartedService();
+        assertEquals(View.GONE, off.findViewById(R.id.snoozeInfo).getVisibility());
+        assertTrue(off.findViewById(R.id.lblTap).performLongClick());
+        assertNull(shadowOf(off).getNextStoppedService());
+        assertNull(scheduled(StartupReceiver.class, 0));
+        assertEquals(alarm.triggerAtTime, scheduled(StartupReceiver.class, 1).triggerAtTime);
+
+        prefs.edit().putString("snoozeTime", "10").commit();
+        ring();
+        assertEquals(View.VISIBLE, wake.findViewById(R.id.snoozeInfo).getVisibility());
+        long before = System.currentTimeMillis();
+        wake.findViewById(R.id.lblTap).performLongClick();
+        long after = System.currentTimeMillis();
+        assertEquals(ApS.class.getName(), shadowOf(wake).getNextStoppedService().getComponent().getClassName());
+        ScheduledAlarm snooze = scheduled(StartupReceiver.class, 0);
+        assertTrue(snooze.triggerAtTime >= before + 600000 && snooze.triggerAtTime <= after + 600000);
+        assertNull(scheduled(StartupReceiver.class, 1));
+        // the snooze rings the same way
+        assertNull(shadowOf(snooze.operation).getSavedIntent().getAction());
+    }
+
+    /** Rings the first of two alarms and, its time passed, presses the button: the sound stops, the second is set. */
+    private void ringAndPress(String button) throws Exception {
+        long first = System.currentTimeMillis() + 1000;
+        saveAlarm(first, "Acoustic", "None");
+        saveAlarm(first + 7200000, "Go Bounce", "None");
+        new AlarmScheduler(app).scheduleAlarm();
+        ring();
+        Thread.sleep(Math.max(0, first + 1 - System.currentTimeMillis()));
+        button(wake.getWindow().getDecorView(), button).performClick();
+        assertEquals(ApS.class.getName(), shadowOf(wake).getNextStoppedService().getComponent().getClassName());
+        MediaPlayer mp = player(sound.get());
+        sound.destroy();
+        assertFalse(mp.isPlaying());
+        assertFalse(prefs.getBoolean("isAlarmServiceActive", true));
+        assertTrue(wake.isFinishing());
+        assertNull(posted(1336));
+        assertEquals(first + 7200000, scheduled(StartupReceiver.class, 1).triggerAtTime);
+        assertEquals("Go Bounce", prefs.getString("Tone", null));
+    }
+
+    @Test
+    public void dismissStopsTheSoundAndSetsTheNextAlarm() throws Exception {
+        ringAndPress("Dismiss");
+        assertNull(shadowOf(wake).getNextStartedActivity());
+    }
+
+    @Test
+    public void showMeTheQuoteStopsTheSoundSetsTheNextAlarmAndOpensTheMainScreen() throws Exception {
+        ringAndPress("Show quote");
+        Intent main = shadowOf(wake).getNextStartedActivity();
+        assertEquals(MaiA.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP,
+                app.getPackageManager().getActivityInfo(main.getComponent(), 0).launchMode);
+        MaiA shown = Robolectric.buildActivity(MaiA.class, main).setup().get();
+        AppStartTest.settle(shown, R.id.controlsView);
+        assertTrue(shown.findViewById(R.id.controlsView).isShown());
+        // the alarm has stopped, so the main screen does not open the wake screen again
+        assertNull(shadowOf(shown).getNextStartedActivity());
+    }
+
+    @Test
+    public void rebootOrTimeChangeSchedulesTheAlarmAndTheQuoteNotification() {
+        long at = System.currentTimeMillis() + 3600000;
+        saveAlarm(at, "Acoustic", "None");
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(at, scheduled(StartupReceiver.class, 1).triggerAtTime);
+        assertEquals(AlarmManager.INTERVAL_DAY, scheduled(qotdBR.class, 2).interval);
+    }
+
+    @Test
+    public void quoteNotificationOpensTheMainScreenAndSchedulesTheNext() throws Exception {
+        AppStartTest.start();
+        ScheduledAlarm quote = scheduled(qotdBR.class, 2);
+        shadowOf(alarmManager()).fireAlarm(quote);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(QuoteNotificationService.class.getName(), jobs.getPendingJob(13373).getService().getClassName());
+        QuoteNotificationService service = Robolectric.buildService(QuoteNotificationService.class).create().get();
+        service.onHandleWork(new Intent(app, QuoteNotificationService.class));
+        Notification n = posted(1414);
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId()));
+        assertEquals(app.getString(R.string.qotdid), n.getChannelId());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MaiA.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("fromQuoteNotification", false));
+        assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        // set again for the next 07:00 (AlarmManager's own repeat would be a day later)
+        assertEquals(quote.triggerAtTime, scheduled(qotdBR.class, 2).triggerAtTime);
+    }
+}
