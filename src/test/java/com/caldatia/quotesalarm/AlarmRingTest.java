@@ -26,7 +26,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,27 +39,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The alarm from AlarmManager's broadcast to the wake screen and its buttons; a reboot; the quote notification. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AlarmRingTest.DeviceToast.class, AlarmRingTest.DevicePlayer.class})
+@Config(shadows = {AccountsTest.TextToast.class, AlarmRingTest.DevicePlayer.class})
 public class AlarmRingTest {
-
-    /** A text toast with its message view, as Toast gives an app that targets API 28. */
-    @Implements(Toast.class)
-    public static class DeviceToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            TextView view = new TextView(context);
-            view.setId(android.R.id.message);
-            toast.setView(view);
-            return toast;
-        }
-    }
 
     /** A player that starts at full volume, as on a device. */
     @Implements(MediaPlayer.class)
