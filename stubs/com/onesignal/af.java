@@ -1,31 +1,27 @@
-// Stand-in for com.onesignal.OneSignal (ProGuard name af): keeps the init options, the opened-
-// notification handler and the tags it is sent, in memory; openNotification hands an opened
-// notification's data to the kept handler.
+// Stand-in for com.onesignal.OneSignal (ProGuard name af): keeps the init options and the opened-
+// notification handler, in memory; openNotification hands an opened notification's data to the
+// kept handler.
 package com.onesignal;
 
 import android.content.Context;
 
 import org.json.JSONObject;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class af {
     private static a current;
     // the builder that init() was given
     public static a initOptions;
-    public static final Map<String, String> tags = new LinkedHashMap<String, String>();
 
     // startInit
     public static a a(Context context) {
-        current = new a(context);
+        current = new a();
         return current;
     }
 
     // getCurrentOrNewInitBuilder
     public static a c() {
         if (current == null) {
-            current = new a(null);
+            current = new a();
         }
         return current;
     }
@@ -35,9 +31,8 @@ public class af {
         initOptions = builder;
     }
 
-    // sendTag
+    // sendTag: nothing here reads the tags
     public static void a(String key, String value) {
-        tags.put(key, value);
     }
 
     // Opens a notification that carries the given additional data: the handler kept at init gets it.
@@ -49,17 +44,12 @@ public class af {
 
     // Builder
     public static class a {
-        public final Context context;
         // the display option carried over to a later init
         public boolean h_3 = true;
         // inFocusDisplaying
         public int i;
         // the notification opened handler
         public f b;
-
-        a(Context context) {
-            this.context = context;
-        }
     }
 
     // NotificationOpenedHandler

@@ -21,13 +21,6 @@ public class InterstitialAd$1 extends AdControllerListener {
     }
 
     @Override
-    public void onError(c error) {
-        if (ad.g != null) {
-            ad.g.a(error);
-        }
-    }
-
-    @Override
     public void onDismissed() {
         ad.f = false;
         if (ad.g != null) {

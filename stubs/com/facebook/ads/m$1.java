@@ -1,5 +1,5 @@
 // Stand-in for Audience Network's NativeAd load listener (synthetic class m$1): it tells the ad's
-// listener that the ad has loaded or failed.
+// listener that the ad has loaded.
 package com.facebook.ads;
 
 import com.facebook.ads.internal.AdControllerListener;
@@ -19,13 +19,6 @@ public class m$1 extends AdControllerListener {
     public void onLoaded() {
         if (ad.d_3 != null) {
             ad.d_3.a((a_2) ad);
-        }
-    }
-
-    @Override
-    public void onError(c error) {
-        if (ad.d_3 != null) {
-            ad.d_3.a(error);
         }
     }
 }

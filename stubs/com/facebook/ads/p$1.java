@@ -25,11 +25,4 @@ public class p$1 extends AdControllerListener {
             manager.g.a();
         }
     }
-
-    @Override
-    public void onError(c error) {
-        if (manager.g != null) {
-            manager.g.a(error);
-        }
-    }
 }

@@ -30,7 +30,6 @@ public final class BillingClient {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesListener;
-    private boolean ready;
 
     public BillingClient(PurchasesUpdatedListener listener) {
         purchasesListener = listener;
@@ -81,14 +80,9 @@ public final class BillingClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ready = true;
                 listener.onBillingSetupFinished(OK);
             }
         });
-    }
-
-    public boolean isReady() {
-        return ready;
     }
 
     public List<g> queryPurchases(String type) {

@@ -12,9 +12,4 @@ public class b {
     public String b() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "DatabaseError: " + message;
-    }
 }

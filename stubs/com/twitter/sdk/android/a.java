@@ -7,10 +7,7 @@ import com.twitter.sdk.android.core.t;
 import com.twitter.sdk.android.core.x;
 
 public class a {
-    public final TwitterAuthConfig authConfig;
-
     public a(TwitterAuthConfig authConfig) {
-        this.authConfig = authConfig;
     }
 
     // getSessionManager

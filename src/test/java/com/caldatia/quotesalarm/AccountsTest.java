@@ -1,5 +1,6 @@
 package com.caldatia.quotesalarm;
 
+import static com.caldatia.quotesalarm.AppStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -25,17 +26,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caldatia.quotesalarm.buffer.BufferServer;
-import com.google.android.gms.analytics.Tracker;
 import com.twitter.sdk.android.core.t;
 import com.twitter.sdk.android.core.x;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,19 +78,6 @@ public class AccountsTest {
     @After
     public void stopServer() {
         BufferServer.stop();
-    }
-
-    /** Runs the main looper with the clock moving until done, or fails after 10 s. */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static void waitForToast(String text) {
@@ -150,7 +135,7 @@ public class AccountsTest {
         waitForToast(main.getString(R.string.bfOneMorePost));
         Map<String, List<String>> form = BufferServer.lastCreate;
         String link = form.get("media[link]").get(0);
-        assertTrue(link, link.startsWith("https://quotesalarm.app.link/"));
+        assertTrue(link, link.startsWith(ShareTest.LINK));
         String shown = ((EditText) first.findViewById(R.id.Message)).getText().toString();
         assertEquals(shown + "\n" + main.getString(R.string.viaQA) + "\n" + link.substring("https://".length()),
                 form.get("text").get(0));
@@ -223,7 +208,6 @@ public class AccountsTest {
 
     @Test
     public void invitesSendGoogleAndFacebookInvitations() {
-        Tracker tracker = ((App) RuntimeEnvironment.getApplication()).getTracker();
         AppInviteActivity invite = (AppInviteActivity) fromSettings(AppInviteActivity.class);
         IntentForResult google = shadowOf(invite).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.appinvite.ACTION_APP_INVITE", google.intent.getAction());
@@ -232,17 +216,17 @@ public class AccountsTest {
         Intent ids = new Intent().putExtra("com.google.android.gms.appinvite.RESULT_INVITATION_IDS", new String[]{"inv1"});
         shadowOf(invite).receiveResult(google.intent, Activity.RESULT_OK, ids);
         assertTrue(invite.isFinishing());
-        assertEquals("Successful", tracker.hits.get(tracker.hits.size() - 1).get("&ea"));
+        assertEquals("Successful", ShareTest.lastHit().get("&ea"));
 
         ReferralShareActivity referral = (ReferralShareActivity) fromSettings(ReferralShareActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         IntentForResult facebook = shadowOf(referral).getNextStartedActivityForResult();
         assertEquals("com.facebook.katana", facebook.intent.getPackage());
         String link = facebook.intent.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(link, link.startsWith("https://quotesalarm.app.link/"));
+        assertTrue(link, link.startsWith(ShareTest.LINK));
         shadowOf(referral).receiveResult(facebook.intent, Activity.RESULT_OK, new Intent());
         assertTrue(referral.isFinishing());
-        assertEquals("Successful", tracker.hits.get(tracker.hits.size() - 1).get("&ea"));
+        assertEquals("Successful", ShareTest.lastHit().get("&ea"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -62,7 +60,7 @@ public class AlarmEditTest {
         seed("07:05", "0111110", 1);
         seed("18:30", "0000000", 0);
         MaiA main = AppStartTest.start();
-        long scheduled = nextAlarm();
+        long scheduled = AlarmSchedulerTest.next();
         assertTrue(scheduled > 0);
         main.findViewById(R.id.btnAlarms).performClick();
         idle();
@@ -80,18 +78,18 @@ public class AlarmEditTest {
         idle();
         assertEquals("OFF", button(drawer.getChildAt(1)).getText().toString());
         assertEquals(0, count("ALARMS"));
-        assertEquals(-1, nextAlarm());
+        assertEquals(-1, AlarmSchedulerTest.next());
         button(drawer.getChildAt(1)).performClick();
         idle();
         assertEquals(5, count("ALARMS"));
-        assertEquals(scheduled, nextAlarm());
+        assertEquals(scheduled, AlarmSchedulerTest.next());
         // On again, a one-time alarm rings at its next 18:30.
         button(drawer.getChildAt(2)).performClick();
         idle();
         long once = Long.parseLong(row("SELECT REFTIME FROM ALARMONCE"));
         long now = System.currentTimeMillis();
         assertTrue(once > now && once <= now + 24 * 3600000L && "18:30".equals(new SimpleDateFormat("HH:mm").format(once)));
-        assertEquals(Math.min(scheduled, once), nextAlarm());
+        assertEquals(Math.min(scheduled, once), AlarmSchedulerTest.next());
 
         // The header row opens no alarm.
         drawer.performItemClick(drawer.getChildAt(0), 0, drawer.getItemIdAtPosition(0));
@@ -121,7 +119,7 @@ public class AlarmEditTest {
         assertEquals("06:30 0100010 1 1 Acoustic None", row("SELECT TIME, DAYSKEY, STATUS, RPT, TONE, SONG FROM ALARMITEMS"));
         assertEquals("2 06:30 6 06:30", row("SELECT group_concat(WEEKDAY || ' ' || TIME, ' ') FROM ALARMS"));
         Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(nextAlarm());
+        at.setTimeInMillis(AlarmSchedulerTest.next());
         assertEquals(630, at.get(Calendar.HOUR_OF_DAY) * 100 + at.get(Calendar.MINUTE));
         assertTrue(at.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || at.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY);
 
@@ -164,7 +162,7 @@ public class AlarmEditTest {
         assertEquals("18:30", row("SELECT TIME FROM ALARMITEMS"));
         assertEquals("1 7", row("SELECT group_concat(WEEKDAY, ' ') FROM ALARMS"));
         Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(nextAlarm());
+        at.setTimeInMillis(AlarmSchedulerTest.next());
         assertEquals(1830, at.get(Calendar.HOUR_OF_DAY) * 100 + at.get(Calendar.MINUTE));
     }
 
@@ -298,19 +296,6 @@ public class AlarmEditTest {
 
     private long count(String table) {
         return Long.parseLong(row("SELECT count(*) FROM " + table));
-    }
-
-    /** The alarm set for StartupReceiver, or -1. */
-    private long nextAlarm() {
-        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            Intent sent = shadowOf(a.operation).getSavedIntent();
-            if (sent.getComponent().getClassName().equals(StartupReceiver.class.getName())) {
-                assertNull(sent.getAction());
-                return a.triggerAtTime;
-            }
-        }
-        return -1;
     }
 
     private static Button button(View row) {

@@ -1,5 +1,6 @@
 package com.caldatia.quotesalarm;
 
+import static com.caldatia.quotesalarm.AlarmSchedulerTest.scheduled;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,8 +24,6 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,35 +68,6 @@ public class AlarmRingTest {
         DataSource.setFileDescriptorTransform((fd, offset) -> "fd@" + offset);
     }
 
-    /** Saves a one-time alarm with its sound, as ConfigureAlarmActivity stores it. */
-    private void saveAlarm(long at, String tone, String song) {
-        SQLiteDatabase db = new AlarmDbHelper(app).getWritableDatabase();
-        ContentValues item = new ContentValues();
-        item.put("UUID", "u" + at);
-        item.put("TONE", tone);
-        item.put("SONG", song);
-        item.put("TIME", new java.text.SimpleDateFormat("HH:mm").format(at));
-        item.put("DAYSKEY", "0000000");
-        item.put("STATUS", 1);
-        db.insert("ALARMITEMS", null, item);
-        ContentValues once = new ContentValues();
-        once.put("UUID", "u" + at);
-        once.put("REFTIME", at);
-        db.insert("ALARMONCE", null, once);
-        db.close();
-    }
-
-    /** The broadcast scheduled to the receiver under the request code, or null. */
-    private ScheduledAlarm scheduled(Class<?> receiver, int requestCode) {
-        for (ScheduledAlarm a : shadowOf(alarmManager()).getScheduledAlarms()) {
-            if (receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())
-                    && shadowOf(a.operation).getRequestCode() == requestCode) {
-                return a;
-            }
-        }
-        return null;
-    }
-
     private Notification posted(int id) {
         for (android.service.notification.StatusBarNotification n : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
             if (n.getId() == id) {
@@ -113,26 +82,20 @@ public class AlarmRingTest {
     }
 
     /** AlarmManager fires the alarm to StartupReceiver: the wakeful service opens WuA, which starts ApS. */
-    private void ring() throws Exception {
+    private void ring() {
         shadowOf(alarmManager()).fireAlarm(scheduled(StartupReceiver.class, 1));
         shadowOf(Looper.getMainLooper()).idle();
         Intent launch = shadowOf(app).getNextStartedService();
         assertEquals(LaunchWakeUpActivityService.class.getName(), launch.getComponent().getClassName());
         Robolectric.buildService(LaunchWakeUpActivityService.class, launch).create().startCommand(0, 1);
-        Intent screen = null;
-        for (int i = 0; i < 1000 && screen == null; i++) {
-            Thread.sleep(10);
-            screen = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(WuA.class.getName(), screen.getComponent().getClassName());
-        wake = Robolectric.buildActivity(WuA.class, screen).setup().get();
+        Intent[] screen = new Intent[1];
+        AppStartTest.waitFor(() -> (screen[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(WuA.class.getName(), screen[0].getComponent().getClassName());
+        wake = Robolectric.buildActivity(WuA.class, screen[0]).setup().get();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ApS.class.getName(), service.getComponent().getClassName());
         sound = Robolectric.buildService(ApS.class, service).create().startCommand(0, 1);
-        for (int i = 0; i < 1000 && posted(1336) == null; i++) {
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.waitFor(() -> posted(1336) != null);
     }
 
     private MediaPlayer player(ApS service) {
@@ -143,24 +106,10 @@ public class AlarmRingTest {
         return DataSource.toDataSource("fd@" + app.getResources().openRawResourceFd(id).getStartOffset());
     }
 
-    /** The wake screen's button with this text (the layout gives it an onClick, no id). */
-    private static View button(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = button(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void alarmPlaysItsToneVibratesAndFlashes() throws Exception {
+    public void alarmPlaysItsToneVibratesAndFlashes() {
         prefs.edit().putBoolean("vibration", true).putBoolean("silentMode", true).putBoolean("flashScreen", true).commit();
-        saveAlarm(System.currentTimeMillis() + 3600000, "Go Bounce", "None");
+        AlarmSchedulerTest.add("Go Bounce", "None", System.currentTimeMillis() + 3600000, true);
         new AlarmScheduler(app).scheduleAlarm();
         ring();
         Notification n = posted(1336);
@@ -178,9 +127,9 @@ public class AlarmRingTest {
     }
 
     @Test
-    public void alarmPlaysItsSongOrAcousticWhenTheSongFails() throws Exception {
+    public void alarmPlaysItsSongOrAcousticWhenTheSongFails() {
         Uri song = Uri.parse("content://media/external/audio/media/7");
-        saveAlarm(System.currentTimeMillis() + 3600000, "Acoustic", song.toString());
+        AlarmSchedulerTest.add("Acoustic", song.toString(), System.currentTimeMillis() + 3600000, true);
         new AlarmScheduler(app).scheduleAlarm();
         ring();
         MediaPlayer mp = player(sound.get());
@@ -199,8 +148,8 @@ public class AlarmRingTest {
     }
 
     @Test
-    public void longPressSnoozesForSnoozeTimeMinutesAndNotWhenOff() throws Exception {
-        saveAlarm(System.currentTimeMillis() + 3600000, "Acoustic", "None");
+    public void longPressSnoozesForSnoozeTimeMinutesAndNotWhenOff() {
+        AlarmSchedulerTest.add("Acoustic", "None", System.currentTimeMillis() + 3600000, true);
         new AlarmScheduler(app).scheduleAlarm();
         ScheduledAlarm alarm = scheduled(StartupReceiver.class, 1);
         WuA off = Robolectric.buildActivity(WuA.class).setup().get();
@@ -226,14 +175,17 @@ public class AlarmRingTest {
     }
 
     /** Rings the first of two alarms and, its time passed, presses the button: the sound stops, the second is set. */
-    private void ringAndPress(String button) throws Exception {
-        long first = System.currentTimeMillis() + 1000;
-        saveAlarm(first, "Acoustic", "None");
-        saveAlarm(first + 7200000, "Go Bounce", "None");
+    private void ringAndPress(String button) {
+        long first = System.currentTimeMillis() + 60000;
+        AlarmSchedulerTest.add("Acoustic", "None", first, true);
+        AlarmSchedulerTest.add("Go Bounce", "None", first + 7200000, true);
         new AlarmScheduler(app).scheduleAlarm();
         ring();
-        Thread.sleep(Math.max(0, first + 1 - System.currentTimeMillis()));
-        button(wake.getWindow().getDecorView(), button).performClick();
+        // its time passes: it rang a minute ago
+        SQLiteDatabase db = new AlarmDbHelper(app).getWritableDatabase();
+        db.execSQL("UPDATE ALARMONCE SET REFTIME = ? WHERE REFTIME = ?", new Object[] {first - 120000, first});
+        db.close();
+        MainScreenTest.click(wake, button);
         assertEquals(ApS.class.getName(), shadowOf(wake).getNextStoppedService().getComponent().getClassName());
         MediaPlayer mp = player(sound.get());
         sound.destroy();
@@ -246,7 +198,7 @@ public class AlarmRingTest {
     }
 
     @Test
-    public void dismissStopsTheSoundAndSetsTheNextAlarm() throws Exception {
+    public void dismissStopsTheSoundAndSetsTheNextAlarm() {
         ringAndPress("Dismiss");
         assertNull(shadowOf(wake).getNextStartedActivity());
     }
@@ -269,7 +221,7 @@ public class AlarmRingTest {
     @Test
     public void rebootOrTimeChangeSchedulesTheAlarmAndTheQuoteNotification() {
         long at = System.currentTimeMillis() + 3600000;
-        saveAlarm(at, "Acoustic", "None");
+        AlarmSchedulerTest.add("Acoustic", "None", at, true);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(at, scheduled(StartupReceiver.class, 1).triggerAtTime);
@@ -277,7 +229,7 @@ public class AlarmRingTest {
     }
 
     @Test
-    public void quoteNotificationOpensTheMainScreenAndSchedulesTheNext() throws Exception {
+    public void quoteNotificationOpensTheMainScreenAndSchedulesTheNext() {
         AppStartTest.start();
         ScheduledAlarm quote = scheduled(qotdBR.class, 2);
         shadowOf(alarmManager()).fireAlarm(quote);

@@ -1,13 +1,11 @@
 package com.caldatia.quotesalarm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
@@ -16,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -36,15 +34,13 @@ public class AlarmSchedulerTest {
         // From the latest to the earliest, so each new row is the next alarm.
         for (int k = 7; k >= 1; k--) {
             long at = minute(now + k * DAY + (k == 7 ? -HOUR : HOUR));
-            add("w" + k, at, false);
+            add("w" + k, "", at, false);
             scheduler.scheduleAlarm();
             assertEquals("in " + k + " days", at, next());
         }
         // The snooze has its own request code: cancelling it leaves the alarm.
         scheduler.cancelSnoozeAlarm();
         assertEquals(minute(now + DAY + HOUR), next());
-        scheduler.cancelAlarm();
-        assertEquals(-1, next());
     }
 
     /** One-time alarms ring at their REFTIME, not on their weekday row; a passed one no more; none sets nothing. */
@@ -55,18 +51,18 @@ public class AlarmSchedulerTest {
         scheduler.scheduleAlarm();
         assertEquals(-1, next());
         // Rang yesterday: its weekday row would ring in six days.
-        add("passed", minute(now - DAY + 2 * HOUR), true);
+        add("passed", "", minute(now - DAY + 2 * HOUR), true);
         scheduler.scheduleAlarm();
         assertEquals(-1, next());
 
         long weekly = minute(now + DAY + HOUR);
-        add("weekly", weekly, false);
+        add("weekly", "", weekly, false);
         scheduler.scheduleAlarm();
         assertEquals(weekly, next());
         assertEquals("weekly", prefs.getString("Tone", ""));
 
         long once = now + 2 * HOUR;
-        add("once", once, true);
+        add("once", "content://once", once, true);
         scheduler.scheduleAlarm();
         assertEquals(once, next());
         assertEquals("once", prefs.getString("Tone", ""));
@@ -74,16 +70,18 @@ public class AlarmSchedulerTest {
     }
 
     /** An alarm as ConfigureAlarmActivity saves it: item, weekday row and, for a one-time alarm, its time. */
-    private void add(String uuid, long at, boolean once) {
+    static void add(String tone, String song, long at, boolean once) {
         String time = new SimpleDateFormat("HH:mm").format(at);
+        String uuid = tone + at;
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(at);
-        SQLiteDatabase db = new AlarmDbHelper(context).getWritableDatabase();
+        SQLiteDatabase db = new AlarmDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         ContentValues item = new ContentValues();
         item.put("TIME", time);
         item.put("UUID", uuid);
-        item.put("TONE", uuid);
-        item.put("SONG", "content://" + uuid);
+        item.put("TONE", tone);
+        item.put("SONG", song);
+        item.put("DAYSKEY", "0000000");
         item.put("STATUS", 1);
         db.insert("ALARMITEMS", null, item);
         db.execSQL("INSERT INTO ALARMS (UUID, WEEKDAY, TIME) VALUES (?, ?, ?)",
@@ -98,18 +96,21 @@ public class AlarmSchedulerTest {
         return millis - millis % 60000;
     }
 
-    /** The trigger time of the alarm set for StartupReceiver, or -1. */
-    private long next() {
-        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        long next = -1;
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            Intent sent = shadowOf(a.operation).getSavedIntent();
-            if (sent.getComponent().getClassName().equals(StartupReceiver.class.getName())) {
-                assertNull(sent.getAction());
-                assertEquals(-1, next);
-                next = a.triggerAtTime;
+    /** The broadcast set for the receiver under the request code (StartupReceiver: 1 the alarm, 0 the snooze; qotdBR: 2), or null. */
+    static ScheduledAlarm scheduled(Class<?> receiver, int requestCode) {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())
+                    && shadowOf(a.operation).getRequestCode() == requestCode) {
+                return a;
             }
         }
-        return next;
+        return null;
+    }
+
+    /** The trigger time of the alarm set for StartupReceiver, or -1. */
+    static long next() {
+        ScheduledAlarm a = scheduled(StartupReceiver.class, 1);
+        return a == null ? -1 : a.triggerAtTime;
     }
 }

@@ -3,6 +3,7 @@ package com.caldatia.quotesalarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,28 +26,38 @@ public class AppStartTest {
 
     /** Starts the launcher activity and the MaiA it opens, and waits for today's quote. */
     static MaiA start() {
+        return start(R.id.controlsView);
+    }
+
+    /** The same, waiting for the view to show. */
+    static MaiA start(int shownId) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MaiA.class.getName(), next.getComponent().getClassName());
         MaiA main = Robolectric.buildActivity(MaiA.class, next).setup().get();
-        settle(main, R.id.controlsView);
+        settle(main, shownId);
         return main;
     }
 
-    /** Runs the main looper (Picasso and the stand-ins post to it) until the view shows, or 10 s. */
-    static void settle(android.app.Activity activity, int viewId) {
+    /** Runs the main looper (Picasso and the stand-ins post to it) with the clock moving until done, or fails after 10 s. */
+    static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            View v = activity.findViewById(viewId);
-            if (v != null && v.isShown()) {
+            if (done.getAsBoolean()) {
                 return;
             }
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
-                return;
+                break;
             }
         }
+        fail("not done in 10 s");
+    }
+
+    /** Waits until the view shows. */
+    static void settle(android.app.Activity activity, int viewId) {
+        waitFor(() -> activity.findViewById(viewId) != null && activity.findViewById(viewId).isShown());
     }
 
     @Test
@@ -59,13 +72,18 @@ public class AppStartTest {
     }
 
     @Test
-    public void failedReadShowsRetry() {
+    public void failedReadShowsRetryWhichLoadsTheQuote() {
         com.google.firebase.database.e.readError = "Permission denied";
         try {
-            MaiA main = start();
-            settle(main, R.id.btnRetry);
+            MaiA main = start(R.id.btnRetry);
             assertTrue(main.findViewById(R.id.btnRetry).isShown());
             assertTrue(main.findViewById(R.id.errorTextView).isShown());
+            com.google.firebase.database.e.readError = null;
+            assertTrue(main.findViewById(R.id.btnRetry).performClick());
+            settle(main, R.id.controlsView);
+            assertTrue(main.findViewById(R.id.controlsView).isShown());
+            assertEquals(View.GONE, main.findViewById(R.id.btnRetry).getVisibility());
+            assertEquals(View.GONE, main.findViewById(R.id.errorTextView).getVisibility());
         } finally {
             com.google.firebase.database.e.readError = null;
         }

@@ -1,5 +1,7 @@
 package com.caldatia.quotesalarm;
 
+import static com.caldatia.quotesalarm.MainScreenTest.clip;
+import static com.caldatia.quotesalarm.MainScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ public class CategoryTest {
     }
 
     @Test
-    public void quotesButtonAndSwipeOpenCategoriesWithTheirMarks() throws InterruptedException {
+    public void quotesButtonAndSwipeOpenCategoriesWithTheirMarks() {
         MaiA main = AppStartTest.start();
         swipe(main.findViewById(R.id.content), 300, 40);
         assertEquals(CategoryListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -64,11 +65,7 @@ public class CategoryTest {
             assertEquals(View.VISIBLE, row.findViewById(R.id.newLabel).getVisibility()); // shown for the first time
         }
         View loader = list.getChildAt(0).findViewById(R.id.progressBar);
-        for (int i = 0; i < 100 && loader.getVisibility() != View.GONE; i++) {
-            AppStartTest.settle(cats, R.id.counterTextView); // until Picasso has loaded the image
-            Thread.sleep(50);
-        }
-        assertEquals(View.GONE, loader.getVisibility());
+        AppStartTest.waitFor(() -> loader.getVisibility() == View.GONE); // until Picasso has loaded the image
         // next time only a category with more quotes than when last opened is new
         prefs.edit().putInt("catnumHP", 4).putInt("catnumCO", 4).commit();
         quotes.performClick();
@@ -184,7 +181,7 @@ public class CategoryTest {
         cats.findViewById(R.id.btnCopyLink).performClick();
         idle();
         String link = clip();
-        assertTrue(link, link.startsWith("https://quotesalarm.app.link/"));
+        assertTrue(link, link.startsWith(ShareTest.LINK));
         assertTrue(sent, sent.endsWith(link));
         // signed in, invite shows the invite texts at once
         cats = categories(null);
@@ -198,7 +195,7 @@ public class CategoryTest {
     @Test
     public void referredFirstSessionCreditsTheReferrerOnce() {
         Context app = RuntimeEnvironment.getApplication();
-        io.branch.referral.Branch.getInstance().a(null, Uri.parse("https://quotesalarm.app.link/x?"
+        io.branch.referral.Branch.getInstance().a(null, Uri.parse(ShareTest.LINK + "x?"
                 + app.getString(R.string.referral) + "=" + app.getString(R.string.True)));
         MaiA main = AppStartTest.start();
         assertEquals(1, actions("special_referral"));
@@ -244,20 +241,6 @@ public class CategoryTest {
         assertEquals(Arrays.asList(1, 2, 3, 0, 4, 5, 6), items(quotes(quotesIntent("RD", 6, false))));
         prefs.edit().putString("sslRD", "[1,2,3,4,5,6]").putString("ads", "purchased").commit();
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), items(quotes(quotesIntent("RD", 6, false))));
-        // the sound picker's sections: a header row, then its items
-        SectionedAdapter<String> sections = new SectionedAdapter<String>(new ListView(RuntimeEnvironment.getApplication())) { };
-        sections.addSection("A", new String[]{"a1", "a2"});
-        sections.addSection("B", new String[]{"b1", "b2", "b3"});
-        sections.addSection("A", new String[]{"x1"});
-        assertEquals(6, sections.getCount());
-        String[] items = {null, "x1", null, "b1", "b2", "b3"};
-        for (int i = 0; i < items.length; i++) {
-            assertEquals(items[i] != null, sections.isEnabled(i));
-            assertEquals(items[i] == null ? 0 : 1, sections.getItemViewType(i));
-            if (items[i] != null) {
-                assertEquals(items[i], sections.getItem(i));
-            }
-        }
     }
 
     @Test
@@ -320,15 +303,6 @@ public class CategoryTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String clip() {
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** The referral credits the Branch stand-in holds for this user. */

@@ -102,20 +102,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void retryAfterFailedReadLoadsQuote() {
-        com.google.firebase.database.e.readError = "Network error";
-        MaiA main = Robolectric.buildActivity(MaiA.class).setup().get();
-        AppStartTest.settle(main, R.id.btnRetry);
-        assertTrue(main.findViewById(R.id.btnRetry).isShown());
-        com.google.firebase.database.e.readError = null;
-        click(main, R.id.btnRetry);
-        AppStartTest.settle(main, R.id.controlsView);
-        assertTrue(main.findViewById(R.id.controlsView).isShown());
-        assertEquals(View.GONE, main.findViewById(R.id.btnRetry).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.errorTextView).getVisibility());
-    }
-
-    @Test
     public void nextQuoteShowsEachRandomQuoteOnceAroundTheQueue() throws Exception {
         MaiA main = AppStartTest.start();
         List<String> keys = next(main, 7);

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,13 +37,8 @@ public class SettingsTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
     /** When the daily quote notification (qotdBR) is set to come. */
-    private long quoteAt() {
-        for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            if (qotdBR.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())) {
-                return a.triggerAtTime;
-            }
-        }
-        return 0;
+    private static long quoteAt() {
+        return AlarmSchedulerTest.scheduled(qotdBR.class, 2).triggerAtTime;
     }
 
     /** The time is the first hour:minute after now. */
@@ -55,8 +47,9 @@ public class SettingsTest {
         c.setTimeInMillis(time);
         assertEquals(hour + ":" + minute + ":0.0", c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":"
                 + c.get(Calendar.SECOND) + "." + c.get(Calendar.MILLISECOND));
+        c.add(Calendar.DAY_OF_MONTH, -1);
         long now = System.currentTimeMillis();
-        assertTrue(time > now && time <= now + AlarmManager.INTERVAL_DAY);
+        assertTrue(time > now && c.getTimeInMillis() <= now);
     }
 
     @Test
@@ -110,12 +103,10 @@ public class SettingsTest {
         AlarmScheduler scheduler = new AlarmScheduler(app);
         scheduler.scheduleQuoteNotification();
         assertNext(7, 0, quoteAt());
-        // a time already passed today comes tomorrow; "H:M" as the picker stores it
-        Calendar earlier = Calendar.getInstance();
-        earlier.add(Calendar.HOUR_OF_DAY, -2);
-        prefs.edit().putString("notificationTime", earlier.get(Calendar.HOUR_OF_DAY) + ":" + earlier.get(Calendar.MINUTE)).commit();
+        // this minute has passed today: it comes tomorrow; "H:M" as the picker stores it
+        Calendar now = Calendar.getInstance();
+        prefs.edit().putString("notificationTime", now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE)).commit();
         scheduler.scheduleQuoteNotification();
-        assertNext(earlier.get(Calendar.HOUR_OF_DAY), earlier.get(Calendar.MINUTE), quoteAt());
-        assertTrue(quoteAt() > System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR * 21);
+        assertNext(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), quoteAt());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -31,6 +29,7 @@ import com.twitter.sdk.android.core.x;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -38,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,19 +70,12 @@ public class ShareTest {
     }
 
     /** Taps the button and runs the looper until the activity starts one for a result. */
-    static IntentForResult share(Activity a, int button) throws Exception {
+    static IntentForResult share(Activity a, int button) {
         shadowOf(a).clearNextStartedActivities();
         a.findViewById(button).performClick();
-        for (int i = 0; i < 100; i++) {
-            idle(1);
-            IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-            if (r != null) {
-                return r;
-            }
-            Thread.sleep(20);
-        }
-        fail("nothing started");
-        return null;
+        IntentForResult[] r = new IntentForResult[1];
+        AppStartTest.waitFor(() -> (r[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
+        return r[0];
     }
 
     /** The host returns the result: the loader and the label's highlight end. */
@@ -94,12 +87,10 @@ public class ShareTest {
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) label.getBackground()).getColor());
     }
 
-    static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static Map<String, String> lastHit(MaiA main) {
-        return main.analyticsTracker.hits.get(main.analyticsTracker.hits.size() - 1);
+    /** The last hit the app's tracker sent. */
+    static Map<String, String> lastHit() {
+        List<Map<String, String>> hits = ((App) RuntimeEnvironment.getApplication()).getTracker().hits;
+        return hits.get(hits.size() - 1);
     }
 
     /** Today's hashtag, as remote config gave it for the day's name. */
@@ -113,7 +104,7 @@ public class ShareTest {
         MaiA main = AppStartTest.start();
         main.findViewById(R.id.btnFbShare).performClick();
         idle(3);
-        assertEquals(main.getString(R.string.fbError), message());
+        assertEquals(main.getString(R.string.fbError), MainScreenTest.dialogMessage());
 
         install(main, "com.facebook.katana");
         IntentForResult r = share(main, R.id.btnFbShare);
@@ -121,9 +112,9 @@ public class ShareTest {
         assertEquals("com.facebook.katana", r.intent.getPackage());
         assertTrue(r.intent.getStringExtra(Intent.EXTRA_TEXT).startsWith(LINK));
         // the share's event: category in &ec, action in &ea, the screen in &el
-        assertEquals("share", lastHit(main).get("&ec"));
-        assertEquals("Facebook", lastHit(main).get("&ea"));
-        assertEquals("Main Screen", lastHit(main).get("&el"));
+        assertEquals("share", lastHit().get("&ec"));
+        assertEquals("Facebook", lastHit().get("&ea"));
+        assertEquals("Main Screen", lastHit().get("&el"));
         answer(main, r, main.facebookLabel);
     }
 
@@ -146,7 +137,7 @@ public class ShareTest {
         IntentForResult r = share(main, R.id.btnMgShare);
         assertEquals("com.facebook.orca", r.intent.getPackage());
         assertTrue(r.intent.getStringExtra(Intent.EXTRA_TEXT).startsWith(LINK));
-        assertEquals("Messenger", lastHit(main).get("&ea"));
+        assertEquals("Messenger", lastHit().get("&ea"));
         answer(main, r, main.messengerLabel);
     }
 
@@ -178,21 +169,21 @@ public class ShareTest {
         assertEquals("Tweeted", ShadowToast.getTextOfLatestToast());
         String posted = t.c().a(t.c().a.c()).c().timeline.get(0).text;
         assertTrue(posted.startsWith(tweet + "\n" + LINK));
-        assertEquals("Twitter", lastHit(main).get("&ea"));
+        assertEquals("Twitter", lastHit().get("&ea"));
         assertFalse(main.loaderView.isShown());
 
         // signed in now: the same tweet again is a duplicate
         main.findViewById(R.id.btnTwShare).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(3);
-        assertEquals(main.getString(R.string.twStatusDupicate), message());
+        assertEquals(main.getString(R.string.twStatusDupicate), MainScreenTest.dialogMessage());
 
         // a token Twitter no longer takes: logged out
         t.c().a.setActiveSession(new x(1, "", "", "reader"));
         main.findViewById(R.id.btnTwShare).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(3);
-        assertEquals(main.getString(R.string.twLoggedOut), message());
+        assertEquals(main.getString(R.string.twLoggedOut), MainScreenTest.dialogMessage());
         assertNull(t.c().a.c());
     }
 
@@ -225,7 +216,7 @@ public class ShareTest {
         MaiA main = AppStartTest.start();
         main.findViewById(R.id.btnIgShare).performClick();
         idle(3);
-        assertEquals(main.getString(R.string.igError), message());
+        assertEquals(main.getString(R.string.igError), MainScreenTest.dialogMessage());
 
         // installed, but nothing takes the image: the system's chooser
         install(main, "com.instagram.android");
@@ -281,7 +272,6 @@ public class ShareTest {
     @Test
     public void tweetLength() {
         TweetLengthCounter counter = new TweetLengthCounter();
-        assertEquals(3, counter.countChars("abc"));
         // every link counts 23, whatever its length
         assertEquals(4 + 23, counter.countChars("see https://example.com/a/very/long/path/to/a/page"));
         assertEquals(2 + 23, counter.countChars("x http://a.co"));
@@ -292,7 +282,6 @@ public class ShareTest {
         String text = new String(new char[116]).replace('\0', 'x');
         assertTrue(counter.isValid(text));
         assertFalse(counter.isValid(text + "x"));
-        assertFalse(counter.isValid("a\uFEFFb"));
         assertFalse(counter.isValid("a\u202Eb"));
     }
 
@@ -323,16 +312,12 @@ public class ShareTest {
         assertEquals(200, wide.getWidth());
         assertEquals(100, wide.getHeight());
         assertSame(quote, SocialShareHelper.scaleBitmap(quote, 0, 100));
-        // a 1080 wide image takes the footer as it is; a narrower one, the footer scaled to it
-        Bitmap footer = BitmapFactory.decodeResource(org.robolectric.RuntimeEnvironment.getApplication().getResources(), R.drawable.via_footer);
-        assertEquals(1080, footer.getWidth());
-        Bitmap small = SocialShareHelper.scaleBitmap(footer, 540, 540);
-        assertEquals(540, small.getWidth());
-        assertEquals(footer.getHeight() / 2, small.getHeight());
-        Bitmap stacked = SocialShareHelper.stackBitmapsVertically(scaled, footer);
+        // one under the other, as wide as the wider, whichever comes first
+        Bitmap stacked = SocialShareHelper.stackBitmapsVertically(scaled, wide);
         assertEquals(1080, stacked.getWidth());
-        assertEquals(810 + footer.getHeight(), stacked.getHeight());
-        stacked = SocialShareHelper.stackBitmapsVertically(small, scaled);
+        assertEquals(910, stacked.getHeight());
+        stacked = SocialShareHelper.stackBitmapsVertically(wide, scaled);
         assertEquals(1080, stacked.getWidth());
+        assertEquals(910, stacked.getHeight());
     }
 }

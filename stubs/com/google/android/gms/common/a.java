@@ -1,15 +1,8 @@
-// Stand-in for com.google.android.gms.common.ConnectionResult (ProGuard name a).
+// Stand-in for com.google.android.gms.common.ConnectionResult (ProGuard name a); the stand-in
+// connection never fails, so nothing makes one.
 package com.google.android.gms.common;
 
 public final class a {
-    private final int errorCode;
-
-    public a(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{statusCode=" + errorCode + "}";
+    private a() {
     }
 }

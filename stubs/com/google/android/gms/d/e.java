@@ -37,11 +37,6 @@ public class e<T> {
         return exception == null;
     }
 
-    // getResult
-    public T c() {
-        return result;
-    }
-
     // getException
     public Exception d() {
         return exception;

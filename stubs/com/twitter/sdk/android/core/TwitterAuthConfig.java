@@ -1,12 +1,8 @@
-// Stand-in for com.twitter.sdk.android.core.TwitterAuthConfig: holds the consumer key and secret.
+// Stand-in for com.twitter.sdk.android.core.TwitterAuthConfig: the consumer key and secret, which
+// nothing here reads.
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthConfig {
-    private final String consumerKey;
-    private final String consumerSecret;
-
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
-        this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
     }
 }

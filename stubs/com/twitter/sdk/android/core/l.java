@@ -1,10 +1,5 @@
-// Stand-in for com.twitter.sdk.android.core.Result (ProGuard name l).
+// Stand-in for com.twitter.sdk.android.core.Result (ProGuard name l); nothing reads its data.
 package com.twitter.sdk.android.core;
 
 public class l<T> {
-    public final T data;
-
-    public l(T data) {
-        this.data = data;
-    }
 }

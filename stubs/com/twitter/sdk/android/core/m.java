@@ -4,11 +4,9 @@ package com.twitter.sdk.android.core;
 public class m {
     public final long id;
     public final String token;
-    public final String secret;
 
-    public m(long id, String token, String secret) {
+    public m(long id, String token) {
         this.id = id;
         this.token = token;
-        this.secret = secret;
     }
 }

@@ -1,11 +1,9 @@
-// Stand-in for com.twitter.sdk.android.core.TwitterSession (ProGuard name x).
+// Stand-in for com.twitter.sdk.android.core.TwitterSession (ProGuard name x); the secret and user
+// name are not read here.
 package com.twitter.sdk.android.core;
 
 public class x extends m {
-    public final String userName;
-
     public x(long id, String token, String secret, String userName) {
-        super(id, token, secret);
-        this.userName = userName;
+        super(id, token);
     }
 }

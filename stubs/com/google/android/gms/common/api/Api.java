@@ -1,15 +1,5 @@
-// Stand-in for com.google.android.gms.common.api.Api: names an API a client is built with.
+// Stand-in for com.google.android.gms.common.api.Api: the key a client keeps an API's options under.
 package com.google.android.gms.common.api;
 
 public final class Api {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

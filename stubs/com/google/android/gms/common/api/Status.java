@@ -16,9 +16,4 @@ public final class Status implements i {
     public boolean b() {
         return statusCode <= 0;
     }
-
-    @Override
-    public String toString() {
-        return "Status{statusCode=" + statusCode + "}";
-    }
 }

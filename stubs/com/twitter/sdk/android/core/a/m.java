@@ -2,11 +2,9 @@
 package com.twitter.sdk.android.core.a;
 
 public class m {
-    public final long id;
     public final String text;
 
-    public m(long id, String text) {
-        this.id = id;
+    public m(String text) {
         this.text = text;
     }
 }

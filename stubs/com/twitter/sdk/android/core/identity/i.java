@@ -49,6 +49,6 @@ public class i {
         }
         x session = new x(data.getLongExtra(EXTRA_USER_ID, 0), token, data.getStringExtra(EXTRA_SECRET), userName);
         t.c().a.setActiveSession(session);
-        callback.a(new l<x>(session));
+        callback.a(new l<x>());
     }
 }

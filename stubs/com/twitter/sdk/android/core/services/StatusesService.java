@@ -1,5 +1,5 @@
 // Stand-in for com.twitter.sdk.android.core.services.StatusesService: posts to the session's
-// in-memory timeline; the callback gets the new tweet, error 187 for a text already posted, or
+// in-memory timeline; the callback gets success, error 187 for a text already posted, or
 // error 89 when the session has no token.
 package com.twitter.sdk.android.core.services;
 
@@ -27,25 +27,25 @@ public class StatusesService {
                        Double longitude, String placeId, Boolean displayCoordinates, Boolean trimUser,
                        String mediaIds, final e<m> callback) {
         if (token == null || token.isEmpty()) {
-            post(callback, null, new p(89, "Invalid or expired token."));
+            post(callback, new p(89, "Invalid or expired token."));
             return;
         }
         final m tweet;
         synchronized (timeline) {
-            tweet = find(status) ? null : new m(timeline.size() + 1, status);
+            tweet = find(status) ? null : new m(status);
             if (tweet != null) {
                 timeline.add(tweet);
             }
         }
-        post(callback, tweet, tweet == null ? new p(187, "Status is a duplicate.") : null);
+        post(callback, tweet == null ? new p(187, "Status is a duplicate.") : null);
     }
 
-    private static void post(final e<m> callback, final m tweet, final p error) {
+    private static void post(final e<m> callback, final p error) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (error == null) {
-                    callback.a(new l<m>(tweet));
+                    callback.a(new l<m>());
                 } else {
                     callback.a(error);
                 }
