@@ -9,12 +9,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Sets the next alarm from the ALARMS and ALARMONCE tables, and the daily quote notification,
+ * Sets the next alarm from the ALARMS and ALARMONCE tables, and the quote notification,
  * with AlarmManager. Built in field initialisers, so it only keeps the Context and looks up the
  * rest when called.
  */
@@ -85,7 +88,10 @@ public class AlarmScheduler {
     }
 
     /**
-     * Sets the daily quote notification (qotdBR) at the "notificationTime" preference ("H:M").
+     * Sets the quote notification (qotdBR) at the "notificationTime" preference ("H:M") on the first
+     * day from now with no alarm: no weekday row of a repeating alarm and no one-time alarm on that
+     * date. QuoteNotificationService sets the next one after it posts; with an alarm every day there
+     * is none.
      */
     public void scheduleQuoteNotification() {
         String[] time = PreferenceManager.getDefaultSharedPreferences(context)
@@ -98,8 +104,35 @@ public class AlarmScheduler {
         if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        alarmManager().setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                AlarmManager.INTERVAL_DAY, quoteBroadcast());
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+        Set<String> onceDates = new HashSet<String>();
+        Set<Integer> weekdays = new HashSet<Integer>();
+        SQLiteDatabase db = new AlarmDbHelper(context).getReadableDatabase();
+        try {
+            Set<String> once = new HashSet<String>();
+            Cursor cursor = db.query("ALARMONCE", new String[] {"UUID", "REFTIME"}, null, null, null, null, null);
+            while (cursor.moveToNext()) {
+                once.add(cursor.getString(0));
+                onceDates.add(date.format(cursor.getLong(1)));
+            }
+            cursor.close();
+            cursor = db.query("ALARMS", new String[] {"UUID", "WEEKDAY"}, null, null, null, null, null);
+            while (cursor.moveToNext()) {
+                if (!once.contains(cursor.getString(0))) weekdays.add(cursor.getInt(1));
+            }
+            cursor.close();
+        } finally {
+            db.close();
+        }
+        if (weekdays.size() == 7) {
+            alarmManager().cancel(quoteBroadcast());
+            return;
+        }
+        while (weekdays.contains(calendar.get(Calendar.DAY_OF_WEEK))
+                || onceDates.contains(date.format(calendar.getTime()))) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        alarmManager().set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), quoteBroadcast());
     }
 
     /**

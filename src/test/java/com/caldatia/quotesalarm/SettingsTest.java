@@ -108,5 +108,14 @@ public class SettingsTest {
         prefs.edit().putString("notificationTime", now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE)).commit();
         scheduler.scheduleQuoteNotification();
         assertNext(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), quoteAt());
+        // an alarm every week on that day, a one-time alarm on the next: it comes on the day after
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(quoteAt());
+        AlarmSchedulerTest.add("weekly", "", day.getTimeInMillis(), false);
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        AlarmSchedulerTest.add("once", "", day.getTimeInMillis(), true);
+        scheduler.scheduleQuoteNotification();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(day.getTimeInMillis(), quoteAt());
     }
 }
