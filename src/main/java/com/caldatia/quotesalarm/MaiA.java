@@ -1043,6 +1043,11 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         //old one
         setIntent(intent);
         super.onNewIntent(intent);
+        // In front, onStart does not run again to see an opened push's signal.
+        if (getLifecycle().getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.STARTED)
+                && prefs.getBoolean(getString(R.string.signalStatus), false)) {
+            openCategories();
+        }
         Intent currentIntent = getIntent();
         if (currentIntent != null) {
             //SHOW LIST IF NOTIFICATION IS CLICKED

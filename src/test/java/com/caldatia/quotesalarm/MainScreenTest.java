@@ -288,12 +288,17 @@ public class MainScreenTest {
         assertEquals(MARKET, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
-    /** Opens a push with the given data; returns the categories screen that MaiA then opens. */
-    static Activity openPush(String key, String value) throws Exception {
+    /** Opens a push with the given data, to the main screen in front or, if null, a new one; returns the categories screen that MaiA then opens. */
+    static Activity openPush(MaiA main, String key, String value) throws Exception {
         com.onesignal.af.openNotification(new JSONObject().put(key, value));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MaiA.class.getName(), intent.getComponent().getClassName());
-        MaiA main = Robolectric.buildActivity(MaiA.class, intent).setup().get();
+        if (main == null) {
+            main = Robolectric.buildActivity(MaiA.class, intent).setup().get();
+        } else {
+            // singleTop: the running MaiA gets the intent
+            main.onNewIntent(intent);
+        }
         Intent categories = shadowOf(main).getNextStartedActivity();
         assertEquals(CategoryListActivity.class.getName(), categories.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(CategoryListActivity.class, categories).setup().get();
@@ -305,13 +310,15 @@ public class MainScreenTest {
 
     @Test
     public void openedPushOpensItsCategoryOrTheCategories() throws Exception {
-        Activity list = openPush("signalKey", "1");
-        Intent quotes = shadowOf(list).getNextStartedActivity();
-        assertEquals(BqA.class.getName(), quotes.getComponent().getClassName());
-        assertEquals("HP", quotes.getStringExtra("EXTRA_ID"));
-        assertFalse(prefs.getBoolean("signalStatus", true));
+        for (MaiA main : new MaiA[] {null, AppStartTest.start()}) {
+            Activity list = openPush(main, "signalKey", "1");
+            Intent quotes = shadowOf(list).getNextStartedActivity();
+            assertEquals(BqA.class.getName(), quotes.getComponent().getClassName());
+            assertEquals("HP", quotes.getStringExtra("EXTRA_ID"));
+            assertFalse(prefs.getBoolean("signalStatus", true));
+        }
 
-        list = openPush("signalSpecial", "x");
+        Activity list = openPush(null, "signalSpecial", "x");
         assertNull(shadowOf(list).getNextStartedActivity());
         assertFalse(prefs.getBoolean("signalStatus", true));
     }
