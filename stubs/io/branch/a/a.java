@@ -1,6 +1,7 @@
 // Stand-in for io.branch.indexing.BranchUniversalObject (ProGuard name io.branch.a.a): its short link
-// is computed on this machine from the canonical id and the link properties (channel, feature,
-// tags), so the same input gives the same link.
+// is computed on this machine from the object (canonical id, content metadata, title, description,
+// image), the link properties (channel, feature, tags) and the identity of the user who makes it, so
+// the same input gives the same link; Branch's store keeps each link with that data.
 package io.branch.a;
 
 import android.content.Context;
@@ -9,10 +10,14 @@ import android.os.Looper;
 
 import io.branch.referral.Branch;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.TreeMap;
 
 public class a {
     // canonical identifier, title, description, image URL
@@ -44,7 +49,9 @@ public class a {
 
     // the short link: https://<last part of the app's package>.app.link/<hash of id and properties>
     public String a(Context context, io.branch.referral.b.b properties) {
-        String input = a_4 + "|" + properties.g + "|" + properties.b + "|" + properties.tags;
+        Branch branch = Branch.a(context);
+        String input = a_4 + "|" + new TreeMap<String, String>(e) + "|" + b + "|" + c + "|" + d_3 + "|"
+                + properties.g + "|" + properties.b + "|" + properties.tags + "|" + branch.identity();
         byte[] digest;
         try {
             digest = MessageDigest.getInstance("SHA-256").digest(input.getBytes(Charset.forName("UTF-8")));
@@ -56,6 +63,13 @@ public class a {
         link.append(pkg.substring(pkg.lastIndexOf('.') + 1)).append(".app.link/");
         for (int i = 0; i < 8; i++) {
             link.append(String.format("%02x", digest[i]));
+        }
+        try {
+            JSONObject data = new JSONObject().put("metadata", new JSONObject(e)).put("title", b)
+                    .put("description", c).put("image", d_3).put("identity", branch.identity());
+            branch.prefs().edit().putString("link " + link, data.toString()).apply();
+        } catch (JSONException ex) {
+            throw new IllegalStateException(ex);
         }
         return link.toString();
     }

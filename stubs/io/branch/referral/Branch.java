@@ -1,17 +1,23 @@
-// Stand-in for io.branch.referral.Branch (also written io.branch.referral.d): reward credits, completed
-// actions and the user identity are kept in the "branch_referral" SharedPreferences of the context
-// that getInstance(Context)/getAutoInstance was given (keys "credits", "actions", "identity");
-// initSession reports the referring parameters of the Uri it is given (none on a plain start).
-// Listeners are called on the main thread.
+// Stand-in for io.branch.referral.Branch (also written io.branch.referral.d), doing the link server's
+// work on this machine. Its store is the "branch_referral" SharedPreferences of the context that
+// getInstance(Context)/getAutoInstance was given: the user identity ("identity"), completed actions
+// ("actions"), each identity's reward credits ("credits", this install's own, and "credits:<identity>")
+// and each link made with its data ("link <url>", see io.branch.a.a). getAutoInstance watches the
+// activities for an intent that carries one of its links; the next initSession reports that link's
+// content metadata as the referring parameters, once (none on a plain start). The reward rule: a
+// session from another identity's link that completes "special_referral" gives that identity one
+// credit. Listeners are called on the main thread.
 package io.branch.referral;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -29,6 +35,11 @@ public class Branch {
     // the context
     public final Context c_3;
     private JSONObject latestParams = new JSONObject();
+    // the data of the link an activity was opened with, until initSession; the identity that made
+    // the link of this session ("" this install's own), null when the session came from no link
+    private JSONObject openedLink;
+    private String referrer;
+    private boolean watching;
 
     private Branch(Context context) {
         c_3 = context.getApplicationContext();
@@ -48,7 +59,53 @@ public class Branch {
 
     // getAutoInstance
     public static Branch b(Context context) {
-        return a(context);
+        final Branch branch = a(context);
+        if (!branch.watching) {
+            branch.watching = true;
+            ((Application) branch.c_3).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity activity, Bundle state) {
+                    branch.open(activity.getIntent().getData());
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                }
+            });
+        }
+        return branch;
+    }
+
+    // keeps the data of the link, if it is one of the links made here
+    private void open(Uri data) {
+        String link = data == null ? null : prefs().getString("link " + data.buildUpon().clearQuery().build(), null);
+        if (link != null) {
+            try {
+                openedLink = new JSONObject(link);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     // the instance the share sheet runs on
@@ -56,13 +113,22 @@ public class Branch {
         return b_3;
     }
 
-    // getCredits
+    // getCredits: the current identity's
     public static int e() {
-        return b_3 == null ? 0 : b_3.prefs().getInt("credits", 0);
+        return b_3 == null ? 0 : b_3.prefs().getInt(credits(b_3.identity()), 0);
     }
 
-    SharedPreferences prefs() {
+    public SharedPreferences prefs() {
         return c_3.getSharedPreferences("branch_referral", Context.MODE_PRIVATE);
+    }
+
+    // the identity set with setIdentity, "" for none
+    public String identity() {
+        return prefs().getString("identity", "");
+    }
+
+    private static String credits(String identity) {
+        return identity.length() == 0 ? "credits" : "credits:" + identity;
     }
 
     static void post(Runnable callback) {
@@ -81,6 +147,9 @@ public class Branch {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+        if ("special_referral".equals(action) && referrer != null && !referrer.equals(identity())) {
+            prefs.edit().putInt(credits(referrer), prefs.getInt(credits(referrer), 0) + 1).apply();
+        }
     }
 
     // loadRewards: the credits are kept here, so they are ready at once
@@ -93,18 +162,15 @@ public class Branch {
         });
     }
 
-    // initSession(listener, data): a non-null Uri's query parameters become the referring parameters
+    // initSession(listener, data): the referring parameters are the content metadata of the link
+    // given or opened since the last session, if any
     public void a(final f listener, Uri data) {
-        if (data != null) {
-            JSONObject params = new JSONObject();
-            try {
-                for (String key : data.getQueryParameterNames()) {
-                    params.put(key, data.getQueryParameter(key));
-                }
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            latestParams = params;
+        open(data);
+        latestParams = new JSONObject();
+        if (openedLink != null) {
+            latestParams = openedLink.optJSONObject("metadata");
+            referrer = openedLink.optString("identity");
+            openedLink = null;
         }
         if (listener != null) {
             post(new Runnable() {

@@ -159,17 +159,7 @@ public class CategoryTest {
         prefs.edit().putInt("ttlUC", 1).commit();
         CategoryListActivity cats = categories(null);
         assertEquals("2", text(cats, R.id.keyCounter));
-        ListView list = (ListView) cats.findViewById(R.id.list);
-        list.performItemClick(row(list, 2), 2, 2);
-        cats.findViewById(R.id.btnInvite).performClick();
-        assertTrue(cats.findViewById(R.id.sign_in_button).isShown());
-        cats.findViewById(R.id.sign_in_button).performClick();
-        Intent signIn = shadowOf(cats).getNextStartedActivityForResult().intent;
-        String claims = "{\"sub\":\"g" + System.nanoTime() + "\",\"name\":\"Ann Lee\",\"email\":\"ann@example.com\"}";
-        String token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes()) + ".sig";
-        shadowOf(cats).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("id", "g1")
-                .putExtra("idToken", token).putExtra("email", "ann@example.com").putExtra("displayName", "Ann Lee"));
-        AppStartTest.settle(cats, R.id.sendInviteTextTop);
+        signIn(cats);
         assertEquals(cats.getString(R.string.sendInvitesHeading), text(cats, R.id.subscribeHead));
         assertTrue(cats.findViewById(R.id.sendInviteTextMid).isShown());
         assertTrue(prefs.getBoolean("prefLogin", false));
@@ -185,7 +175,7 @@ public class CategoryTest {
         assertTrue(sent, sent.endsWith(link));
         // signed in, invite shows the invite texts at once
         cats = categories(null);
-        list = (ListView) cats.findViewById(R.id.list);
+        ListView list = (ListView) cats.findViewById(R.id.list);
         list.performItemClick(row(list, 2), 2, 2);
         cats.findViewById(R.id.btnInvite).performClick();
         assertTrue(cats.findViewById(R.id.btnShare).isShown());
@@ -193,16 +183,36 @@ public class CategoryTest {
     }
 
     @Test
-    public void referredFirstSessionCreditsTheReferrerOnce() {
+    public void referralLinkOpensTheAppAndGivesItsMakerAKey() {
         Context app = RuntimeEnvironment.getApplication();
-        io.branch.referral.Branch.getInstance().a(null, Uri.parse(ShareTest.LINK + "x?"
-                + app.getString(R.string.referral) + "=" + app.getString(R.string.True)));
-        MaiA main = AppStartTest.start();
+        CategoryListActivity cats = categories(null);
+        signIn(cats);
+        cats.findViewById(R.id.btnCopyLink).performClick();
+        idle();
+        String link = clip();
+        cats.signOut(null); // the Sign out button's onClick
+        idle();
+        assertFalse(prefs.getBoolean("prefLogin", true));
+        // another user opens the link: the phone starts the app with it
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(SplashActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
+        MaiA main = Robolectric.buildActivity(MaiA.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        idle();
         assertEquals(1, actions("special_referral"));
-        assertTrue(prefs.getBoolean("brChckSpcl", false));
         main.recreate();
         idle();
         assertEquals(1, actions("special_referral"));
+        // the maker signs in again: one key, which unlocks a locked category
+        cats = categories(null);
+        assertEquals("0", text(cats, R.id.keyCounter));
+        signIn(cats);
+        idle();
+        assertEquals("1", text(cats, R.id.keyCounter));
+        ListView list = (ListView) cats.findViewById(R.id.list);
+        list.performItemClick(row(list, 2), 2, 2);
+        cats.findViewById(R.id.btnUseKey).performClick();
+        assertTrue(prefs.getBoolean("catkCO", false));
     }
 
     // rules
@@ -303,6 +313,21 @@ public class CategoryTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Ann signs in from the invite of a locked category, with the sign-in stand-in's result. */
+    private static void signIn(CategoryListActivity cats) {
+        ListView list = (ListView) cats.findViewById(R.id.list);
+        list.performItemClick(row(list, 2), 2, 2);
+        cats.findViewById(R.id.btnInvite).performClick();
+        assertTrue(cats.findViewById(R.id.sign_in_button).isShown());
+        cats.findViewById(R.id.sign_in_button).performClick();
+        Intent signIn = shadowOf(cats).getNextStartedActivityForResult().intent;
+        String claims = "{\"sub\":\"g" + System.nanoTime() + "\",\"name\":\"Ann Lee\",\"email\":\"ann@example.com\"}";
+        String token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes()) + ".sig";
+        shadowOf(cats).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("id", "g1")
+                .putExtra("idToken", token).putExtra("email", "ann@example.com").putExtra("displayName", "Ann Lee"));
+        AppStartTest.settle(cats, R.id.sendInviteTextTop);
     }
 
     /** The referral credits the Branch stand-in holds for this user. */
