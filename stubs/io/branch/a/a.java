@@ -47,7 +47,8 @@ public class a {
         });
     }
 
-    // the short link: https://<last part of the app's package>.app.link/<hash of id and properties>
+    // the short link: https://<last part of the app's package>.app.link/<hash of the object, properties and identity>;
+    // kept with the object's data and its maker's identity
     public String a(Context context, io.branch.referral.b.b properties) {
         Branch branch = Branch.a(context);
         String input = a_4 + "|" + new TreeMap<String, String>(e) + "|" + b + "|" + c + "|" + d_3 + "|"
