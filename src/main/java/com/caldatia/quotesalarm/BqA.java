@@ -164,6 +164,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     private FirebaseAuth auth;
     com.google.firebase.database.i categoryListener;
     com.google.firebase.database.i quoteListener;
+    Handler gradientHandler;
 
     com.google.firebase.database.a quoteData;
 
@@ -918,6 +919,9 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         destroyed = true;
         soundPool.release();
         soundPool = null;
+        // The header fade reposts itself; it ends with the activity.
+        gradientHandler.removeCallbacksAndMessages(null);
+        if (shareHelper != null) shareHelper.release();
     }
 
     @Override
@@ -954,6 +958,15 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         }
         // commit stores the time synchronously for the backgrounded-time check in onStart.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putLong(getString(R.string.backgroundTime), System.currentTimeMillis()).commit();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A list that onStop left waiting for its first snapshot listens again, so it still loads.
+        if (categoryListener != null && quoteList.getAdapter() == null) {
+            database.a(categoryPath).a(categoryListener);
+        }
     }
 
     @Override
@@ -1053,9 +1066,14 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     }
 
     private void loadQuotes() {
+        // A listener from an earlier load (retry or a new sign-in) is detached, so one listener
+        // builds the list.
+        if (categoryListener != null) {
+            database.a(categoryPath).b(categoryListener);
+        }
         database = com.google.firebase.database.e.a().b(); // Initializing firebase database to get quotes
         if (fromAd) {
-            categoryPath = categoryPath + getString(R.string.forwardSlash) + Integer.toString(shuffledItems.get(0));
+            categoryPath = "CT/" + categoryId + getString(R.string.forwardSlash) + Integer.toString(shuffledItems.get(0));
         }
 
         categoryListener = new com.google.firebase.database.i() {
@@ -1087,6 +1105,8 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     private void setUpQuoteList() {
         //Insert the native ad slots
         if (!adsRemoved && !subscribed) {
+            // Slots from an earlier snapshot are taken out first, so the list has one set.
+            shuffledItems.removeAll(Collections.singleton(0));
             int nativeAdsCount = 0;
             if (fromAd) {
                 nativeAdsCount = 1;
@@ -1308,7 +1328,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
         final int[] gradients = {R.drawable.color1, R.drawable.color2, R.drawable.color3, R.drawable.color4, R.drawable.color5, R.drawable.color6, R.drawable.color7};
 
-        final Handler h = new Handler();
+        final Handler h = gradientHandler = new Handler();
         final int[] index = {0};
         // The two indices stay one apart and wrap independently, so each step fades gradient i
         // into i+1 and the last fades into the first. A new 4 s transition starts every 8 s, so

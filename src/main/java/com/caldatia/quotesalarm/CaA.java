@@ -27,6 +27,7 @@ public class CaA extends AppCompatActivity {
     Button twitterLogoutButton;
     Button bufferLogoutButton;
     SharedPreferences prefs;
+    Handler gradientHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class CaA extends AppCompatActivity {
         // Seven background drawables that the view fades through in order.
         final int[] colors = new int[]{R.drawable.color1,R.drawable.color2,R.drawable.color3,R.drawable.color4,R.drawable.color5,R.drawable.color6,R.drawable.color7};
 
-        final Handler handler = new Handler();
+        final Handler handler = gradientHandler = new Handler();
         // One-element arrays, because the anonymous runnable can only capture effectively final
         // locals but must advance the indices.
         final int[] currentIndex = {0};
@@ -190,6 +191,13 @@ public class CaA extends AppCompatActivity {
             bufferLogoutButton.setEnabled(false);
             bufferLogoutButton.setText("BUFFER NOT CONNECTED");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The background fade reposts itself; it ends with the screen.
+        gradientHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -137,6 +137,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
 
     private AudioManager audioManager;
     private SoundPool soundPool;
+    Handler gradientHandler;
     private SparseIntArray soundIds;
 
     // Store details of the touched locked category temporarily
@@ -747,6 +748,9 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
             rewardedAd.c(this);
         }
         super.onDestroy();
+        soundPool.release();
+        // The toolbar fade reposts itself; it ends with the activity.
+        gradientHandler.removeCallbacksAndMessages(null);
     }
 
     public final void handleSignedIn(GoogleSignInAccount account) {
@@ -1214,7 +1218,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     public void startGradientAnimation(final View target) {
         final int[] color = new int[] { R.drawable.color1, R.drawable.color2, R.drawable.color3,
                 R.drawable.color4, R.drawable.color5, R.drawable.color6, R.drawable.color7 };
-        final Handler handler = new Handler();
+        final Handler handler = gradientHandler = new Handler();
         final int[] x = { 0 };
         final int[] y = { 1 };
         handler.postDelayed(new Runnable() {

@@ -277,6 +277,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     //SOUNDS
     private AudioManager audioManager;
     private SoundPool soundPool;
+    Handler gradientHandler;
     private SparseIntArray soundIds;
     //Remote config
     private com.google.firebase.b.a remoteConfig;
@@ -1198,7 +1199,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     public void startGradientAnimation(final View topLayout) {
         final PercentRelativeLayout bottomLayout = (PercentRelativeLayout) findViewById(R.id.bottomLayout);
         final int[] colors = {R.drawable.color1, R.drawable.color2, R.drawable.color3, R.drawable.color4, R.drawable.color5, R.drawable.color6, R.drawable.color7};
-        final Handler handler = new Handler();
+        final Handler handler = gradientHandler = new Handler();
         final int[] first = {0};
         final int[] second = {1};
 
@@ -1733,6 +1734,9 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         quotesDb.close();
         soundPool.release();
         soundPool = null;
+        // The header fade reposts itself; it ends with the activity.
+        gradientHandler.removeCallbacksAndMessages(null);
+        if (shareHelper != null) shareHelper.release();
     }
 
     @Override

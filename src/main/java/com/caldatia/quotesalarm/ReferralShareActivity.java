@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 /**
  * Builds a referral link tied to this device's ANDROID_ID and, once the link is generated, opens a
@@ -56,6 +57,13 @@ public class ReferralShareActivity extends AppCompatActivity {
         universalLinkObject.a(ReferralShareActivity.this, linkProperties, new io.branch.referral.Branch.b() {
             @Override
             public void a(final String url, io.branch.referral.f error) {
+                // A link that could not be made fails the invite: it is tracked, told and closed.
+                if (error != null) {
+                    analyticsTracker.trackFacebookInvite("Failed");
+                    Toast.makeText(ReferralShareActivity.this, getString(R.string.linkErrorMessage), Toast.LENGTH_LONG).show();
+                    onBackPressed();
+                    return;
+                }
                 // When d() is false no dialog is shown and the screen stays open.
                 if (com.facebook.share.widget.a.d()) {
                     com.facebook.share.b.a.a_2 content = new com.facebook.share.b.a.a_2();
@@ -100,7 +108,11 @@ public class ReferralShareActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        callbackManager.a(requestCode, resultCode, data);
+        // Null until the link callback has built the dialog, as when a recreated screen gets the
+        // earlier dialog's result.
+        if (callbackManager != null) {
+            callbackManager.a(requestCode, resultCode, data);
+        }
     }
 
 

@@ -119,6 +119,12 @@ public final class SocialShareHelper
         soundIds.put(R.id.btnFbShare, soundPool.load(context, R.raw.share, 1));
         soundIds.put(R.id.btnRetry, soundPool.load(context, R.raw.delete, 1));
     }
+
+	// Frees the preloaded sounds; the activity that made this helper calls it when destroyed.
+	public final void release()
+	{
+		soundPool.release();
+	}
 	
 	public final void shareToFacebook(final TextView view, final String quote, final String source, String title, String description)
     { 
@@ -655,14 +661,18 @@ public final class SocialShareHelper
 		        		Bitmap b = stackBitmapsVertically(bitmap, scaledViaLogo);
 
 		        		File f = new File(fileDir, "igTemp");
-		        		try
+		        		// The stream is closed on every path. An image that could not be written is
+		        		// reported, and nothing is shared.
+		        		try (FileOutputStream fos = new FileOutputStream(f))
 		        		{
-		        			FileOutputStream fos = new FileOutputStream(f);
-		                    b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		                    if (!b.compress(Bitmap.CompressFormat.JPEG, 100, fos)) throw new java.io.IOException("The image was not written");
 		                    fos.flush();
-		                    fos.close();
 		        		}
-		        		catch (Exception e) {}
+		        		catch (Exception e)
+		        		{
+		        			showError(context.getString(R.string.imageSaveError), view);
+		        			return;
+		        		}
 		        		String shareImage = fileDir + "igTemp";
 		        		// The shared path is built by string concatenation while the file above is
 		        		// written with new File(fileDir, "igTemp"), so fileDir must end with a
@@ -1202,6 +1212,10 @@ public final class SocialShareHelper
                 	    {
                 	    	errorMessage = jsonError.getString(context.getResources().getString(R.string.code));
                 	    }
+                	    else
+                	    {
+                	    	errorMessage = context.getResources().getString(R.string.bfErr2);
+                	    }
                     }
                     catch(JSONException e) 
                     {
@@ -1213,8 +1227,9 @@ public final class SocialShareHelper
             catch (Exception e) 
             {
             	e.printStackTrace();
-            	// Any other failure shows the exception's own message in the toast.
-            	errorMessage = e.getMessage();
+            	// Any other failure shows the exception's own message in the toast, or the network
+            	// error text when it has none.
+            	errorMessage = e.getMessage() != null ? e.getMessage() : context.getString(R.string.internetError);
             }
             return null;
         }
@@ -1364,6 +1379,10 @@ public final class SocialShareHelper
                 	    {
                 	    	errorMessage = jsonError.getString(context.getResources().getString(R.string.code));
                 	    }
+                	    else
+                	    {
+                	    	errorMessage = context.getResources().getString(R.string.bfErr5);
+                	    }
                     }
                     catch(JSONException e) 
                     {
@@ -1374,7 +1393,7 @@ public final class SocialShareHelper
             } 
             catch (Exception e) 
             {
-            	errorMessage = e.getMessage();
+            	errorMessage = e.getMessage() != null ? e.getMessage() : context.getString(R.string.internetError);
             	e.printStackTrace();  
             }
             return null;
@@ -1419,11 +1438,12 @@ public final class SocialShareHelper
                     {
                     	session = updateStatus.b_3.c();
                     }
-                    // This is thrown inside the link callback, after the "Tweeting..." toast has
-                    // already been shown.
+                    // With no session the user is told to log in again, after the "Tweeting..." toast
+                    // has already been shown.
                     if (session == null)
                     {
-                    	throw new IllegalStateException("Must have valid session. Did you authenticate with Twitter?");
+                    	showError(context.getString(R.string.twLoggedOut), buttonView);
+                    	return;
                     }
                     updateStatus.a(session).c().update(tweetMessage,null,Boolean.valueOf(false),null,null,null,null,null,null,new com.twitter.sdk.android.core.e<com.twitter.sdk.android.core.a.m>() 
                     {
@@ -1443,10 +1463,9 @@ public final class SocialShareHelper
                         {
                         	hideLoading();
                         	fadeBackground(buttonView);
-                        	// The cast assumes every failure reaching this callback is of that
-                        	// exception type. Codes 89 and 187 each get their own message, and any
-                        	// other code falls back to the network error text.
-                        	int code = ((com.twitter.sdk.android.core.p) exception).a();
+                        	// Only an API error response has a code. Codes 89 and 187 each get their own
+                        	// message, and any other code or failure falls back to the network error text.
+                        	int code = exception instanceof com.twitter.sdk.android.core.p ? ((com.twitter.sdk.android.core.p) exception).a() : 0;
     	        			if(code == 89)
     	        			{
     	        				com.twitter.sdk.android.a.g().a();

@@ -20,11 +20,17 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
         // 0 means Play services are available
         if (resultCode != 0) {
 
-            // Recoverable errors get the Play services dialog with request code 2404; anything
-            // else gets a plain alert.
+            // Recoverable errors get the Play services dialog with request code 2404, which
+            // onActivityResult answers and whose cancel ends the splash; anything else gets a
+            // plain alert.
             if(gApi.a(resultCode)) {
 
-                gApi.a(this, resultCode, 2404, (DialogInterface.OnCancelListener) null).show();
+                gApi.a(this, resultCode, 2404, new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        finish();
+                    }
+                }).show();
 
             } else {
                 android.support.v7.app.AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21
@@ -62,6 +68,15 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
                 finish();
             }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from resolving Play services: the check runs again.
+        if (requestCode == 2404) {
+            recreate();
         }
     }
 }

@@ -218,6 +218,8 @@ public class AccountsTest {
         assertTrue(invite.isFinishing());
         assertEquals("Successful", ShareTest.lastHit().get("&ea"));
 
+        // a result before the link came, as on a screen recreated with the dialog open
+        Robolectric.buildActivity(ReferralShareActivity.class).create().get().onActivityResult(0xfad0, Activity.RESULT_CANCELED, null);
         ReferralShareActivity referral = (ReferralShareActivity) fromSettings(ReferralShareActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         IntentForResult facebook = shadowOf(referral).getNextStartedActivityForResult();

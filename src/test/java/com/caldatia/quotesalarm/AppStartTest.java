@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start as a phone runs it: SplashActivity from the manifest, then MaiA. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +92,28 @@ public class AppStartTest {
             assertEquals(View.GONE, main.findViewById(R.id.errorTextView).getVisibility());
         } finally {
             com.google.firebase.database.e.readError = null;
+        }
+    }
+
+    @Test
+    public void missingPlayServicesEndTheSplashOrStartMaiAOnceResolved() {
+        com.google.android.gms.common.c.status = 2; // an update is required
+        try {
+            SplashActivity cancelled = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            ShadowDialog.getLatestDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(cancelled.isFinishing());
+
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            IntentForResult update = shadowOf(splash.get()).getNextStartedActivityForResult();
+            com.google.android.gms.common.c.status = 0;
+            shadowOf(splash.get()).receiveResult(update.intent, Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(MaiA.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            com.google.android.gms.common.c.status = 0;
         }
     }
 

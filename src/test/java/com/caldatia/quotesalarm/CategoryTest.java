@@ -251,6 +251,13 @@ public class CategoryTest {
         assertEquals(Arrays.asList(1, 2, 3, 0, 4, 5, 6), items(quotes(quotesIntent("RD", 6, false))));
         prefs.edit().putString("sslRD", "[1,2,3,4,5,6]").putString("ads", "purchased").commit();
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), items(quotes(quotesIntent("RD", 6, false))));
+        // left before the first snapshot came, then back: the quotes still load
+        rd = Robolectric.buildActivity(BqA.class, quotesIntent("RD", 6, false)).create().start().resume().pause().stop();
+        idle();
+        assertEquals(View.VISIBLE, rd.get().findViewById(R.id.loaderLayout).getVisibility());
+        rd.restart().start().resume().visible();
+        AppStartTest.settle(rd.get(), R.id.btnCopyText);
+        assertEquals(View.GONE, rd.get().findViewById(R.id.loaderLayout).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.caldatia.quotesalarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -321,5 +324,24 @@ public class MainScreenTest {
         Activity list = openPush(null, "signalSpecial", "x");
         assertNull(shadowOf(list).getNextStartedActivity());
         assertFalse(prefs.getBoolean("signalStatus", true));
+    }
+
+    /** Each screen's background fade ends when the screen is destroyed: the view keeps what it shows. */
+    @Test
+    public void backgroundFadesEndWithTheirScreens() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent quotes = new Intent(app, BqA.class).putExtra("EXTRA_ID", "HP").putExtra("EXTRA_NAME", "Happiness").putExtra("EXTRA_NUM", 5);
+        Activity[] screens = {AppStartTest.start(), Robolectric.buildActivity(CategoryListActivity.class).setup().get(),
+                Robolectric.buildActivity(BqA.class, quotes).setup().get(), Robolectric.buildActivity(CaA.class).setup().get()};
+        int[] views = {R.id.mainScreenHeader, R.id.catListHeader, R.id.catListHeader, R.id.theBacImage};
+        for (int i = 0; i < screens.length; i++) {
+            idle();
+            View view = screens[i].findViewById(views[i]);
+            android.graphics.drawable.Drawable shown = view.getBackground();
+            assertTrue(shown instanceof android.graphics.drawable.TransitionDrawable);
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screens[i]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+            assertSame(screens[i].getLocalClassName(), shown, view.getBackground());
+        }
     }
 }

@@ -178,6 +178,16 @@ public class ShareTest {
         idle(3);
         assertEquals(main.getString(R.string.twStatusDupicate), MainScreenTest.dialogMessage());
 
+        // the session ends while the dialog is open: log in again
+        x reader = t.c().a.c();
+        main.findViewById(R.id.btnTwShare).performClick();
+        t.c().a.a();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(3);
+        assertEquals(main.getString(R.string.twLoggedOut), MainScreenTest.dialogMessage());
+        assertFalse(main.loaderView.isShown());
+        t.c().a.setActiveSession(reader);
+
         // a token Twitter no longer takes: logged out
         t.c().a.setActiveSession(new x(1, "", "", "reader"));
         main.findViewById(R.id.btnTwShare).performClick();

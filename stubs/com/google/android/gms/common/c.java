@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms.common.GoogleApiAvailability (ProGuard name c): the Play
-// services app is reported available.
+// services app is reported available unless a test sets another status; the error dialog's
+// button opens the Play services page for a result, as the real one does.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -7,9 +8,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 
 public class c {
     private static final c INSTANCE = new c();
+
+    // what isGooglePlayServicesAvailable reports; only a test sets it
+    public static int status = 0;
 
     c() {
     }
@@ -21,7 +27,7 @@ public class c {
 
     // isGooglePlayServicesAvailable: 0 is SUCCESS
     public int a(Context context) {
-        return 0;
+        return status;
     }
 
     // isUserResolvableError: missing, update required, disabled, invalid
@@ -30,11 +36,17 @@ public class c {
     }
 
     // getErrorDialog (ProGuard made it static)
-    public static Dialog a(Activity activity, int errorCode, int requestCode,
+    public static Dialog a(final Activity activity, int errorCode, final int requestCode,
             DialogInterface.OnCancelListener cancelListener) {
         return new AlertDialog.Builder(activity)
                 .setMessage("Google Play services error " + errorCode)
-                .setPositiveButton(android.R.string.ok, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("market://details?id=com.google.android.gms")), requestCode);
+                    }
+                })
                 .setOnCancelListener(cancelListener)
                 .create();
     }
