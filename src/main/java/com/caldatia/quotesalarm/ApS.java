@@ -47,6 +47,7 @@ public class ApS extends Service implements MediaPlayer.OnPreparedListener {
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                     mediaPlayer.setLooping(true);
                     // Silent mode keeps the player running at zero volume; vibration is decided
@@ -67,11 +68,14 @@ public class ApS extends Service implements MediaPlayer.OnPreparedListener {
                         mediaPlayer.prepareAsync();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The song's player is released before the fallback takes its place.
+                        if (mediaPlayer != null) mediaPlayer.release();
                         AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.acoustic);
 
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
                         mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        afd.close();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                         mediaPlayer.setLooping(true);
                         if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("silentMode", false)) mediaPlayer.setVolume(0, 0);
@@ -111,9 +115,14 @@ public class ApS extends Service implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onDestroy() {
-        // Nulling the field lets a later start command build a fresh player.
+        // Nulling the field lets a later start command build a fresh player. stop() throws while the
+        // player is still preparing or was never prepared; reset and release still run then.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

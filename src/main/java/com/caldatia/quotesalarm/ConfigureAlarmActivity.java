@@ -87,6 +87,9 @@ public class ConfigureAlarmActivity extends AppCompatActivity
     String songUri = "None", tone = "Acoustic", song = "None";
     boolean adsRemoved=false;
     boolean subscribed=false;
+    // Set by the first save; the screen is closing then, and a second tap saves nothing.
+    boolean saved=false;
+    Handler gradientHandler;
     private com.facebook.ads.InterstitialAd interstitialAd;
 
     SimpleDateFormat timeFormat24 = new SimpleDateFormat("HH:mm");
@@ -136,7 +139,7 @@ public class ConfigureAlarmActivity extends AppCompatActivity
         // Seven colours. The current and next index advance together and wrap at 7. After the pair
         // (color7, color1), the cycle starts again at (color1, color2).
         final int[] colors = { R.drawable.color1,  R.drawable.color2,   R.drawable.color3,   R.drawable.color4, R.drawable.color5, R.drawable.color6, R.drawable.color7  };
-        final Handler handler = new Handler();
+        final Handler handler = gradientHandler = new Handler();
         final int[] currentIndex = {0};
         final int[] nextIndex = {1};
         // Cycle the background through the colours, fading from one to the next
@@ -516,6 +519,8 @@ public class ConfigureAlarmActivity extends AppCompatActivity
         super.onDestroy();
         soundPool.release();
         soundPool = null;
+        // The background fade reposts itself; it ends with the screen.
+        gradientHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -589,6 +594,8 @@ public class ConfigureAlarmActivity extends AppCompatActivity
     //When user presses save button
     public void saveAlarm(View view)
     {
+        if (saved) return;
+        saved = true;
 
         playClickSound(view.getId());
 

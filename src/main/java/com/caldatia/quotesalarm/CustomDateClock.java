@@ -51,6 +51,10 @@ public class CustomDateClock extends TextView {
 
     @Override
     protected void onAttachedToWindow() {
+        // A view attached again after detaching observes the settings again.
+        if (detached) {
+            getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
+        }
         // Reset before ticking starts, so a reattached view resumes with a new handler and
         // runnable.
         detached = false;
@@ -89,6 +93,8 @@ public class CustomDateClock extends TextView {
         super.onDetachedFromWindow();
 
         detached = true;
+        // The settings observer is let go with the view.
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
     }
 
     private boolean get24HourMode() {

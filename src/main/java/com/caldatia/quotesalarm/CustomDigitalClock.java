@@ -51,6 +51,10 @@ public class CustomDigitalClock extends TextView {
 
     @Override
     protected void onAttachedToWindow() {
+        // A view attached again after detaching observes the settings again.
+        if (detached) {
+            getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
+        }
         // Cleared before the first tick so a view that is attached again after detaching starts
         // ticking again.
         detached = false;
@@ -78,9 +82,10 @@ public class CustomDigitalClock extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only stops rescheduling. A tick that is already posted still runs, skips its work and
-        // ends the chain.
+        // Stops rescheduling. A tick that is already posted still runs, skips its work and ends
+        // the chain. The settings observer is let go with the view.
         detached = true;
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
     }
 
     private boolean get24HourMode() {

@@ -36,6 +36,8 @@ public class SettingsActivity extends PreferenceActivity {
 
     AnalyticsTracker notificationLogger;
 
+    Handler gradientHandler;
+
     @Override
     @SuppressWarnings("deprecation")
     public void onCreate(Bundle savedInstanceState) {
@@ -64,7 +66,7 @@ public class SettingsActivity extends PreferenceActivity {
         // color2.
         int[] colorResources = {R.drawable.color1, R.drawable.color2, R.drawable.color3, R.drawable.color4, R.drawable.color5, R.drawable.color6, R.drawable.color7};
 
-        final Handler handler = new Handler();
+        final Handler handler = gradientHandler = new Handler();
         // One-element arrays so the posted runnables share and advance the same indices.
         final int[] currentIndex = {0};
         final int[] nextIndex = {1};
@@ -131,10 +133,19 @@ public class SettingsActivity extends PreferenceActivity {
 
                 logger.sendGaEvent(logger.context.getString(R.string.notificationTime), hour + ":" + min);
             }
+            // The logged time is the new snapshot, so the next stop logs only a new change.
+            notificationTime = updatedNotificationTime;
         }
         // super.onStop runs last, after rescheduling and logging.
         super.onStop();
         }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The background fade reposts itself; it ends with the screen.
+        gradientHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {

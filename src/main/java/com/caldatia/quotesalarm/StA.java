@@ -35,6 +35,7 @@ public class StA extends android.support.v7.app.AppCompatActivity {
     String songTitle = "";
     String displayName = "";
     private MediaPlayer previewPlayer;
+    Handler gradientHandler;
 
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -52,7 +53,7 @@ public class StA extends android.support.v7.app.AppCompatActivity {
 
         int[] colorResources = {R.drawable.color1, R.drawable.color2, R.drawable.color3, R.drawable.color4, R.drawable.color5, R.drawable.color6, R.drawable.color7};
 
-        final Handler handler = new Handler();
+        final Handler handler = gradientHandler = new Handler();
         final int[] currentIndex = {0};
         final int[] nextIndex = {1};
 
@@ -271,6 +272,13 @@ public class StA extends android.support.v7.app.AppCompatActivity {
             previewPlayer.release();
             previewPlayer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The background fade reposts itself; it ends with the screen.
+        gradientHandler.removeCallbacksAndMessages(null);
     }
 
     @SuppressWarnings("deprecation")

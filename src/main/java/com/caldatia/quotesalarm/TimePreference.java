@@ -77,13 +77,15 @@ public class TimePreference extends DialogPreference {
     @Override
     protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
         if (restoreValue) {
-            // With no default, the time falls back to 07:00 on the calendar's current date.
+            // The saved time is restored. With no default, it falls back to 07:00 on the
+            // calendar's current date.
             if (defaultValue==null) {
                 calendar.set(Calendar.HOUR_OF_DAY, 7);
                 calendar.set(Calendar.MINUTE, 0);
+                calendar.setTimeInMillis(getPersistedLong(calendar.getTimeInMillis()));
             }
             else {
-                calendar.setTimeInMillis(Long.parseLong(getPersistedString((String)defaultValue)));
+                calendar.setTimeInMillis(getPersistedLong(Long.parseLong((String)defaultValue)));
             }
         }
         else {

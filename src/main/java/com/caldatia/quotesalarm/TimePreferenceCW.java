@@ -25,7 +25,7 @@ public class TimePreferenceCW extends DialogPreference{
     private int minute = 0;
     private TimePicker timePicker = null;
     private Context context;
-    SimpleDateFormat format24h = new SimpleDateFormat("HH:mm aa");
+    SimpleDateFormat format24h = new SimpleDateFormat("HH:mm");
     SimpleDateFormat format12h = new SimpleDateFormat("hh:mm aa");
 
     public TimePreferenceCW(Context ctxt, AttributeSet attrs)

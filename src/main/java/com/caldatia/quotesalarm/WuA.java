@@ -54,6 +54,7 @@ public class WuA extends AppCompatActivity {
     TextView snoozeInfo;
     TextView tapLabel;
     AlarmScheduler snoozeHelper;
+    Handler gradientHandler;
 
     public WuA() {
         label = "";
@@ -268,6 +269,8 @@ public class WuA extends AppCompatActivity {
         SharedPreferences.Editor ed = shre.edit();
         ed.putBoolean(getString(R.string.wakeUpScreenIsOn), false);
         ed.apply();
+        // The background fade reposts itself; it ends with the screen.
+        gradientHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -334,7 +337,7 @@ public class WuA extends AppCompatActivity {
                 R.drawable.color7
         };
 
-        final Handler handler = new Handler();
+        final Handler handler = gradientHandler = new Handler();
 
         // The first step runs at once. Each step then reposts itself after 8000 ms: a 4000 ms
         // fade, then the new colour holds.

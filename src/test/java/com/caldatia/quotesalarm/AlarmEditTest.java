@@ -136,6 +136,7 @@ public class AlarmEditTest {
         editor.findViewById(R.id.buttonFri).performClick();
         editor.findViewById(R.id.buttonWed).performClick();
         editor.findViewById(R.id.btnSave).performClick();
+        editor.findViewById(R.id.btnSave).performClick(); // a second tap before the screen closes
         idle();
         assertEquals("06:30 0101000", row("SELECT group_concat(TIME || ' ' || DAYSKEY) FROM ALARMITEMS"));
         assertEquals("2 4", row("SELECT group_concat(WEEKDAY, ' ') FROM ALARMS"));

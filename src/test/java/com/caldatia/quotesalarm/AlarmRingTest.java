@@ -54,6 +54,16 @@ public class AlarmRingTest {
             super.__constructor__();
             setVolume(1, 1);
         }
+
+        /** stop() throws where a device's player throws: before it is prepared. */
+        @Implementation
+        @Override
+        protected void _stop() {
+            if (java.util.EnumSet.of(State.IDLE, State.INITIALIZED, State.PREPARING).contains(getState())) {
+                throw new IllegalStateException("stop() in " + getState());
+            }
+            super._stop();
+        }
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -124,6 +134,25 @@ public class AlarmRingTest {
         assertTrue(shadowOf(vibrator).isVibrating());
         assertArrayEquals(new long[] {0, 1000, 1000}, shadowOf(vibrator).getPattern());
         assertEquals(View.VISIBLE, wake.findViewById(R.id.btnFlashView).getVisibility());
+        // stopped while its player still prepares: the vibration and the flag end all the same
+        ApS early = Robolectric.buildService(ApS.class).create().get();
+        early.onStartCommand(null, 0, 1);
+        early.onDestroy();
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertFalse(prefs.getBoolean("isAlarmServiceActive", true));
+    }
+
+    /** The clocks that the wake screen shows below API 17 stop observing the settings once removed. */
+    @Test
+    public void clocksStopObservingTheSettingsWhenRemoved() {
+        WuA screen = Robolectric.buildActivity(WuA.class).setup().get();
+        android.view.ViewGroup content = screen.findViewById(android.R.id.content);
+        int before = shadowOf(app.getContentResolver()).getContentObservers(android.provider.Settings.System.CONTENT_URI).size();
+        for (android.widget.TextView clock : new android.widget.TextView[] {new CustomDigitalClock(screen), new CustomDateClock(screen)}) {
+            content.addView(clock);
+            content.removeView(clock);
+        }
+        assertEquals(before, shadowOf(app.getContentResolver()).getContentObservers(android.provider.Settings.System.CONTENT_URI).size());
     }
 
     @Test

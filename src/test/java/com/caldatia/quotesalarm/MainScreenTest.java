@@ -331,9 +331,14 @@ public class MainScreenTest {
     public void backgroundFadesEndWithTheirScreens() {
         Context app = RuntimeEnvironment.getApplication();
         Intent quotes = new Intent(app, BqA.class).putExtra("EXTRA_ID", "HP").putExtra("EXTRA_NAME", "Happiness").putExtra("EXTRA_NUM", 5);
+        Intent editor = new Intent(app, ConfigureAlarmActivity.class).putExtra("alarmNo", "new");
+        Intent sounds = new Intent(app, StA.class).putExtra("Tone", "Acoustic");
         Activity[] screens = {AppStartTest.start(), Robolectric.buildActivity(CategoryListActivity.class).setup().get(),
-                Robolectric.buildActivity(BqA.class, quotes).setup().get(), Robolectric.buildActivity(CaA.class).setup().get()};
-        int[] views = {R.id.mainScreenHeader, R.id.catListHeader, R.id.catListHeader, R.id.theBacImage};
+                Robolectric.buildActivity(BqA.class, quotes).setup().get(), Robolectric.buildActivity(CaA.class).setup().get(),
+                Robolectric.buildActivity(SettingsActivity.class).setup().get(), Robolectric.buildActivity(StA.class, sounds).setup().get(),
+                Robolectric.buildActivity(WuA.class).setup().get(), Robolectric.buildActivity(ConfigureAlarmActivity.class, editor).setup().get()};
+        int[] views = {R.id.mainScreenHeader, R.id.catListHeader, R.id.catListHeader, R.id.theBacImage,
+                android.R.id.list, R.id.sndImageView, R.id.theBacImage, R.id.cfgImageView};
         for (int i = 0; i < screens.length; i++) {
             idle();
             View view = screens[i].findViewById(views[i]);

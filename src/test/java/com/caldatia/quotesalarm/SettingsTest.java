@@ -96,6 +96,16 @@ public class SettingsTest {
         // left again with no change: nothing more is logged
         Robolectric.buildActivity(SettingsActivity.class).setup().pause().stop();
         assertEquals(before + 1, logged.size());
+
+        // a time preference shows the time saved under its key
+        Calendar saved = Calendar.getInstance();
+        saved.set(Calendar.HOUR_OF_DAY, 6);
+        saved.set(Calendar.MINUTE, 45);
+        prefs.edit().putLong("savedTime", saved.getTimeInMillis()).commit();
+        TimePreference time = new TimePreference(settings, null, 0);
+        time.setKey("savedTime");
+        settings.getPreferenceScreen().addPreference(time);
+        assertTrue(time.getSummary().toString().endsWith(android.text.format.DateFormat.getTimeFormat(app).format(saved.getTime())));
     }
 
     @Test
