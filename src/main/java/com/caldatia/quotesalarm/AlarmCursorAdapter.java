@@ -53,6 +53,11 @@ public final class AlarmCursorAdapter extends CursorAdapter {
         soundIds.put(R.id.btnOffOn, soundPool.load(context.getApplicationContext(), R.raw.off_on, 1));
     }
 
+    // Frees the click sound; the activity that shows this adapter calls it when destroyed.
+    public final void release() {
+        soundPool.release();
+    }
+
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.rowlayout, parent, false);

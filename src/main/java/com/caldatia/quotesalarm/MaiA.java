@@ -1737,6 +1737,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         // The header fade reposts itself; it ends with the activity.
         gradientHandler.removeCallbacksAndMessages(null);
         if (shareHelper != null) shareHelper.release();
+        ((AlarmCursorAdapter) ((HeaderViewListAdapter) ((ListView) findViewById(R.id.drawer)).getAdapter()).getWrappedAdapter()).release();
     }
 
     @Override
