@@ -616,14 +616,14 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         } else {
             cacheDirPath = this.getCacheDir().getPath() + "/";
         }
-        fbShareButton.setOnClickListener(new PrimaryShareClickListener(this));
-        whShareButton.setOnClickListener(new SecondaryShareClickListener(this));
-        mgShareButton.setOnClickListener(new TertiaryShareClickListener(this));
+        fbShareButton.setOnClickListener(new FacebookShareClickListener(this));
+        whShareButton.setOnClickListener(new WhatsAppShareClickListener(this));
+        mgShareButton.setOnClickListener(new MessengerShareClickListener(this));
         twShareButton.setOnClickListener(new TwitterShareClickListener(this));
-        ptShareButton.setOnClickListener(new QuaternaryShareClickListener(this));
-        gpShareButton.setOnClickListener(new QuinaryShareClickListener(this));
-        igShareButton.setOnClickListener(new SenaryShareClickListener(this));
-        bfShareButton.setOnClickListener(new SeptenaryShareClickListener(this));
+        ptShareButton.setOnClickListener(new PinterestShareClickListener(this));
+        gpShareButton.setOnClickListener(new GooglePlusShareClickListener(this));
+        igShareButton.setOnClickListener(new InstagramShareClickListener(this));
+        bfShareButton.setOnClickListener(new BufferShareClickListener(this));
         quoteListReady = false;
 
         //In App Billing

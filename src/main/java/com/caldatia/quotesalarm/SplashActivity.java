@@ -40,7 +40,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
                 builder.setTitle(getString(R.string.errorTitle))
                         .setMessage(getString(R.string.playServicesError));
 
-                SplashActivity$1 okListener = new SplashActivity$1(this);
+                SplashErrorListener okListener = new SplashErrorListener(this);
                 builder.setPositiveButton(android.R.string.ok, okListener);
 
                 builder.setIcon(android.R.drawable.ic_dialog_alert)

@@ -6,10 +6,10 @@ import android.view.View;
  * Shares the current quote with shareFacebookAction when online. Otherwise it shows the internet
  * error dialog on facebookLabel.
  */
-final class PrimaryShareClickListener implements View.OnClickListener {
+final class FacebookShareClickListener implements View.OnClickListener {
     final MaiA activity;
 
-    PrimaryShareClickListener(MaiA activity) {
+    FacebookShareClickListener(MaiA activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Google+ share, with quoteKey before the image URL (imageUrl plus largeImageWidth).
  */
-final class QuinaryShareClickListener implements View.OnClickListener {
+final class GooglePlusShareClickListener implements View.OnClickListener {
     final MaiA activity;
 
-    QuinaryShareClickListener(MaiA activity) {
+    GooglePlusShareClickListener(MaiA activity) {
         this.activity = activity;
     }
 

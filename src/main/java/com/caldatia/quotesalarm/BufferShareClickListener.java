@@ -6,10 +6,10 @@ import android.view.View;
  * Buffer share. It passes both a large and a small image URL, each built by appending a width to
  * imageUrl.
  */
-final class SeptenaryShareClickListener implements View.OnClickListener {
+final class BufferShareClickListener implements View.OnClickListener {
     final MaiA activity;
 
-    SeptenaryShareClickListener(MaiA activity) {
+    BufferShareClickListener(MaiA activity) {
         this.activity = activity;
     }
 

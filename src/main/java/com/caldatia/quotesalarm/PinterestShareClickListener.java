@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Pinterest share. Here the image URL comes before quoteKey, unlike the Twitter and Google+ calls.
  */
-final class QuaternaryShareClickListener implements View.OnClickListener {
+final class PinterestShareClickListener implements View.OnClickListener {
     final MaiA activity;
 
-    QuaternaryShareClickListener(MaiA activity) {
+    PinterestShareClickListener(MaiA activity) {
         this.activity = activity;
     }
 

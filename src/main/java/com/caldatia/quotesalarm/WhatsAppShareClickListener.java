@@ -6,10 +6,10 @@ import android.view.View;
  * Shares the current quote with shareWhatsAppAction when online. Otherwise it shows the internet
  * error dialog on whatsAppLabel.
  */
-final class SecondaryShareClickListener implements View.OnClickListener {
+final class WhatsAppShareClickListener implements View.OnClickListener {
     final MaiA activity;
 
-    SecondaryShareClickListener(MaiA activity) {
+    WhatsAppShareClickListener(MaiA activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Shares the current quote with shareMessengerAction when online. Otherwise it shows the internet
  * error dialog on messengerLabel.
  */
-final class TertiaryShareClickListener implements View.OnClickListener {
+final class MessengerShareClickListener implements View.OnClickListener {
     final MaiA activity;
 
-    TertiaryShareClickListener(MaiA activity) {
+    MessengerShareClickListener(MaiA activity) {
         this.activity = activity;
     }
 

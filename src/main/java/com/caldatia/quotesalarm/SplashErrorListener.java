@@ -2,11 +2,11 @@ package com.caldatia.quotesalarm;
 
 import android.content.DialogInterface;
 
-final class SplashActivity$1 implements DialogInterface.OnClickListener {
+final class SplashErrorListener implements DialogInterface.OnClickListener {
 
     final SplashActivity activity;
 
-    SplashActivity$1(SplashActivity splashActivity){
+    SplashErrorListener(SplashActivity splashActivity){
 
         activity=splashActivity;
     }

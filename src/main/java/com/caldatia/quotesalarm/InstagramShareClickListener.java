@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Instagram share. It passes the loaded qotdImage and cacheDirPath instead of an image URL.
  */
-final class SenaryShareClickListener implements View.OnClickListener {
+final class InstagramShareClickListener implements View.OnClickListener {
     final MaiA activity;
 
-    SenaryShareClickListener(MaiA activity) {
+    InstagramShareClickListener(MaiA activity) {
         this.activity = activity;
     }
 
