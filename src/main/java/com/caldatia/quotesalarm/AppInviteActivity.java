@@ -31,9 +31,6 @@ public class AppInviteActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
-        new JSONObject();
-
         com.google.android.gms.analytics.Tracker mTracker = ((App) getApplication()).getTracker();
 
         tracker = new AnalyticsTracker(this, mTracker,getResources().getString(R.string.stnscrn));
@@ -117,7 +114,6 @@ public class AppInviteActivity extends AppCompatActivity {
                     v.setGravity(Gravity.CENTER);
                 toast.show();
 
-                String.valueOf(com.google.android.gms.common.c.a().a(this));
                 onBackPressed();
             }
         }
@@ -126,9 +122,6 @@ public class AppInviteActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        StringBuilder sb = new StringBuilder();
-        sb.append(": onActivityResult: requestCode=");
-        sb.append(requestCode).append(", resultCode=").append(resultCode);
         // Results with any other request code are ignored and the screen stays open.
         if (requestCode == this.requestCode) {
             if (resultCode == Activity.RESULT_OK) {

@@ -213,8 +213,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build()); // Sending the screen view
         eventLogger = new AnalyticsTracker(this, tracker, categoryName); // Setting up our custom analytics logging class
 
-        new StringBuilder("catID: ").append(categoryId).append(" itemNum: ").append(itemCount).append(" name: ").append(categoryName);
-
         // Ads count as removed only when the stored string equals the purchased string. The
         // default is the ok string, which leaves ads on.
         adsRemoved = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.ads), getString(R.string.ok)).equals(getString(R.string.purchased)); // Calculate whether ads are removed by retrieving the status manually
@@ -313,7 +311,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
         // Calculate the smallest screen dimension to fetch the correct image
         screenSize = Math.min(height, width);
-        new StringBuilder().append(screenSize);
 
         // Setting screen bucket according to screen size
         if (screenSize <= 800) {
@@ -371,8 +368,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                         imageHeight = imageWidth;
                     }
 
-                    new StringBuilder("WidthLeft Temp: ").append(imageWidth);
-                    new StringBuilder("HeightLeft Temp: ").append(imageHeight);
                 }
             });
         }
@@ -388,7 +383,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                     // in view.
                     controlsHeight = layout.getHeight();
 
-                    new StringBuilder("ControlsViewHeight Visible Temp: ").append(controlsHeight);
                 }
             });
         }
@@ -427,7 +421,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                         shareDialog.a(facebookCallbackManager, new com.facebook.i<b_2.a>() {
                             @Override
                             public void a(b_2.a result) {
-                                new StringBuilder().append(result);
                                 hideLoader();
                                 animateTextViewColorToTransparent(clickedTextView);
                             }
@@ -440,7 +433,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
                             @Override
                             public void a(com.facebook.k error) {
-                                new StringBuilder().append(error.toString());
                                 hideLoader();
                                 animateTextViewColorToTransparent(clickedTextView);
                             }
@@ -485,7 +477,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
             // exists; otherwise the header keeps its layout height.
             if (resourceId > 0) {
                 statusBarHeight = getResources().getDimensionPixelSize(resourceId);
-                new StringBuilder().append(statusBarHeight);
             }
 
             //Set New actionBar height
@@ -555,8 +546,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         long backgroundedFor = System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(BqA.this).getLong(getString(R.string.backgroundTime), System.currentTimeMillis());
         long backgroundedMinutes = TimeUnit.MILLISECONDS.toMinutes(backgroundedFor);
 
-        new StringBuilder("background duration was: ").append(Long.toString((backgroundedMinutes)));
-
         // After more than 28 whole minutes in the background the activity closes. The conversion
         // rounds down, so 28 min 59 s counts as 28 and the activity stays.
         if (backgroundedMinutes > 28) {
@@ -608,8 +597,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                     // A count above 0 means at least two rows are fully in view. The loop includes
                     // both ends of the range.
                     if (visibleItemsCount > 0) {
-                        for (int i = firstVisiblePosition, j = 0; i <= lastVisible; i++, j++) {
-                            new StringBuilder("Visible Item ").append(j + 1).append("of").append(visibleItemsCount).append(" : ").append(i);
+                        for (int i = firstVisiblePosition; i <= lastVisible; i++) {
                             if (loadedImages.get(i)) {
                                 if (scrollState != SCROLL_STATE_FLING)
                                     visibleItems.add(i);
@@ -671,7 +659,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                 // would be removed.
                 playOrder.remove((Object) playOrderValue); //To prevent the same quote from repeating
                 playOrder.add(playOrderValue); //Adding it to end
-                new StringBuilder("Number ").append(lastSentItems[i]).append(", Item ").append(Integer.toString(playOrderValue)).append(" Sent to back");
             }
 
             saveItemOrder();
@@ -699,7 +686,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                         shuffledItems.add(orderedItem);
                     }
                     savedArrayExists = true; //If yes, Array exists
-                    new StringBuilder("shuffledArray: (loaded)").append(shuffledItems.toString());
 
                 }
             } catch (JSONException e) {
@@ -713,12 +699,10 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                 shuffledItems.add(id);
             }
             Collections.shuffle(shuffledItems);
-            new StringBuilder("shuffledArray: (default)").append(shuffledItems.toString());
         } else { //If a saved array is found
             // If no count is stored, the saved array length serves as the previous count, so
             // neither branch below runs.
             int preItemCount = PreferenceManager.getDefaultSharedPreferences(this).getInt(itemCountKey, shuffledItems.size());
-            new StringBuilder("shuffled itemNum: ").append(itemCount);
 
             // Ids added on the server are shuffled among themselves and placed in front of the
             // saved order, so they show first. Example: stored count 10, now 13, gives ids 11, 12
@@ -730,7 +714,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
                 Collections.shuffle(extraItems);
                 shuffledItems.addAll(0, extraItems);
-                new StringBuilder("shuffledArray: (loaded and incremented)").append(shuffledItems.toString());
             } else if (itemCount < preItemCount) {
                 shuffledItems = new ArrayList<>(); // ID's of items in the order they will be displayed
 
@@ -738,7 +721,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                     shuffledItems.add(id);
                 }
                 Collections.shuffle(shuffledItems);
-                new StringBuilder("shuffledArray Loaded but items reduced at server, New Array Created Successfully").append(shuffledItems.toString());
             }
         }
 
@@ -761,7 +743,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
             shuffledItems = new ArrayList<>();
             shuffledItems.add(firstIndex);
 
-            new StringBuilder("shuffledArray After Watching Ad:").append(shuffledItems.toString());
         }
     }
 
@@ -840,7 +821,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     public void happinessClicked(View view) {
         playSound(R.id.btnSubscribe);
         String biller = getString(R.string.skuHappiness);
-        String productName = getString(R.string.happiness);
         purchaseSku(biller);
         eventLogger.trackButtonPress(getString(R.string.happiness));
     }
@@ -848,7 +828,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     public void inspirationClicked(View view) {
         playSound(R.id.btnSubscribe);
         String biller = getString(R.string.skuInspiration);
-        String productName = getString(R.string.inspiration);
         purchaseSku(biller);
         eventLogger.trackButtonPress(getString(R.string.inspiration));
     }
@@ -856,7 +835,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     public void motivationClicked(View view) {
         playSound(R.id.btnSubscribe);
         String biller = getString(R.string.skuMotivation);
-        String productName = getString(R.string.motivation);
         purchaseSku(biller);
         eventLogger.trackButtonPress(getString(R.string.motivation));
     }
@@ -1043,7 +1021,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         auth = FirebaseAuth.getInstance();
         com.google.firebase.auth.l currentUser = auth.c;
         if (currentUser != null) {
-            new StringBuilder("User is signed in:").append(currentUser.a());
             loadQuotes();
         } else {
             signInAnonymously();
@@ -1054,9 +1031,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         auth.b().a(this, new com.google.android.gms.d.a<Object>() {
             @Override
             public void a(com.google.android.gms.d.e<Object> task) {
-                new StringBuilder("signInAnonymously:onComplete: Registered User").append(task.b());
                 if (!task.b()) { // If sign in fails, display a message to the user.
-                    task.d();
                     Toast.makeText(BqA.this, getString(R.string.authFailedFrb), Toast.LENGTH_SHORT).show();
                 } else {
                     loadQuotes();
@@ -1079,7 +1054,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         categoryListener = new com.google.firebase.database.i() {
             @Override
             public void a(com.google.firebase.database.a dataSnapshot) { // When we receive the data snapshot from the database
-                new StringBuilder().append(dataSnapshot.toString());
                 new StringBuilder().append(dataSnapshot.a().toString());
 
                 quoteData = dataSnapshot; // Sending the quoteData variable to the data snapshot
@@ -1093,7 +1067,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
             @Override
             public void a(com.google.firebase.database.b databaseError) {
-                databaseError.b();
                 if (!isNetworkAvailable())
                     showLoadError();
             }
@@ -1124,7 +1097,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                     adPosition = adPosition + itemsBetweenAds + 1;
                 }
             }
-            new StringBuilder("Number of ads required: ").append(Integer.toString(nativeAdsCount));
 
             // At most two ads are requested; the adapter cycles through them for any further
             // slots.
@@ -1154,7 +1126,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         adsManager.g = new com.facebook.ads.p.a() {
             @Override
             public void a(com.facebook.ads.c adError) {
-                new StringBuilder("NativeAdsManager Error :").append(adError.j);
             }
 
             @Override
@@ -1191,7 +1162,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         // cleared after one batch, so later updates are ignored until the next purchase attempt.
         if (billingPending) {
             for (com.android.billingclient.api.g purchase : purchases) {
-                new StringBuilder("MainIAB ").append(purchase);
                 // Any of the three plan SKUs marks the user as subscribed. The stored flag is what
                 // onCreate reads to hide ads and the remove-ads button next time.
                 if (purchase.a().equals(getString(R.string.skuHappiness)) || purchase.a().equals(getString(R.string.skuInspiration)) || purchase.a().equals(getString(R.string.skuMotivation))) {
@@ -1408,7 +1378,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     }
 
     private void onCopyQuote() {
-        new StringBuilder("textPath: ").append(textPath);
         // Empty text means the fetch failed or there was no path to fetch, so an error dialog is
         // shown instead.
         if (!quoteText.equals("")) {
@@ -1451,12 +1420,10 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
     private void loadQuoteText(final String thePath, final Runnable toExecute) {
         showLoader();
-        new StringBuilder("textPath: ").append(textPath).append(" thePath: ").append(thePath);
 
         // A repeated action on the same quote reuses the text already fetched. Empty text is
         // always fetched again.
         if (thePath.equals(lastFetchedPath) && !quoteText.equals("")) {
-            new StringBuilder("Quote text for path ").append(thePath).append(" was already fetched, executing the function ").append(toExecute);
             toExecute.run();
         } else if (!textPath.equals("")) {
             // check if user is signed in (non-null) and update UI accordingly
@@ -1464,9 +1431,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
             // Without a signed-in user the pending action is dropped: the loader is hidden and
             // anonymous sign-in starts, and its success reloads the list. The user then has to tap
             // again.
-            if (currentUser != null) {
-                new StringBuilder("User is signed in:").append(currentUser.a());
-            } else {
+            if (currentUser == null) {
                 animateTextViewColorToTransparent(clickedTextView);
                 hideLoader();
                 signInAnonymously();
@@ -1485,14 +1450,12 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
             quoteListener = new com.google.firebase.database.i() {
                 @Override
                 public void a(com.google.firebase.database.a dataSnapshot) {
-                    new StringBuilder("Text Snap:").append(dataSnapshot.toString());
                     quoteSnapshot = dataSnapshot;
                     applyQuoteSnapshot(toExecute, textPath);
                 }
 
                 @Override
                 public void a(com.google.firebase.database.b databaseError) {
-                    databaseError.b();
                     // On a database error the action still runs, with empty text. Shares then fall
                     // back to the title and description, and copy shows the failure dialog.
                     quoteText = "";
@@ -1576,7 +1539,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                 sendButton.a(facebookCallbackManager, new com.facebook.i<b_2.a>() {
                     @Override
                     public void a(b_2.a result) {
-                        new StringBuilder().append(result);
                         hideLoader();
                         animateTextViewColorToTransparent(clickedTextView);
                     }
@@ -1589,7 +1551,6 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
                     @Override
                     public void a(com.facebook.k error) {
-                        new StringBuilder().append(error.toString());
                         hideLoader();
                         animateTextViewColorToTransparent(clickedTextView);
                     }

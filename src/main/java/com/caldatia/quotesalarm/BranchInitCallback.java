@@ -18,34 +18,25 @@ final class BranchInitCallback implements io.branch.referral.Branch.f {
     @Override
     public final void a(io.branch.referral.f error) {
         if (error == null) {
-            String TAG = activity.logTag;
             boolean brChckSpcl = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.brChckSpcl), false);
             // brChckSpcl is set only when the session params are non-empty, so an empty session is
             // checked again on the next init.
             if (!brChckSpcl) {
                 JSONObject sessionParams = io.branch.referral.Branch.getInstance().f();
-                TAG = activity.logTag;
-                new StringBuilder("Full: ").append(sessionParams);
                 if (sessionParams.length() != 0) {
                     String brRfrl = sessionParams.optString(activity.getString(R.string.brRfrl), "");
                     // Only the exact string "true" counts. A missing key reads as "".
                     if (brRfrl.equals("true")) {
                         io.branch.referral.Branch.a(activity.getApplicationContext()).userCompletedAction(activity.getString(R.string.brTypeSpl), (JSONObject) null);
                         activity.eventTracker.setUserProperty2(activity.getString(R.string.invited_for_reward),activity.getString(R.string.yes));
-                        TAG = activity.logTag;
                     } else {
                         activity.eventTracker.setUserProperty2(activity.getString(R.string.invited_for_reward),activity.getString(R.string.no));
-                        TAG = activity.logTag;
                     }
                     // commit() writes synchronously, so the flag is stored before this method
                     // returns.
                     PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(activity.getString(R.string.brChckSpcl), true).commit();
-                } else
-                    TAG = activity.logTag;
+                }
             }
-        } else {
-            String TAG = activity.logTag;
-            new StringBuilder("Branch init failed: ").append(error.a);
         }
     }
 }

@@ -19,9 +19,6 @@ final class BranchRewardCallback implements io.branch.referral.Branch.g {
             io.branch.referral.Branch.getInstance();
             int rewardAmountTotal = io.branch.referral.Branch.e();
             int presRewardAmountTotal = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ttlSC), 0);
-            String TAG = activity.logTag;
-            String.valueOf(rewardAmountTotal);
-            TAG = activity.logTag;
             // Comparing with the stored total means each increase triggers once. An equal or lower
             // total changes nothing, and displayKey is not cleared here.
             if (rewardAmountTotal > presRewardAmountTotal) {
@@ -30,12 +27,7 @@ final class BranchRewardCallback implements io.branch.referral.Branch.g {
                 // new.
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(activity.getString(R.string.displayKey), true).apply();
                 activity.quotesButton.setImageResource(R.drawable.ic_list_black_key);
-                TAG = activity.logTag;
-            } else {
-                TAG = activity.logTag;
             }
-        } else {
-            String TAG = activity.logTag;
         }
     }
 }

@@ -234,7 +234,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                     .getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 int topPadding = getResources().getDimensionPixelSize(resourceId);
-                new StringBuilder().append(topPadding);
                 params.height = actionBarHeight + topPadding;
             } else {
                 params.height = actionBarHeight;
@@ -269,7 +268,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
 
         minScreenSide = Math.min(realHeight,realWidth);
         maxScreenSide = Math.max(realHeight,realWidth);
-        new StringBuilder().append(minScreenSide);
         if (minScreenSide <= 800) {
             imageSizeSuffix = "800";
         } else if (minScreenSide > 800 && minScreenSide <= 1024) {
@@ -549,15 +547,12 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         // Result returned from launching the Google sign in Intent
         if (requestCode == RC_SIGN_IN) {
             com.google.android.gms.auth.api.signin.b result = a_2.h.a(data);
-            new StringBuilder("handleSignInResult:").append(result.a.b());
             if (result.a.b()) {
                 // Signed in successfully, show authenticated UI.
                 final GoogleSignInAccount account = result.b;
                 subscribePopup.setVisibility(View.INVISIBLE);
 
                 // Authenticate with Firebase by linking the current user with the Google credential
-                new StringBuilder("firebaseAuthWithGoogle:")
-                        .append(account.a);
 
                 String idToken = account.b;
                 final com.google.firebase.auth.a credential = new com.google.firebase.auth.p(idToken, null);
@@ -608,8 +603,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                                     handleSignedIn(account);
                                 }
 
-                                new StringBuilder("linkWithCredential:onComplete:").append(task.b());
-
                                 if (!task.b()) {
                                     // delete the un-linked user before signing in with the credential
                                     com.google.firebase.auth.l user = FirebaseAuth.getInstance().c;
@@ -634,12 +627,9 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                                                                     handleSignedIn(account);
                                                                 }
 
-                                                                new StringBuilder("signInWithCredential:onComplete:").append(task.b());
-
                                                                 if (!task.b()) {
                                                                     // If sign in fails, display a message to the user
                                                                     subscribePopup.setVisibility(View.VISIBLE);
-                                                                    task.d();
                                                                     Toast.makeText(CategoryListActivity.this, getString(R.string.invAuthError),
                                                                             Toast.LENGTH_LONG).show();
                                                                 }
@@ -658,12 +648,9 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                                                                     handleSignedIn(account);
                                                                 }
 
-                                                                new StringBuilder("signInWithCredential:onComplete:").append(task.b());
-
                                                                 if (!task.b()) {
                                                                     // If sign in fails, display a message to the user
                                                                     subscribePopup.setVisibility(View.VISIBLE);
-                                                                    task.d();
                                                                     Toast.makeText(CategoryListActivity.this, getString(R.string.invAuthError),
                                                                             Toast.LENGTH_LONG).show();
                                                                 }
@@ -730,7 +717,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                         io.branch.referral.Branch.getInstance();
                         int creditScore = io.branch.referral.Branch.e();
                         int lastCreditScore = prefs.getInt(getString(R.string.ttlSC), 0);
-                        String.valueOf(creditScore);
                         if (creditScore > lastCreditScore) {
                             prefs.edit().putInt(getString(R.string.ttlSC), creditScore).apply();
                             Integer keysLeft = creditScore - usedKeys;
@@ -806,7 +792,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                 .a(new com.google.android.gms.d.a<Void>() {
                     @Override
                     public void a(com.google.android.gms.d.e<Void> task) {
-                        task.b();
                         // Do nothing currently on success
                     }
                 });
@@ -869,7 +854,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     public final void a(com.google.android.gms.common.a connectionResult) {
         // An unresolvable error has occurred and Google APIs (including Sign-In) will not
         // be available.
-        new StringBuilder("onConnectionFailed:").append(connectionResult);
     }
 
     @Override
@@ -948,7 +932,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     public void happinessClicked(View view) {
         playSound(R.id.btnSubscribe);
         String skuHappiness = getString(R.string.skuHappiness);
-        String happiness = getString(R.string.happiness);
         startPurchase(skuHappiness);
         analyticsHelper.trackButtonPress(getString(R.string.happiness));
     }
@@ -956,7 +939,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     public void inspirationClicked(View view) {
         playSound(R.id.btnSubscribe);
         String skuInspiration = getString(R.string.skuInspiration);
-        String inspiration = getString(R.string.inspiration);
         startPurchase(skuInspiration);
         analyticsHelper.trackButtonPress(getString(R.string.inspiration));
     }
@@ -964,7 +946,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     public void motivationClicked(View view) {
         playSound(R.id.btnSubscribe);
         String skuMotivation = getString(R.string.skuMotivation);
-        String motivation = getString(R.string.motivation);
         startPurchase(skuMotivation);
         analyticsHelper.trackButtonPress(getString(R.string.motivation));
     }
@@ -1130,7 +1111,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                             .setIcon(android.R.drawable.ic_dialog_info)
                             .show();
                 } else {
-                    new StringBuilder("Error creating Branch link: ").append(error);
                     // Handle building Branch link error
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CategoryListActivity.this);
                     builder.setTitle(CategoryListActivity.this.getString(R.string.errorTitle))
@@ -1283,11 +1263,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
 
         if (user != null) {
             // User is signed in
-            new StringBuilder("User is signed in:")
-                    .append(user.a());
-            new StringBuilder("Display Name: ").append(user.f())
-                    .append(" Email: ").append(user.h())
-                    .append(" Photo URI: ").append(user.g());
             setupDatabase();
         } else {
             // User is signed out
@@ -1295,8 +1270,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
             firebaseAuth.b().a(this, new com.google.android.gms.d.a<Object>() {
                 @Override
                 public void a(com.google.android.gms.d.e<Object> task) {
-                    new StringBuilder("signInAnonymously:onComplete: Registered User")
-                            .append(task.b());
 
                     if (!task.b()) {
                         Log.w(logTag, "signInAnonymously", task.d());
@@ -1319,7 +1292,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         categoriesListener = new com.google.firebase.database.i() {
             @Override
             public void a(com.google.firebase.database.a dataSnapshot) {
-                dataSnapshot.toString();
                 dataSnapshot.a().toString();
                 categoriesSnapshot = dataSnapshot;
                 if (categoriesLoaded) {
@@ -1351,7 +1323,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                     });
 
                     loaderLayout.setVisibility(View.GONE);
-                    categories.toString();
                 } else {
 
                     // run the list setup after a delay to make animations nice
@@ -1388,7 +1359,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                                 });
 
                                 loaderLayout.setVisibility(View.GONE);
-                                categories.toString();
                             }
                             categoriesLoaded = true;
                         }
@@ -1398,7 +1368,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
 
             @Override
             public void a(com.google.firebase.database.b databaseError) {
-                databaseError.b();
                 if (!isNetworkAvailable()) {
                     showError();
                 }
@@ -1429,7 +1398,6 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
 
         if (billingPending) {
             for (com.android.billingclient.api.g purchase : purchases) {
-                new StringBuilder("MainIAB ").append(purchase);
                 if (purchase.a().equals(getString(R.string.skuHappiness)) ||
                     purchase.a().equals(getString(R.string.skuInspiration)) ||
                     purchase.a().equals(getString(R.string.skuMotivation))){
@@ -1638,16 +1606,10 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                 holder.lockImageView.setVisibility(View.GONE);
             }
 
-
-            // check to see if this category has previously been seen
-            String seenLabel = getString(R.string.sin) + id;
             Long qNum = (Long) categoriesSnapshot.a(categories.get(position).toString())
                     .a("num").a();
             int value = qNum.intValue();
 
-            if (prefs.contains(seenLabel) && value > prefs.getInt(seenLabel, 0)) {
-                new StringBuilder().append(id).append(" has new quotes");
-            }
             holder.counterText.setText(Integer.toString(value));
 
 

@@ -48,7 +48,6 @@ final class ItemsDataListener implements com.google.firebase.database.i {
                                 activity.quoteHistory.add(value);
                             }
                             shuffledArraySuccessfullyLoaded = true;
-                            new StringBuilder("shuffledArray: (loaded)").append(activity.quoteHistory.toString());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -60,12 +59,10 @@ final class ItemsDataListener implements com.google.firebase.database.i {
                         activity.quoteHistory.add(i);
                     }
                     Collections.shuffle(activity.quoteHistory);
-                    new StringBuilder("shuffledArray: (default)").append(activity.quoteHistory.toString());
                 } else {
                     // unusedPrefix holds the count the saved order was built for. When it is
                     // absent, the list size is used instead.
                     int itemsLoadedTime = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.unusedPrefix, activity.quoteHistory.size());
-                    new StringBuilder("shuffled itemNum: ").append(activity.queuedQuoteCount);
                     // On growth the new numbers are shuffled and placed in front, so they come
                     // before the older ones. For example, saved for 10 and now 13 gives 11-13 in
                     // random order first.
@@ -76,14 +73,12 @@ final class ItemsDataListener implements com.google.firebase.database.i {
                         }
                         Collections.shuffle(extraIntegers);
                         activity.quoteHistory.addAll(0, extraIntegers);
-                        new StringBuilder("shuffledArray: (loaded and incremented)").append(activity.quoteHistory.toString());
                     } else if (activity.queuedQuoteCount < itemsLoadedTime) {
                         activity.quoteHistory = new ArrayList<>();
                         for (int i = 1; i <= activity.queuedQuoteCount; i++) {
                             activity.quoteHistory.add(i);
                         }
                         Collections.shuffle(activity.quoteHistory);
-                        new StringBuilder("shuffledArray Loaded but items reduced at server, New Array Created Successfully").append(activity.quoteHistory.toString());
                     }
                 }
                 // Written after the adjustments so the next load compares against the current
@@ -111,8 +106,6 @@ final class ItemsDataListener implements com.google.firebase.database.i {
 
     @Override
     public final void a(com.google.firebase.database.b databaseError) {
-        String TAG = activity.logTag;
-        databaseError.b();
         // On error the loading bar stays visible and the controls are hidden before the error
         // state is shown.
         activity.loadingBar.setVisibility(View.VISIBLE);

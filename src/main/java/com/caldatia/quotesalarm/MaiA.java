@@ -266,7 +266,6 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     };
 
     AlarmScheduler alarmScheduler = new AlarmScheduler(this);
-    String logTag = "MainAct";
 
     private com.google.android.gms.ads.reward.b rewardedAd;
     boolean quoteListReady;
@@ -397,7 +396,6 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         setContentView(R.layout.activity_main);
         eventTracker = new AnalyticsTracker(this, analyticsTracker, screenName);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         adsRemoved = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.ads),
                 getString(R.string.ok)).equals(getString(R.string.purchased));
         subscribed = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.usersub), false);
@@ -1386,7 +1384,6 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                                     }
                                     prefs.edit().putString(getString(R.string.storedfCode), fCodeString).apply();
                                     applyRemoteConfig(remoteConfig);
-                                    String code = dateCode;
                                     dayPath = "DA/" + dateCode;
                                     //Fetching the quote of the day according to a remote config setting
                                     if (prefs.getInt(getString(R.string.dasrc), Integer.valueOf(remoteConfig.a(getString(R.string.dasrc), "configns:firebase"))) == 1) {

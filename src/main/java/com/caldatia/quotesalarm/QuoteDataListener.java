@@ -14,16 +14,12 @@ final class QuoteDataListener implements com.google.firebase.database.i {
 
     @Override
     public final void a(com.google.firebase.database.a dataSnapshot) {
-        String TAG = activity.logTag;
-        new StringBuilder("Text Snap:").append(dataSnapshot.toString());
         activity.textRef = dataSnapshot;
         activity.showFetchedQuoteText(callback, activity.quoteTextPath);
     }
 
     @Override
     public final void a(com.google.firebase.database.b databaseError) {
-        String TAG = activity.logTag;
-        databaseError.b();
         // On failure quoteText is emptied and the callback runs directly, so the caller still
         // proceeds without showFetchedQuoteText.
         activity.quoteText = "";
