@@ -2,13 +2,13 @@ package com.caldatia.quotesalarm;
 
 public final class AccessTokenRequest extends org.scribe.oauth.OAuth20ServiceImpl {
 
-	private org.scribe.builder.api.DefaultApi20 json;
+	private org.scribe.builder.api.DefaultApi20 api;
 	private org.scribe.model.OAuthConfig config;
 
-	public AccessTokenRequest(org.scribe.builder.api.DefaultApi20 json, org.scribe.model.OAuthConfig config) {
-		super(json, config);
+	public AccessTokenRequest(org.scribe.builder.api.DefaultApi20 api, org.scribe.model.OAuthConfig config) {
+		super(api, config);
 
-		this.json = json;
+		this.api = api;
 		this.config = config;
 	}
 
@@ -16,13 +16,13 @@ public final class AccessTokenRequest extends org.scribe.oauth.OAuth20ServiceImp
 	 * Exchanges the authorization code for an access token.
 	 */
 	@Override
-	public org.scribe.model.Token getAccessToken(org.scribe.model.Token requestToken, org.scribe.model.Verifier response) {
+	public org.scribe.model.Token getAccessToken(org.scribe.model.Token requestToken, org.scribe.model.Verifier verifier) {
 		// Standard OAuth 2.0 authorization-code grant parameters; the code value comes from
-		// response.getValue().
-		org.scribe.model.OAuthRequest request = new org.scribe.model.OAuthRequest(json.getAccessTokenVerb(), json.getAccessTokenEndpoint());
+		// verifier.getValue().
+		org.scribe.model.OAuthRequest request = new org.scribe.model.OAuthRequest(api.getAccessTokenVerb(), api.getAccessTokenEndpoint());
 		request.addBodyParameter("client_id", config.getApiKey());
 		request.addBodyParameter("client_secret", config.getApiSecret());
-		request.addBodyParameter("code", response.getValue());
+		request.addBodyParameter("code", verifier.getValue());
 		request.addBodyParameter("redirect_uri", config.getCallback());
 		request.addBodyParameter("grant_type", "authorization_code");
 
@@ -32,7 +32,7 @@ public final class AccessTokenRequest extends org.scribe.oauth.OAuth20ServiceImp
 		}
 
 
-		org.scribe.model.Response urlRequest = request.send();
-		return json.getAccessTokenExtractor().extract(urlRequest.getBody());
+		org.scribe.model.Response response = request.send();
+		return api.getAccessTokenExtractor().extract(response.getBody());
 	}
 }

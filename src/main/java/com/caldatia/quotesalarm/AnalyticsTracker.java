@@ -39,7 +39,7 @@ public final class AnalyticsTracker {
     /**
      * User properties go to Firebase only.
      */
-    public final void setUserProperty2(String userProperty, String value) {
+    public final void setUserProperty(String userProperty, String value) {
         if (enabled) {
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.context);
             mFirebaseAnalytics.setUserProperty(userProperty, value);
@@ -176,7 +176,7 @@ public final class AnalyticsTracker {
     }
 
     public final void trackPurchase(String price, String currencyCode,
-                                    Boolean success, String itemName, String itemType, String itemId, String aCategory, String aquoteid) {
+                                    Boolean success, String itemName, String itemType, String itemId, String category, String quoteId) {
         if (enabled) {
 
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
@@ -184,9 +184,6 @@ public final class AnalyticsTracker {
             String storedfCode = settings.getString(context.getString(R.string.storedfCode), "");
             String codeReplace = settings.getString(context.getString(R.string.codeReplaced), "");
             String firstStartOn = settings.getString(context.getString(R.string.firstStartOn), "");
-
-            String category = aCategory;
-            String quoteID = aquoteid;
 
             Answers answers = Answers.getInstance();
             s purchaseEvent = new s();
@@ -207,11 +204,11 @@ public final class AnalyticsTracker {
             purchaseEvent.c.a("itemId", itemId);
             // Boolean.toString(boolean) unboxes success, so a null value throws here.
             purchaseEvent.c.a("success", Boolean.toString(success));
-            s labeledEvent = (s) ((s) purchaseEvent.a(context.getString(R.string.Label), this.label)
+            s labeledEvent = purchaseEvent.a(context.getString(R.string.Label), this.label)
                     .a(context.getString(R.string.Category), category)
                     .a(context.getString(R.string.fCode), storedfCode)
                     .a(context.getString(R.string.codeReplaced), codeReplace)
-                    .a(context.getString(R.string.quoteID), quoteID))
+                    .a(context.getString(R.string.quoteID), quoteId)
                     .a(context.getString(R.string.firstStartOn), firstStartOn);
             if (labeledEvent == null) {
                 throw new NullPointerException("event must not be null");
@@ -232,7 +229,7 @@ public final class AnalyticsTracker {
                 metadata.put(context.getString(R.string.Category), category);
                 metadata.put(context.getString(R.string.fCode), storedfCode);
                 metadata.put(context.getString(R.string.codeReplaced), codeReplace);
-                metadata.put(context.getString(R.string.quoteID), quoteID);
+                metadata.put(context.getString(R.string.quoteID), quoteId);
                 metadata.put(context.getString(R.string.firstStartOn), firstStartOn);
             } catch (JSONException ignored) {
             }
@@ -246,11 +243,10 @@ public final class AnalyticsTracker {
      * argument goes into &ec, the second into &ea, and &el is always this tracker's label.
      */
     public final void sendGaEvent(String category, String action) {
-        Tracker tracker = this.tracker;
-        HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder();
-        eb.set("&ec", category);
-        eb.set("&ea", action);
-        eb.set("&el", this.label);
-        tracker.send(eb.build());
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.set("&ec", category);
+        eventBuilder.set("&ea", action);
+        eventBuilder.set("&el", this.label);
+        tracker.send(eventBuilder.build());
     }
 }

@@ -21,15 +21,15 @@ public class App extends Application {
         super.onCreate();
 
         // Initializing Twitter Kit
-        String seed = this.getResources().getString(R.string.tk);
+        String consumerKey = this.getResources().getString(R.string.tk);
         // Every occurrence of the musicid string is removed from both credentials before they
         // reach TwitterAuthConfig.
-        seed = seed.replace(this.getResources().getString(R.string.musicid), "");
+        consumerKey = consumerKey.replace(this.getResources().getString(R.string.musicid), "");
 
-        String seek = this.getResources().getString(R.string.ts);
-        seek = seek.replace(this.getResources().getString(R.string.musicid), "");
+        String consumerSecret = this.getResources().getString(R.string.ts);
+        consumerSecret = consumerSecret.replace(this.getResources().getString(R.string.musicid), "");
 
-        TwitterAuthConfig authConfig = new TwitterAuthConfig(seed, seek);
+        TwitterAuthConfig authConfig = new TwitterAuthConfig(consumerKey, consumerSecret);
         io.a.a.a.c.a(this, new com.twitter.sdk.android.a(authConfig), new a_2());
 
         // Setting up Firebase
@@ -100,8 +100,8 @@ public class App extends Application {
 
                     // If both keys are present, both blocks run: MaiA is started twice and special
                     // ends up true.
-                    String nothingToUse = data.optString(App.this.getString(R.string.signalSpecial), null);
-                    if (nothingToUse != null) {
+                    String specialSignal = data.optString(App.this.getString(R.string.signalSpecial), null);
+                    if (specialSignal != null) {
                         PreferenceManager.getDefaultSharedPreferences(App.this).edit().putBoolean(App.this.getString(R.string.signalStatus), true).apply();
                         PreferenceManager.getDefaultSharedPreferences(App.this).edit().putBoolean(App.this.getString(R.string.signalSpecial), true).apply();
 

@@ -55,7 +55,7 @@ public class BoA extends AppCompatActivity {
             @Override
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean webScore;
+                boolean handled;
                 Uri uri = Uri.parse(url);
                 String error = uri.getQueryParameter("error");
 
@@ -64,24 +64,24 @@ public class BoA extends AppCompatActivity {
                 if (!TextUtils.isEmpty(error)) {
                     clearCookies(getApplicationContext());
                     finish();
-                    webScore = super.shouldOverrideUrlLoading(view, url);
+                    handled = super.shouldOverrideUrlLoading(view, url);
                 } else if (url.startsWith("oauth") && TextUtils.isEmpty(error)) {
                     //The url is the callback url, now its time to extract the code from the uri
 
                     String code = uri.getQueryParameter("code");
 
-                    //The token request object is built from the code
+                    //The verifier is built from the code
 
-                    final org.scribe.model.Verifier tokenRequest = new org.scribe.model.Verifier(code);
+                    final org.scribe.model.Verifier verifier = new org.scribe.model.Verifier(code);
 
                     //The real token is obtained out of the main thread
-                    new TokenTask().execute(tokenRequest);
+                    new TokenTask().execute(verifier);
                     // Returning true keeps the WebView from loading the callback URL itself.
-                    webScore = true;
+                    handled = true;
                 } else
-                    webScore = super.shouldOverrideUrlLoading(view, url);
+                    handled = super.shouldOverrideUrlLoading(view, url);
 
-                return webScore;
+                return handled;
             }
 
         };

@@ -99,7 +99,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     String extraAdKey = "EXTRA_AD";
     int itemCount; // Number of quotes in the category
     int screenSize; // Smaller dimension of device screen
-    int authRequestCode = 7;
+    int shareRequestCode = 7;
     final int googlePlayRequestCode = 167;
     String pendingActionLabel = ""; // Pending action for subscription when user subscribes
 
@@ -820,27 +820,27 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
     public void happinessClicked(View view) {
         playSound(R.id.btnSubscribe);
-        String biller = getString(R.string.skuHappiness);
-        purchaseSku(biller);
+        String sku = getString(R.string.skuHappiness);
+        purchaseSku(sku);
         eventLogger.trackButtonPress(getString(R.string.happiness));
     }
 
     public void inspirationClicked(View view) {
         playSound(R.id.btnSubscribe);
-        String biller = getString(R.string.skuInspiration);
-        purchaseSku(biller);
+        String sku = getString(R.string.skuInspiration);
+        purchaseSku(sku);
         eventLogger.trackButtonPress(getString(R.string.inspiration));
     }
 
     public void motivationClicked(View view) {
         playSound(R.id.btnSubscribe);
-        String biller = getString(R.string.skuMotivation);
-        purchaseSku(biller);
+        String sku = getString(R.string.skuMotivation);
+        purchaseSku(sku);
         eventLogger.trackButtonPress(getString(R.string.motivation));
     }
 
     @SuppressWarnings("all")
-    private void purchaseSku(String billerStr) {
+    private void purchaseSku(String sku) {
         int status;
         com.google.android.gms.common.c avail = com.google.android.gms.common.c.a();
         status = avail.a(BqA.this);
@@ -867,7 +867,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
             try {
                 // Set before launching, so onPurchasesUpdated acts on the result of this flow.
                 billingPending = true;
-                billingHelper.initiatePurchaseFlow(billerStr, "subs");
+                billingHelper.initiatePurchaseFlow(sku, "subs");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -979,7 +979,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         twitterAuthClient.a(requestCode, resultCode, data);
         // Every result goes to the Twitter client first. The codes below mostly just clear the
         // loader and the highlighted label.
-        if (requestCode == authRequestCode) {
+        if (requestCode == shareRequestCode) {
             hideLoader();
             animateTextViewColorToTransparent(clickedTextView);
         } else if (requestCode == 42) {
@@ -1298,14 +1298,14 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
         final int[] gradients = {R.drawable.color1, R.drawable.color2, R.drawable.color3, R.drawable.color4, R.drawable.color5, R.drawable.color6, R.drawable.color7};
 
-        final Handler h = gradientHandler = new Handler();
+        final Handler handler = gradientHandler = new Handler();
         final int[] index = {0};
         // The two indices stay one apart and wrap independently, so each step fades gradient i
         // into i+1 and the last fades into the first. A new 4 s transition starts every 8 s, so
         // each gradient holds for about 4 s.
         final int[] index2 = {1};
 
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // use postDelayed method for delayed execution
@@ -1340,7 +1340,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
                         // Reposting this inner runnable on the same handler repeats the step every
                         // 8 s.
-                        h.postDelayed(this, 8000);
+                        handler.postDelayed(this, 8000);
                     }
                 });
             }
@@ -1503,7 +1503,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     final class QuotesAdapter extends BaseAdapter {
         private com.facebook.ads.m currentAd = null;
 
-        Runnable shareTextAction = new Runnable() {
+        Runnable shareFacebookAction = new Runnable() {
 
             @Override
             public void run() {
@@ -1516,7 +1516,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
             }
         };
 
-        Runnable shareImageAction = new Runnable() {
+        Runnable shareWhatsAppAction = new Runnable() {
 
             @Override
             public void run() {
@@ -1528,7 +1528,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
             }
         };
 
-        Runnable facebookShareAction = new Runnable() {
+        Runnable shareMessengerAction = new Runnable() {
 
             @Override
             public void run() {
@@ -1641,9 +1641,8 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                     currentAd = nextAd;
                     if (currentAd != null) {
                         // Add the Ad view into the ad container.
-                        Context context = BqA.this;
                         // Create native UI using the ad metadata.
-                        View adView = com.facebook.ads.n.a(context, currentAd, com.facebook.ads.n.a.HEIGHT_400, null);
+                        View adView = com.facebook.ads.n.a(BqA.this, currentAd, com.facebook.ads.n.a.HEIGHT_400, null);
                         item.adContainer.addView(adView);
                     }
                 }
@@ -1718,7 +1717,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                             showLoader();
 
                             textPath = categoryId + getString(R.string.forwardSlash) + Integer.toString(shuffledItems.get(position));
-                            loadQuoteText(textPath, shareTextAction);
+                            loadQuoteText(textPath, shareFacebookAction);
                         } else {
                             showErrorDialog(holderFinal.facebookLabel, getString(R.string.oops), getString(R.string.internetError));
                         }
@@ -1738,7 +1737,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                             showLoader();
 
                             textPath = categoryId + getString(R.string.forwardSlash) + Integer.toString(shuffledItems.get(position));
-                            loadQuoteText(textPath, shareImageAction);
+                            loadQuoteText(textPath, shareWhatsAppAction);
                         } else {
                             showErrorDialog(holderFinal.whatsappLabel, getString(R.string.oops), getString(R.string.internetError));
                         }
@@ -1758,7 +1757,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                             showLoader();
 
                             textPath = categoryId + getString(R.string.forwardSlash) + Integer.toString(shuffledItems.get(position));
-                            loadQuoteText(textPath, facebookShareAction);
+                            loadQuoteText(textPath, shareMessengerAction);
                         } else {
                             showErrorDialog(holderFinal.mgLabel, getString(R.string.oops), getString(R.string.internetError));
                         }

@@ -28,9 +28,9 @@ final class BranchInitCallback implements io.branch.referral.Branch.f {
                     // Only the exact string "true" counts. A missing key reads as "".
                     if (brRfrl.equals("true")) {
                         io.branch.referral.Branch.a(activity.getApplicationContext()).userCompletedAction(activity.getString(R.string.brTypeSpl), (JSONObject) null);
-                        activity.eventTracker.setUserProperty2(activity.getString(R.string.invited_for_reward),activity.getString(R.string.yes));
+                        activity.eventTracker.setUserProperty(activity.getString(R.string.invited_for_reward),activity.getString(R.string.yes));
                     } else {
-                        activity.eventTracker.setUserProperty2(activity.getString(R.string.invited_for_reward),activity.getString(R.string.no));
+                        activity.eventTracker.setUserProperty(activity.getString(R.string.invited_for_reward),activity.getString(R.string.no));
                     }
                     // commit() writes synchronously, so the flag is stored before this method
                     // returns.

@@ -499,13 +499,10 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         });
         categoriesPath = "CT/A";
 
-        int circleRadius = imageWidthPx;
-
-        Bitmap placeholderBmp = Bitmap.createBitmap(circleRadius,
-                circleRadius * 3/4,
+        Bitmap placeholderBmp = Bitmap.createBitmap(imageWidthPx,
+                imageWidthPx * 3/4,
                 Bitmap.Config.ARGB_8888);
-        int c = android.support.v4.content.ContextCompat.getColor(this, R.color.loaderBackground);
-        placeholderBmp.eraseColor(c);
+        placeholderBmp.eraseColor(android.support.v4.content.ContextCompat.getColor(this, R.color.loaderBackground));
         placeholderDrawable = new BitmapDrawable(getResources(), placeholderBmp);
 
         // setup error & retry layout
@@ -956,15 +953,14 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         int resultCode = googleApiAvailability.a(this);
         if (resultCode != 0){
             if(googleApiAvailability.a(resultCode)){
-                final int PLAY_SERVICES_RESOLUTION_REQUEST = this.playServicesRequestCode;
-                Dialog d = com.google.android.gms.common.c.a((Activity) this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST,
+                Dialog dialog = com.google.android.gms.common.c.a((Activity) this, resultCode, playServicesRequestCode,
                         (DialogInterface.OnCancelListener) null);
-                d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                     }
                 });
-                d.show();
+                dialog.show();
             }
         } else {
             try {
@@ -1196,11 +1192,11 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
 
     // Start Gradient Animation for toolbar
     public void startGradientAnimation(final View target) {
-        final int[] color = new int[] { R.drawable.color1, R.drawable.color2, R.drawable.color3,
+        final int[] colors = new int[] { R.drawable.color1, R.drawable.color2, R.drawable.color3,
                 R.drawable.color4, R.drawable.color5, R.drawable.color6, R.drawable.color7 };
         final Handler handler = gradientHandler = new Handler();
-        final int[] x = { 0 };
-        final int[] y = { 1 };
+        final int[] first = { 0 };
+        final int[] second = { 1 };
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1208,21 +1204,21 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                     @Override
                     public void run() {
                         TransitionDrawable transition = new TransitionDrawable(new Drawable[]{
-                                android.support.v4.content.ContextCompat.getDrawable(CategoryListActivity.this, color[x[0]]),
-                                android.support.v4.content.ContextCompat.getDrawable(CategoryListActivity.this, color[y[0]])});
+                                android.support.v4.content.ContextCompat.getDrawable(CategoryListActivity.this, colors[first[0]]),
+                                android.support.v4.content.ContextCompat.getDrawable(CategoryListActivity.this, colors[second[0]])});
                         if (Build.VERSION.SDK_INT >= 16) {
                             target.setBackground(transition);
                         } else {
                             target.setBackgroundDrawable(transition);
                         }
                         transition.startTransition(4000);
-                        x[0]++;
-                        y[0]++;
-                        if (y[0] == color.length) {
-                            y[0] = 0;
+                        first[0]++;
+                        second[0]++;
+                        if (second[0] == colors.length) {
+                            second[0] = 0;
                         }
-                        if (x[0] == color.length) {
-                            x[0] = 0;
+                        if (first[0] == colors.length) {
+                            first[0] = 0;
                         }
                         handler.postDelayed(this, 8000);
                     }
@@ -1547,28 +1543,28 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 leftRowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                android.support.percent.PercentLayoutHelper.PercentLayoutInfo info = leftRowParams.getPercentLayoutInfo();
-                info.widthPercent = catImgWidth.getFloat();
-                info.bottomMarginPercent = catImgBottomMargin.getFloat();
-                info.topMarginPercent = catImgTopMargin.getFloat();
+                android.support.percent.PercentLayoutHelper.PercentLayoutInfo leftInfo = leftRowParams.getPercentLayoutInfo();
+                leftInfo.widthPercent = catImgWidth.getFloat();
+                leftInfo.bottomMarginPercent = catImgBottomMargin.getFloat();
+                leftInfo.topMarginPercent = catImgTopMargin.getFloat();
 
                 rightRowParams = new PercentRelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 rightRowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                android.support.percent.PercentLayoutHelper.PercentLayoutInfo info2 = rightRowParams.getPercentLayoutInfo();
-                info2.widthPercent = catImgWidth.getFloat();
-                info2.bottomMarginPercent = catImgBottomMargin.getFloat();
-                info2.topMarginPercent = catImgTopMargin.getFloat();
+                android.support.percent.PercentLayoutHelper.PercentLayoutInfo rightInfo = rightRowParams.getPercentLayoutInfo();
+                rightInfo.widthPercent = catImgWidth.getFloat();
+                rightInfo.bottomMarginPercent = catImgBottomMargin.getFloat();
+                rightInfo.topMarginPercent = catImgTopMargin.getFloat();
 
                 firstRowParams = new PercentRelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 firstRowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                android.support.percent.PercentLayoutHelper.PercentLayoutInfo info3 = firstRowParams.getPercentLayoutInfo();
-                info3.widthPercent = catImgWidth.getFloat();
-                info3.bottomMarginPercent = catImgBottomMargin.getFloat();
-                info3.topMarginPercent = catImgBottomMargin.getFloat() + catImgTopMargin.getFloat();
+                android.support.percent.PercentLayoutHelper.PercentLayoutInfo firstInfo = firstRowParams.getPercentLayoutInfo();
+                firstInfo.widthPercent = catImgWidth.getFloat();
+                firstInfo.bottomMarginPercent = catImgBottomMargin.getFloat();
+                firstInfo.topMarginPercent = catImgBottomMargin.getFloat() + catImgTopMargin.getFloat();
                 layoutParamsReady = true;
             }
 
@@ -1613,13 +1609,12 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
             holder.counterText.setText(Integer.toString(value));
 
 
-            String imgRef = "";
-            imgRef = categoriesSnapshot.a(categories.get(position).toString())
+            String imageRef = categoriesSnapshot.a(categories.get(position).toString())
                     .a(getString(R.string.B)).a().toString();
 
-            String B600 = imgRef.replace(getString(R.string.s1600), getString(R.string.forwardSlash))
+            String imagePath = imageRef.replace(getString(R.string.s1600), getString(R.string.forwardSlash))
                     + getString(R.string.imgMax);
-            String image = B600 + String.valueOf(imageWidthPx);
+            String image = imagePath + String.valueOf(imageWidthPx);
 
 
             final ImageView imgView = holder.iconView;

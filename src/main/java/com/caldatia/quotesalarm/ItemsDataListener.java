@@ -23,22 +23,22 @@ final class ItemsDataListener implements com.google.firebase.database.i {
 
     @Override
     public final void a(com.google.firebase.database.a dataSnapshot) {
-        activity.quoteIdsRef = dataSnapshot;
+        activity.randomQuotesSnapshot = dataSnapshot;
         if (activity.textSnapshot != null) {
             // Child "1" gives the quote count. Nothing happens when textSnapshot is null or when
             // the count exceeds the loaded children.
-            activity.queuedQuoteCount = (int) ((long) activity.textSnapshot.a("1").a("num").a());
-            if (activity.queuedQuoteCount <= activity.quoteIdsRef.c()) {//if qotds in category is more than the loaded items in app, then skip the category
+            activity.itemCount = (int) ((long) activity.textSnapshot.a("1").a("num").a());
+            if (activity.itemCount <= activity.randomQuotesSnapshot.c()) {//if qotds in category is more than the loaded items in app, then skip the category
 
-                activity.quoteIdsKey = activity.getString(R.string.ssl) + activity.randomBasePath;
-                activity.unusedPrefix = activity.getString(R.string.sin) + activity.randomBasePath;
+                activity.shuffleKey = activity.getString(R.string.ssl) + activity.randomBasePath;
+                activity.itemCountKey = activity.getString(R.string.sin) + activity.randomBasePath;
                 // CatShownStateLoader compares against this stored count to flag a grown category.
-                activity.prefs.edit().putInt(activity.getString(R.string.catnum) + activity.randomBasePath, activity.queuedQuoteCount).apply();
+                activity.prefs.edit().putInt(activity.getString(R.string.catnum) + activity.randomBasePath, activity.itemCount).apply();
                 activity.quoteHistory = new ArrayList<>();
                 boolean shuffledArraySuccessfullyLoaded = false;
                 // The saved order is a JSON int array. An empty, unparsable or zero-length value
                 // falls back to a fresh shuffle of 1..num.
-                String jsonString = PreferenceManager.getDefaultSharedPreferences(activity).getString(activity.quoteIdsKey, "");
+                String jsonString = PreferenceManager.getDefaultSharedPreferences(activity).getString(activity.shuffleKey, "");
                 if (!TextUtils.isEmpty(jsonString)) {
                     try {
                         JSONArray jsonArray = new JSONArray(jsonString);
@@ -55,27 +55,27 @@ final class ItemsDataListener implements com.google.firebase.database.i {
                 }
                 if (!shuffledArraySuccessfullyLoaded) {
                     activity.quoteHistory = new ArrayList<>();
-                    for (int i = 1; i <= activity.queuedQuoteCount; i++) {
+                    for (int i = 1; i <= activity.itemCount; i++) {
                         activity.quoteHistory.add(i);
                     }
                     Collections.shuffle(activity.quoteHistory);
                 } else {
-                    // unusedPrefix holds the count the saved order was built for. When it is
+                    // itemCountKey holds the count the saved order was built for. When it is
                     // absent, the list size is used instead.
-                    int itemsLoadedTime = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.unusedPrefix, activity.quoteHistory.size());
+                    int preItemCount = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.itemCountKey, activity.quoteHistory.size());
                     // On growth the new numbers are shuffled and placed in front, so they come
                     // before the older ones. For example, saved for 10 and now 13 gives 11-13 in
                     // random order first.
-                    if (activity.queuedQuoteCount > itemsLoadedTime) {
+                    if (activity.itemCount > preItemCount) {
                         ArrayList<Integer> extraIntegers = new ArrayList<>();
-                        for (int i = itemsLoadedTime + 1; i <= activity.queuedQuoteCount; i++) {
+                        for (int i = preItemCount + 1; i <= activity.itemCount; i++) {
                             extraIntegers.add(i);
                         }
                         Collections.shuffle(extraIntegers);
                         activity.quoteHistory.addAll(0, extraIntegers);
-                    } else if (activity.queuedQuoteCount < itemsLoadedTime) {
+                    } else if (activity.itemCount < preItemCount) {
                         activity.quoteHistory = new ArrayList<>();
-                        for (int i = 1; i <= activity.queuedQuoteCount; i++) {
+                        for (int i = 1; i <= activity.itemCount; i++) {
                             activity.quoteHistory.add(i);
                         }
                         Collections.shuffle(activity.quoteHistory);
@@ -83,7 +83,7 @@ final class ItemsDataListener implements com.google.firebase.database.i {
                 }
                 // Written after the adjustments so the next load compares against the current
                 // count.
-                PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(activity.unusedPrefix, activity.queuedQuoteCount).apply();
+                PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(activity.itemCountKey, activity.itemCount).apply();
                 // quoteQueue is a separate list holding the same order as quoteHistory.
                 activity.quoteQueue = new ArrayList<>();
                 for (Integer v : activity.quoteHistory) {
@@ -96,7 +96,7 @@ final class ItemsDataListener implements com.google.firebase.database.i {
                 // Reads child B of that quote's entry, replaces the s1600 string with
                 // forwardSlash, and appends imgMax.
                 activity.imageUrl =
-                        activity.quoteIdsRef.a(Integer.toString(activity.quoteQueue.get(0))).a(activity.getString(R.string.B)).a().toString()
+                        activity.randomQuotesSnapshot.a(Integer.toString(activity.quoteQueue.get(0))).a(activity.getString(R.string.B)).a().toString()
                                 .replace(activity.getString(R.string.s1600), activity.getString(R.string.forwardSlash)) + activity.getString(R.string.imgMax);
                 activity.moveQuoteToBack();
                 activity.loadQuoteImage();

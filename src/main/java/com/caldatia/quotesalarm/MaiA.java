@@ -154,12 +154,12 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     private com.google.firebase.database.d firebaseDb;
     com.google.firebase.database.i dayListener, quoteListener, textListener, quoteTextListener;
     String quoteTextPath = "", fetchedTextPath = "", textRefPath = "", quoteText = "", quoteKey = "";
-    com.google.firebase.database.a quoteSnapshot, quoteIdsRef, textSnapshot, textRef;
+    com.google.firebase.database.a quoteSnapshot, randomQuotesSnapshot, textSnapshot, quoteTextSnapshot;
     Boolean stoppedRecently = false;
-    String randomPath = "CT/RD", randomBasePath = "RD", quoteIdsKey = "", unusedPrefix = "";
+    String randomPath = "CT/RD", randomBasePath = "RD", shuffleKey = "", itemCountKey = "";
     //QUOTE QUEUE
     ArrayList<Integer> quoteHistory, quoteQueue;
-    int queuedQuoteCount;
+    int itemCount;
     Runnable copyTextTask = new Runnable() {
         @Override
         public void run() {
@@ -271,7 +271,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     boolean quoteListReady;
     BillingHelper billingManager;
 
-    private SQLiteDatabase quotesDb;
+    private SQLiteDatabase alarmsDb;
     private Cursor alarmCursor;
     //SOUNDS
     private AudioManager audioManager;
@@ -400,11 +400,11 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                 getString(R.string.ok)).equals(getString(R.string.purchased));
         subscribed = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.usersub), false);
         if (adsRemoved) {
-            eventTracker.setUserProperty2(getString(R.string.remove_ads_purchased), getString(R.string.yes));
+            eventTracker.setUserProperty(getString(R.string.remove_ads_purchased), getString(R.string.yes));
         }
         if (!adsRemoved && !subscribed) {
-            eventTracker.setUserProperty2(getString(R.string.remove_ads_purchased), getString(R.string.no));
-            eventTracker.setUserProperty2(getString(R.string.subscription), getString(R.string.none));
+            eventTracker.setUserProperty(getString(R.string.remove_ads_purchased), getString(R.string.no));
+            eventTracker.setUserProperty(getString(R.string.subscription), getString(R.string.none));
             ViewStub stub = (ViewStub) findViewById(R.id.layout_stub);
             stub.setLayoutResource(R.layout.mainscreen);
             contentView = stub.inflate();
@@ -510,12 +510,12 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         }
         settingsButton.getLayoutParams().height = (int) (typedValue.getFloat() * headerHeight);
         settingsButton.getLayoutParams().width = (int) (typedValue.getFloat() * headerHeight);
-        ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) settingsButton.getLayoutParams();
-        lp1.setMargins(0, 0, (int) ((1 - typedValue.getFloat()) * headerHeight) / 2, 0);
+        ViewGroup.MarginLayoutParams settingsMargins = (ViewGroup.MarginLayoutParams) settingsButton.getLayoutParams();
+        settingsMargins.setMargins(0, 0, (int) ((1 - typedValue.getFloat()) * headerHeight) / 2, 0);
         alarmsButton.getLayoutParams().height = (int) (typedValue.getFloat() * headerHeight);
         alarmsButton.getLayoutParams().width = (int) (typedValue.getFloat() * headerHeight);
-        ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) alarmsButton.getLayoutParams();
-        lp2.setMargins((int) ((1 - typedValue.getFloat()) * headerHeight) / 2, 0, 0, 0);
+        ViewGroup.MarginLayoutParams alarmsMargins = (ViewGroup.MarginLayoutParams) alarmsButton.getLayoutParams();
+        alarmsMargins.setMargins((int) ((1 - typedValue.getFloat()) * headerHeight) / 2, 0, 0, 0);
 
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "cfont.ttf");
         TextView title = (TextView) findViewById(R.id.titleText);
@@ -648,8 +648,8 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         });
         drawer.addHeaderView(header);
         try {
-            quotesDb = new AlarmDbHelper(this).getReadableDatabase();
-            alarmCursor = quotesDb.query(
+            alarmsDb = new AlarmDbHelper(this).getReadableDatabase();
+            alarmCursor = alarmsDb.query(
                     "ALARMITEMS",
                     new String[]{"_id", "TIME", "DAYSKEY", "STATUS", "UUID"},
                     null, null, null, null,
@@ -764,26 +764,21 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         soundId = soundPool.load(this, R.raw.prev_next, 1);
         soundIds.put(R.id.btnSubscribe, soundId);
 
-        quotesDb.close();
+        alarmsDb.close();
 
     }
 
 
-    private void createAlarmChannel(String channelId, String channelName, String channelDesc) {
+    private void createAlarmChannel(String channelId, String groupId, String channelDesc) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id = channelId;
-            CharSequence name = channelId;
-            String description = channelDesc;
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
-            NotificationChannel channel = new NotificationChannel(id, name, importance);
-            channel.setDescription(description);
+            NotificationChannel channel = new NotificationChannel(channelId, channelId, importance);
+            channel.setDescription(channelDesc);
             channel.enableLights(true);
             channel.setLightColor(Color.MAGENTA);
             channel.enableVibration(true);
-            channel.shouldShowLights();
-            channel.shouldVibrate();
-            channel.setGroup(channelName);
+            channel.setGroup(groupId);
 
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
@@ -873,8 +868,8 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     }
 
     private void fetchRemoteConfig() {
-        boolean is_first_run = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getString(R.string.firstRun), true);
-        if (!is_first_run) {
+        boolean isFirstRun = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getString(R.string.firstRun), true);
+        if (!isFirstRun) {
             long cacheExpiration = 3600; // 1 hour in seconds.
             // If your app is using developer mode, cacheExpiration is set to 0, so each fetch will
             // retrieve values from the service.
@@ -1438,26 +1433,26 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         }
     }
 
-    final void showFetchedQuoteText(Runnable funct, String textPath) {
-        if (textRef != null) {
+    final void showFetchedQuoteText(Runnable callback, String textPath) {
+        if (quoteTextSnapshot != null) {
             try {
-                quoteText = textRef.a().toString().replace("\u2019", "'");
+                quoteText = quoteTextSnapshot.a().toString().replace("\u2019", "'");
                 fetchedTextPath = textPath;
-                funct.run();
+                callback.run();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         quoteText = "";
-        funct.run();
+        callback.run();
     }
 
-    final void fetchQuoteText(final String theTextPath, final Runnable funct) {
+    final void fetchQuoteText(final String textPath, final Runnable callback) {
         showLoader();
-        if (theTextPath.equals(fetchedTextPath) && !quoteText.equals("")) {
+        if (textPath.equals(fetchedTextPath) && !quoteText.equals("")) {
             //Quote text for this path was already fetched
-            funct.run();
+            callback.run();
         } else {
             if (!quoteTextPath.equals("")) {
                 com.google.firebase.auth.l user = FirebaseAuth.getInstance().c;
@@ -1468,7 +1463,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                     }
                     firebaseDb = com.google.firebase.database.e.a().b();
                     textRefPath = "T/" + quoteTextPath + "/T";
-                    quoteTextListener = new QuoteDataListener(this, funct);
+                    quoteTextListener = new QuoteDataListener(this, callback);
                     firebaseDb.a(textRefPath).a(quoteTextListener);
                 } else {
                     fadeOutBackground(currentLabel);
@@ -1477,7 +1472,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                 }
             } else {
                 quoteText = "";
-                funct.run();
+                callback.run();
             }
 
         }
@@ -1620,7 +1615,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                 }
             }
             Collections.shuffle(variants);
-            backVariant = variants.get(new Random().nextInt(2) + 0);
+            backVariant = variants.get(new Random().nextInt(2));
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("backVal", backVariant).commit();
         }
         //Show the main Content Frame
@@ -1728,7 +1723,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         }
         super.onDestroy();
         alarmCursor.close();
-        quotesDb.close();
+        alarmsDb.close();
         soundPool.release();
         soundPool = null;
         // The header fade reposts itself; it ends with the activity.
@@ -1742,8 +1737,8 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         super.onRestart();
         final ListView drawer = (ListView) findViewById(R.id.drawer);
         try {
-            quotesDb = new AlarmDbHelper(this).getReadableDatabase();
-            Cursor alarmCursorTemp = quotesDb.query(
+            alarmsDb = new AlarmDbHelper(this).getReadableDatabase();
+            Cursor alarmCursorTemp = alarmsDb.query(
                     "ALARMITEMS",
                     new String[]{"_id", "TIME", "DAYSKEY", "STATUS", "UUID"},
                     null, null, null, null,
@@ -1751,7 +1746,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             CursorAdapter adapter = (CursorAdapter) ((HeaderViewListAdapter) drawer.getAdapter()).getWrappedAdapter();
             adapter.changeCursor(alarmCursorTemp);
             alarmCursor = alarmCursorTemp;
-            quotesDb.close();
+            alarmsDb.close();
         } catch (SQLiteException e) {
             Toast.makeText(this, "Database unavailable", Toast.LENGTH_SHORT).show();
         }
@@ -1766,7 +1761,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         if (quoteQueue != null) {
             quoteKey = randomBasePath + getString(R.string.forwardSlash) + Integer.toString(quoteQueue.get(0));
             quoteTextPath = quoteKey;
-            imageUrl = quoteIdsRef.a(Integer.toString(quoteQueue.get(0)))
+            imageUrl = randomQuotesSnapshot.a(Integer.toString(quoteQueue.get(0)))
                     .a(getString(R.string.B)).a()
                     .toString().replace(getString(R.string.s1600),
                             getString(R.string.forwardSlash)) +
@@ -1801,7 +1796,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         for (Integer qId : quoteQueue) {
             qArray.put((int) qId);
         }
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putString(quoteIdsKey, qArray.toString()).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString(shuffleKey, qArray.toString()).apply();
     }
 
     public void showSettings(View v) {
@@ -2159,10 +2154,10 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                     Double costOfYearOfMotivation = 12 * Double.parseDouble(prefs.getString(getString(R.string.skuMotivation) + getString(R.string.cleanPrice), getString(R.string.cleanMotivation)));
                     Double costOfYearOfHappiness = Double.parseDouble(prefs.getString(getString(R.string.skuHappiness) + getString(R.string.cleanPrice), getString(R.string.cleanHappiness)));
                     Double costOfYearOfInspiration = Double.parseDouble(prefs.getString(getString(R.string.skuInspiration) + getString(R.string.cleanPrice), getString(R.string.cleanInspiration)));
-                    int Happidis = (int) Math.round(((costOfYearOfMotivation - costOfYearOfHappiness) / costOfYearOfMotivation) * 100);
-                    int Inspirdis = (int) Math.round((((costOfYearOfMotivation / 2) - costOfYearOfInspiration) / (costOfYearOfMotivation / 2)) * 100);
-                    prefEditor.putString(getString(R.string.discHappiness), getString(R.string.youSave) + " " + String.valueOf(Happidis) + "%").apply();
-                    prefEditor.putString(getString(R.string.discInspiration), getString(R.string.youSave) + " " + String.valueOf(Inspirdis) + "%").apply();
+                    int happinessSaving = (int) Math.round(((costOfYearOfMotivation - costOfYearOfHappiness) / costOfYearOfMotivation) * 100);
+                    int inspirationSaving = (int) Math.round((((costOfYearOfMotivation / 2) - costOfYearOfInspiration) / (costOfYearOfMotivation / 2)) * 100);
+                    prefEditor.putString(getString(R.string.discHappiness), getString(R.string.youSave) + " " + String.valueOf(happinessSaving) + "%").apply();
+                    prefEditor.putString(getString(R.string.discInspiration), getString(R.string.youSave) + " " + String.valueOf(inspirationSaving) + "%").apply();
                 }
             }
         }

@@ -1,7 +1,8 @@
 package com.caldatia.quotesalarm;
 
 /**
- * On success it stores the snapshot in textRef and continues through showFetchedQuoteText.
+ * On success it stores the snapshot in quoteTextSnapshot and continues through
+ * showFetchedQuoteText.
  */
 final class QuoteDataListener implements com.google.firebase.database.i {
     final MaiA activity;
@@ -14,7 +15,7 @@ final class QuoteDataListener implements com.google.firebase.database.i {
 
     @Override
     public final void a(com.google.firebase.database.a dataSnapshot) {
-        activity.textRef = dataSnapshot;
+        activity.quoteTextSnapshot = dataSnapshot;
         activity.showFetchedQuoteText(callback, activity.quoteTextPath);
     }
 

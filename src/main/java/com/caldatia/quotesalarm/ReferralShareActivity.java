@@ -21,7 +21,7 @@ public class ReferralShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // ANDROID_ID names the referring user both in the link path and in its metadata.
-        String sid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         com.google.android.gms.analytics.Tracker mTracker = ((App) getApplication()).getTracker();
         final AnalyticsTracker analyticsTracker = new AnalyticsTracker(this, mTracker, getResources().getString(R.string.stnscrn));
@@ -30,13 +30,13 @@ public class ReferralShareActivity extends AppCompatActivity {
         io.branch.referral.Branch.a(getApplicationContext());
 
         io.branch.a.a universalLinkObject = new io.branch.a.a();
-        universalLinkObject.a_4 = "user/" + sid;
+        universalLinkObject.a_4 = "user/" + androidId;
         universalLinkObject.b = "Check out this app!";
         universalLinkObject.c = "Your friend has invited you to check out this app!";
         universalLinkObject.d_3 = "https://media.example/images/intro.jpg";
         universalLinkObject = universalLinkObject
-                .a("user", sid)
-                .a("referring_user_id", sid)
+                .a("user", androidId)
+                .a("referring_user_id", androidId)
                 .a("platfromTag","Android");
 
         String manufacturer = Build.MANUFACTURER;

@@ -175,14 +175,14 @@ implements AdapterView.OnItemClickListener {
     private T getItemAt(int position) {
         T item = null;
         for (int i = 0; i < this.sectionByPosition.size(); i++) {
-            int si = this.sectionByPosition.keyAt(i);
+            int headerPosition = this.sectionByPosition.keyAt(i);
             // Exclusive end: header key plus item count plus one.
-            int lastPosition = si + this.sectionByPosition.valueAt(i).getRowCount();
-            if (position < si || position >= lastPosition) {
+            int lastPosition = headerPosition + this.sectionByPosition.valueAt(i).getRowCount();
+            if (position < headerPosition || position >= lastPosition) {
                 continue;
             }
-            // The minus one skips the header; with si 4, position 5 reads items[0].
-            item = this.sectionByPosition.valueAt(i).items[position - si - 1];
+            // The minus one skips the header; with headerPosition 4, position 5 reads items[0].
+            item = this.sectionByPosition.valueAt(i).items[position - headerPosition - 1];
             break;
         }
         // Null when the position lies in no section.

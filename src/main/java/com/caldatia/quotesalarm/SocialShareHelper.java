@@ -431,9 +431,9 @@ public final class SocialShareHelper
 	 * Narrows an implicit intent to the first resolving activity whose package starts with the
 	 * prefix. If none matches, the intent stays implicit and the system picks the handler.
 	 */
-	private static void setTargetPackage(Context mContext, Intent intent, String packagePrefix) 
+	private static void setTargetPackage(Context context, Intent intent, String packagePrefix) 
 	{
-        List<ResolveInfo> resInfoList = mContext.getPackageManager().queryIntentActivities(intent, 0);
+        List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
         // Use the first app whose package starts with the prefix
         for (ResolveInfo resolveInfo : resInfoList) 
         {
@@ -491,7 +491,7 @@ public final class SocialShareHelper
 	        	        // line is appended after a newline.
 	        	        tweetText = tweetText + "\n";
 	        	        String shareText = tweetText + context.getString(R.string.viaQA);
-	        	        gPlusBuilder.a.putExtra(Intent.EXTRA_TEXT, (CharSequence) shareText);
+	        	        gPlusBuilder.a.putExtra(Intent.EXTRA_TEXT, shareText);
 	        	        gPlusBuilder.a.setType("text/plain");
 	        	        Uri contentUri = Uri.parse(url);
 	        	        String contentUrl;
@@ -658,14 +658,14 @@ public final class SocialShareHelper
 		        			viewBitmap.recycle();
 		        		}
 		        		
-		        		Bitmap b = stackBitmapsVertically(bitmap, scaledViaLogo);
+		        		Bitmap shareBitmap = stackBitmapsVertically(bitmap, scaledViaLogo);
 
-		        		File f = new File(fileDir, "igTemp");
+		        		File imageFile = new File(fileDir, "igTemp");
 		        		// The stream is closed on every path. An image that could not be written is
 		        		// reported, and nothing is shared.
-		        		try (FileOutputStream fos = new FileOutputStream(f))
+		        		try (FileOutputStream fos = new FileOutputStream(imageFile))
 		        		{
-		                    if (!b.compress(Bitmap.CompressFormat.JPEG, 100, fos)) throw new java.io.IOException("The image was not written");
+		                    if (!shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) throw new java.io.IOException("The image was not written");
 		                    fos.flush();
 		        		}
 		        		catch (Exception e)
@@ -710,9 +710,9 @@ public final class SocialShareHelper
 		            	{  
 		            		scaledViaLogo.recycle();  
 		    	        }
-		        		if (b != null && !b.isRecycled()) 
+		        		if (shareBitmap != null && !shareBitmap.isRecycled()) 
 		            	{  
-		            		b.recycle();  
+		            		shareBitmap.recycle();  
 		    	        }		
 		        	}	
 		        	else
@@ -729,30 +729,30 @@ public final class SocialShareHelper
 	}
 
     /**
-     * Draws c at the top and s directly below it. The result is as wide as the wider input and as
-     * tall as both together. The narrower input is left-aligned, and the uncovered area stays
+     * Draws bottom directly below top. The result is as wide as the wider input and as tall as
+     * both together. The narrower input is left-aligned, and the uncovered area stays
      * transparent.
      */
-    public static Bitmap stackBitmapsVertically(Bitmap c, Bitmap s) 
+    public static Bitmap stackBitmapsVertically(Bitmap top, Bitmap bottom) 
 	{
     	int width;
     	int height;
-    	if(c.getWidth() > s.getWidth())
+    	if(top.getWidth() > bottom.getWidth())
     	{
-    		width = c.getWidth();
-    		height = c.getHeight() + s.getHeight();
+    		width = top.getWidth();
+    		height = top.getHeight() + bottom.getHeight();
     	}
         else
         {
-        	width = s.getWidth();
-    		height = c.getHeight() + s.getHeight();
+        	width = bottom.getWidth();
+    		height = top.getHeight() + bottom.getHeight();
         }
         
-        Bitmap cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);    
-        Canvas comboImage = new Canvas(cs);
-        comboImage.drawBitmap(c, 0f, 0f, null);
-        comboImage.drawBitmap(s, 0f, c.getHeight(), null);
-        return cs;
+        Bitmap stacked = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);    
+        Canvas canvas = new Canvas(stacked);
+        canvas.drawBitmap(top, 0f, 0f, null);
+        canvas.drawBitmap(bottom, 0f, top.getHeight(), null);
+        return stacked;
 
     }
 	
@@ -826,7 +826,7 @@ public final class SocialShareHelper
 	    tweetLengthCounter.resetHttpUrlLength();
 	    tweetLengthCounter.resetHttpsUrlLength();
 	    reservedLength = tweetLengthCounter.getHttpsUrlLength(); //reserved space
-	    final String choice = "\n" + context.getResources().getString(R.string.viaQA);
+	    final String viaLine = "\n" + context.getResources().getString(R.string.viaQA);
 	    String hashtweet = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.hashtweet), "");
         tweetText = getHashtagForToday() + " " + hashtweet;
         if (quoteText.startsWith(context.getString(R.string.canonQD)))
@@ -841,7 +841,7 @@ public final class SocialShareHelper
         // The dialog shows the text without the "via" line, but tweetText always carries it. The
         // watcher appends the same suffix before counting, so the counter and the posted text
         // agree.
-        tweetText = tweetText + choice;
+        tweetText = tweetText + viaLine;
 	    counterTV.setText(String.valueOf(140 - reservedLength - tweetLengthCounter.countChars(tweetText)));
 	    final Button bufferIt = bufferDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 	    bufferIt.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.bfBlueColor));
@@ -850,7 +850,7 @@ public final class SocialShareHelper
 	        @Override
 	        public void afterTextChanged(Editable arg0) 
 	        {
-	        	String editTextValue = editText.getText().toString() + choice;
+	        	String editTextValue = editText.getText().toString() + viaLine;
 	            int editTextLengthInTwitterChars = tweetLengthCounter.countChars(editTextValue) + reservedLength;
 	            counterTV.setText(String.valueOf(140 - editTextLengthInTwitterChars));
 	            if(tweetLengthCounter.isValid(editTextValue))
@@ -993,13 +993,13 @@ public final class SocialShareHelper
      * The argument is used as a package name. Any package that getPackageInfo can find counts as
      * installed.
      */
-    private boolean isAppInstalled(String uri)
+    private boolean isAppInstalled(String packageName)
     {
         PackageManager pm = context.getPackageManager();
         boolean app_installed = false;
         try 
         {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } 
         catch (PackageManager.NameNotFoundException e) 
