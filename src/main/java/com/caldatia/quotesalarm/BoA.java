@@ -115,7 +115,7 @@ public class BoA extends AppCompatActivity {
      * Clears every WebView cookie of the app, not only those of this sign-in.
      */
     public static void clearCookies(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // removeAllCookies runs asynchronously; with a null callback there is no signal when
             // it is done.
             CookieManager.getInstance().removeAllCookies(null);

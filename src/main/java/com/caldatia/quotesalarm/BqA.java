@@ -2,7 +2,6 @@ package com.caldatia.quotesalarm;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -288,12 +287,12 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         // Real metrics include the system bars, so screenSize reflects the full panel. On API 14
         // to 16 the raw size is read by reflection, using method names held in resources; if that
         // fails, the window size is used.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
             width = realMetrics.widthPixels;
             height = realMetrics.heightPixels;
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // This should be close, as lower API devices should not have window navigation bars...
             try {
                 Method mGetRawH = Display.class.getMethod(getString(R.string.getRawHeight));
@@ -467,7 +466,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
         //Adjusting the app's header title in layout
         View header = findViewById(R.id.catListHeader);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams layoutParams = header.getLayoutParams();
             //Get layout height
             int currentActionBarHeight = header.getLayoutParams().height;
@@ -853,7 +852,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
             // SERVICE_DISABLED, SERVICE_INVALID.
 
             if (avail.a(status)) {
-                Dialog dialog = com.google.android.gms.common.c.a((Activity) BqA.this, status, googlePlayRequestCode, (DialogInterface.OnCancelListener) null);
+                Dialog dialog = com.google.android.gms.common.c.a(BqA.this, status, googlePlayRequestCode, null);
 
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override

@@ -27,7 +27,7 @@ final class BranchInitCallback implements io.branch.referral.Branch.f {
                     String brRfrl = sessionParams.optString(activity.getString(R.string.brRfrl), "");
                     // Only the exact string "true" counts. A missing key reads as "".
                     if (brRfrl.equals("true")) {
-                        io.branch.referral.Branch.a(activity.getApplicationContext()).userCompletedAction(activity.getString(R.string.brTypeSpl), (JSONObject) null);
+                        io.branch.referral.Branch.a(activity.getApplicationContext()).userCompletedAction(activity.getString(R.string.brTypeSpl), null);
                         activity.eventTracker.setUserProperty(activity.getString(R.string.invited_for_reward),activity.getString(R.string.yes));
                     } else {
                         activity.eventTracker.setUserProperty(activity.getString(R.string.invited_for_reward),activity.getString(R.string.no));

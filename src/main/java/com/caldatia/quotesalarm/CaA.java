@@ -204,7 +204,7 @@ public class CaA extends AppCompatActivity {
      * Same behavior as BoA.clearCookies.
      */
     private static void clearCookies(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
         } else {

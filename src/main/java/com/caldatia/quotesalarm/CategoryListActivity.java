@@ -227,7 +227,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         loggedIn = prefs.getBoolean(getString(R.string.prefLogin), false);
 
         // Extend the toolbar height by the status bar height
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams params = toolbar.getLayoutParams();
             int actionBarHeight = toolbar.getLayoutParams().height;
             int resourceId = getResources()
@@ -243,14 +243,14 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         Display display = getWindowManager().getDefaultDisplay();
         int realWidth = 0;
         int realHeight = 0;
-        if (android.os.Build.VERSION.SDK_INT >= 17){
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             //new pleasant way to get real metrics
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
             realWidth = realMetrics.widthPixels;
             realHeight = realMetrics.heightPixels;
 
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             //reflection for this weird in-between time
             try {
                 Method mGetRawH = Display.class.getMethod(getString(R.string.getRawHeight));
@@ -953,8 +953,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         int resultCode = googleApiAvailability.a(this);
         if (resultCode != 0){
             if(googleApiAvailability.a(resultCode)){
-                Dialog dialog = com.google.android.gms.common.c.a((Activity) this, resultCode, playServicesRequestCode,
-                        (DialogInterface.OnCancelListener) null);
+                Dialog dialog = com.google.android.gms.common.c.a(this, resultCode, playServicesRequestCode, null);
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -1206,7 +1205,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                         TransitionDrawable transition = new TransitionDrawable(new Drawable[]{
                                 android.support.v4.content.ContextCompat.getDrawable(CategoryListActivity.this, colors[first[0]]),
                                 android.support.v4.content.ContextCompat.getDrawable(CategoryListActivity.this, colors[second[0]])});
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             target.setBackground(transition);
                         } else {
                             target.setBackgroundDrawable(transition);

@@ -526,14 +526,14 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         Display display = getWindowManager().getDefaultDisplay();
         int realWidth = 0, realHeight = 0;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //new pleasant way to get real metrics
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
             realWidth = realMetrics.widthPixels;
             realHeight = realMetrics.heightPixels;
 
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             //reflection for this weird in-between time
             try {
                 Method mGetRawH = Display.class.getMethod(getString(R.string.getRawHeight));
@@ -660,17 +660,17 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
 
             if (drawerLayout != null) {
                 //自定义DrawerLayout背景
-                drawerLayout.setScrimColor(0);
+                drawerLayout.setScrimColor(Color.TRANSPARENT);
                 drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                     @Override
                     public void onDrawerStateChanged(int newState) {
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             //Dragging
-                            if (newState == 1) {
+                            if (newState == DrawerLayout.STATE_DRAGGING) {
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             }
                             //Idle
-                            if (newState == 0 && !drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                            if (newState == DrawerLayout.STATE_IDLE && !drawerLayout.isDrawerOpen(GravityCompat.START)) {
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             }
                         }
@@ -1007,8 +1007,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         final int resultCode = apiAvailability.a(this);
         if (resultCode != 0) {
             if (apiAvailability.a(resultCode)) {
-                Dialog dialog = com.google.android.gms.common.c.a((Activity) this, resultCode, errorDialogRequestCode,
-                        (DialogInterface.OnCancelListener) null);
+                Dialog dialog = com.google.android.gms.common.c.a(this, resultCode, errorDialogRequestCode, null);
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -1216,7 +1215,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                                         android.support.v4.content.ContextCompat.getDrawable(MaiA.this, colors[first[0]]),
                                         android.support.v4.content.ContextCompat.getDrawable(MaiA.this, colors[second[0]])
                                 });
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 
                         {
                             topLayout.setBackground(topDrawable);
@@ -2119,7 +2118,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     com.android.billingclient.api.k skuListener = new com.android.billingclient.api.k() {
         @Override
         public void a(int responseCode, List<com.android.billingclient.api.i> skuDetailsList) {
-            if (responseCode == 0) {
+            if (responseCode == com.android.billingclient.api.BillingClient.OK) {
                 if (skuDetailsList != null && skuDetailsList.size() > 0) {
                     SharedPreferences.Editor prefEditor = PreferenceManager.getDefaultSharedPreferences(MaiA.this).edit();
                     for (com.android.billingclient.api.i skuDetail : skuDetailsList) {

@@ -679,7 +679,7 @@ public final class SocialShareHelper
 		        		// path separator for both to name the same file.
 		        		Intent share = new Intent(android.content.Intent.ACTION_SEND);
 				        share.setType("image/*");
-				        if (Build.VERSION.SDK_INT >= 24) 
+				        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) 
 				        {
 				            try 
 				            {

@@ -33,7 +33,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
                 }).show();
 
             } else {
-                android.support.v7.app.AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21
+                android.support.v7.app.AlertDialog.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                         ? new android.support.v7.app.AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert)
                         : new android.support.v7.app.AlertDialog.Builder(this);
 
