@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 7-10: Buffer, connected accounts, invites and the settings' pages. */
+/** Buffer, connected accounts, invites and the settings' pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountsTest.TextToast.class)
 public class AccountsTest {

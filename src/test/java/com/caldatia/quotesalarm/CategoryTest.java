@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Categories, a category's quotes, locked categories and keys from referrals (issue 7, jobs 5-8). */
+/** Categories, a category's quotes, locked categories and keys from referrals. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
     private SharedPreferences prefs;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 1-6: sharing from the main screen's and a category row's share buttons. */
+/** Sharing from the main screen's and a category row's share buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountsTest.TextToast.class)
 public class ShareTest {
