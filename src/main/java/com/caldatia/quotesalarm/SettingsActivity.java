@@ -2,6 +2,8 @@ package com.caldatia.quotesalarm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +64,7 @@ public class SettingsActivity extends PreferenceActivity {
 
         View many = getListView();
 
-        // Seven backgrounds cycled by SettingsActivity$1; the first fade goes from color1 to
+        // Seven backgrounds cycled by GradientCycle; the first fade goes from color1 to
         // color2.
         int[] colorResources = {R.drawable.color1, R.drawable.color2, R.drawable.color3, R.drawable.color4, R.drawable.color5, R.drawable.color6, R.drawable.color7};
 
@@ -74,7 +76,7 @@ public class SettingsActivity extends PreferenceActivity {
         final Context c = this;
 
         // delay is 0, so the first fade starts as soon as the handler runs.
-        handler.postDelayed(new SettingsActivity$1(this, c, colorResources, currentIndex, nextIndex, many, handler), delay);
+        handler.postDelayed(new GradientCycle(this, c, colorResources, currentIndex, nextIndex, many, handler), delay);
 
     }
 
@@ -182,5 +184,78 @@ public class SettingsActivity extends PreferenceActivity {
     {
         super.onBackPressed();
         overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
+    }
+
+    /**
+     * Carries the state shared by the colour cycle. run only hands off to GradientStep on the
+     * UI thread; that runnable re-posts itself, not this one.
+     */
+    static final class GradientCycle implements Runnable {
+
+        final SettingsActivity activity;
+        final Context context;
+        final int[] colors;
+        final int[] currentIndex;
+        final int[] nextIndex;
+        final View view;
+        final Handler handler;
+
+        GradientCycle(SettingsActivity settingsActivity, Context ctx, int[] colorResources, int[] current, int[] next, View target, Handler postHandler){
+
+            activity=settingsActivity;
+            context=ctx;
+            colors=colorResources;
+            currentIndex=current;
+            nextIndex=next;
+            view=target;
+            handler=postHandler;
+        }
+
+        public final void run() {
+
+            activity.runOnUiThread(new GradientStep(this));
+        }
+    }
+
+    /**
+     * Fades from the current colour to the next over 4 seconds, then re-posts itself every 8
+     * seconds, so each colour holds for about 4 seconds.
+     */
+    static final class GradientStep implements Runnable {
+
+        final GradientCycle parent;
+
+        GradientStep(GradientCycle outer){
+
+            parent =outer;
+        }
+
+        public final void run() {
+
+            TransitionDrawable mTransition = new TransitionDrawable(new Drawable[]{android.support.v4.content.ContextCompat.getDrawable(parent.context, parent.colors[parent.currentIndex[0]]), android.support.v4.content.ContextCompat.getDrawable(parent.context, parent.colors[parent.nextIndex[0]])});
+
+            if (Build.VERSION.SDK_INT >= 16){
+                parent.view.setBackground(mTransition);
+            } else {
+                parent.view.setBackgroundDrawable(mTransition);
+            }
+
+            mTransition.startTransition(4000);
+
+            // Both indices wrap at colors.length, keeping next one ahead: with seven colours, (5,6)
+            // becomes (6,0), then (0,1).
+            parent.currentIndex[0]++;
+            parent.nextIndex[0]++;
+
+            if (parent.nextIndex[0] == parent.colors.length) {
+                parent.nextIndex[0] = 0;
+            }
+
+            if (parent.currentIndex[0] == parent.colors.length) {
+                parent.currentIndex[0] = 0;
+            }
+
+            parent.handler.postDelayed(this, 8000);
+        }
     }
 }

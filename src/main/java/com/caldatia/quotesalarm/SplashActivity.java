@@ -40,7 +40,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
                 builder.setTitle(getString(R.string.errorTitle))
                         .setMessage(getString(R.string.playServicesError));
 
-                SplashErrorListener okListener = new SplashErrorListener(this);
+                ErrorAlertListener okListener = new ErrorAlertListener(this);
                 builder.setPositiveButton(android.R.string.ok, okListener);
 
                 builder.setIcon(android.R.drawable.ic_dialog_alert)
@@ -77,6 +77,24 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
         // Back from resolving Play services: the check runs again.
         if (requestCode == 2404) {
             recreate();
+        }
+    }
+
+    static final class ErrorAlertListener implements DialogInterface.OnClickListener {
+
+        final SplashActivity activity;
+
+        ErrorAlertListener(SplashActivity splashActivity){
+
+            activity=splashActivity;
+        }
+
+        /**
+         * Dismissing the error alert ends the splash; MaiA is not started on this path.
+         */
+        public final void onClick(DialogInterface dialog, int which) {
+
+            activity.finish();
         }
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -57,7 +59,7 @@ public class StA extends android.support.v7.app.AppCompatActivity {
         final int[] currentIndex = {0};
         final int[] nextIndex = {1};
 
-        handler.postDelayed(new StA$2(this, c, colorResources, currentIndex, nextIndex, soundImageView, handler), 0);
+        handler.postDelayed(new GradientCycle(this, c, colorResources, currentIndex, nextIndex, soundImageView, handler), 0);
 
         final ListView soundList = (ListView) findViewById(R.id.soundList);
 
@@ -323,5 +325,83 @@ public class StA extends android.support.v7.app.AppCompatActivity {
 
         return view;
 
+    }
+
+    /**
+     * Holds the cycle state for the sound screen and passes it to GradientStep on the UI thread;
+     * only that runnable re-posts itself.
+     */
+    static final class GradientCycle implements Runnable {
+
+        final StA activity;
+
+        final Context context;
+
+        final int[] colors;
+
+        final int[] currentIndex;
+
+        final int[] nextIndex;
+
+        final View view;
+
+        final Handler handler;
+
+        GradientCycle(StA soundActivity, Context ctx, int[] colorResources, int[] current, int[] next, View target, Handler postHandler){
+
+            activity=soundActivity;
+            context=ctx;
+            colors=colorResources;
+            currentIndex=current;
+            nextIndex=next;
+            view=target;
+            handler=postHandler;
+        }
+
+        public final void run() {
+
+            activity.runOnUiThread(new GradientStep(this));
+        }
+    }
+
+    /**
+     * Same colour cycle as the settings screen: a 4-second fade, re-posted every 8 seconds.
+     */
+    static final class GradientStep implements Runnable {
+
+        final GradientCycle parent;
+
+        GradientStep(GradientCycle outer){
+
+            parent=outer;
+        }
+
+        public final void run() {
+
+            TransitionDrawable mTransition = new TransitionDrawable(new Drawable[]{android.support.v4.content.ContextCompat.getDrawable(parent.context, parent.colors[parent.currentIndex[0]]), android.support.v4.content.ContextCompat.getDrawable(parent.context, parent.colors[parent.nextIndex[0]])});
+
+            if (Build.VERSION.SDK_INT >= 16){
+                parent.view.setBackground(mTransition);
+            } else {
+                parent.view.setBackgroundDrawable(mTransition);
+            }
+
+            mTransition.startTransition(4000);
+
+            // The indices wrap independently at colors.length; next stays one ahead, so (6,0) is
+            // followed by (0,1).
+            parent.currentIndex[0]++;
+            parent.nextIndex[0]++;
+
+            if (parent.nextIndex[0] == parent.colors.length) {
+                parent.nextIndex[0] = 0;
+            }
+
+            if (parent.currentIndex[0] == parent.colors.length) {
+                parent.currentIndex[0] = 0;
+            }
+
+            parent.handler.postDelayed(this, 8000);
+        }
     }
 }
