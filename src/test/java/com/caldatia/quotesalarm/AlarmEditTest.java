@@ -54,7 +54,7 @@ public class AlarmEditTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** Job 1: the drawer lists the alarms; ON/OFF takes an alarm out of AlarmManager and puts it back. */
+    /** The drawer lists the alarms; ON/OFF takes an alarm out of AlarmManager and puts it back. */
     @Test
     public void drawerListsAlarmsAndSwitchesThem() {
         seed("07:05", "0111110", 1);
@@ -96,7 +96,7 @@ public class AlarmEditTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Job 2: the add button opens the editor; time and days are saved and scheduled; a row opens it again. */
+    /** The add button opens the editor; time and days are saved and scheduled; a row opens it again. */
     @Test
     public void addAndEditAlarm() {
         MaiA main = AppStartTest.start();
@@ -150,7 +150,7 @@ public class AlarmEditTest {
         assertEquals("06:30 0101000", row("SELECT group_concat(TIME || ' ' || DAYSKEY) FROM ALARMITEMS"));
     }
 
-    /** Job 3: delete removes the alarm's rows and sets the remaining alarm. */
+    /** Delete removes the alarm's rows and sets the remaining alarm. */
     @Test
     public void deleteAlarm() {
         long gone = seed("07:05", "0111110", 1);
@@ -167,7 +167,7 @@ public class AlarmEditTest {
         assertEquals(1830, at.get(Calendar.HOUR_OF_DAY) * 100 + at.get(Calendar.MINUTE));
     }
 
-    /** Job 4: the sound picker lists the ringtones, previews one, picks a song; the editor shows and saves the choice. */
+    /** The sound picker lists the ringtones, previews one, picks a song; the editor shows and saves the choice. */
     @Test
     public void soundPicker() {
         Robolectric.buildContentProvider(Songs.class).create("songs.test");
