@@ -46,7 +46,7 @@ public final class AlarmCursorAdapter extends CursorAdapter {
         displayFormat = DateFormat.is24HourFormat(context.getApplicationContext()) ? new SimpleDateFormat("HH:mm") : new SimpleDateFormat("hh:mm");
         audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         // At most one sound plays at a time.
-        soundPool = new SoundPool(1, 3, 0);
+        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         soundIds = new SparseIntArray();
         // The click sound is keyed by the button id; load returns 0 on failure, which the click
         // handler checks before playing.
@@ -168,10 +168,10 @@ public final class AlarmCursorAdapter extends CursorAdapter {
 
                     try {
 
-                        ContentValues recTwo = new ContentValues();
-                        recTwo.put("STATUS", 1);
+                        ContentValues statusValues = new ContentValues();
+                        statusValues.put("STATUS", 1);
                         String where = "UUID = ?";
-                        db.update("ALARMITEMS", recTwo, where, new String[]{_uuid});
+                        db.update("ALARMITEMS", statusValues, where, new String[]{_uuid});
 
                         boolean repeating = true;
                         // An all-zero DAYSKEY marks a one-time alarm.
@@ -185,13 +185,13 @@ public final class AlarmCursorAdapter extends CursorAdapter {
                         int minute = 0;
 
                         try {
-                            hourOfDay = Integer.parseInt(time[0].toString());
+                            hourOfDay = Integer.parseInt(time[0]);
                         } catch (NumberFormatException nfe) {
                             System.out.println("Could not parse " + nfe);
                         }
 
                         try {
-                            minute = Integer.parseInt(time[1].toString());
+                            minute = Integer.parseInt(time[1]);
                         } catch (NumberFormatException nfe) {
                             System.out.println("Could not parse " + nfe);
                         }
@@ -205,10 +205,10 @@ public final class AlarmCursorAdapter extends CursorAdapter {
 
                         boolean sunalarm = false;
                         boolean monalarm = false;
-                        boolean tueday = false;
+                        boolean tuealarm = false;
                         boolean wedalarm = false;
-                        boolean thuday = false;
-                        boolean friday = false;
+                        boolean thualarm = false;
+                        boolean frialarm = false;
                         boolean satalarm = false;
 
                         if (sun.equals("1")) {
@@ -218,16 +218,16 @@ public final class AlarmCursorAdapter extends CursorAdapter {
                             monalarm = true;
                         }
                         if (tue.equals("1")) {
-                            tueday = true;
+                            tuealarm = true;
                         }
                         if (wed.equals("1")) {
                             wedalarm = true;
                         }
                         if (thu.equals("1")) {
-                            thuday = true;
+                            thualarm = true;
                         }
                         if (fri.equals("1")) {
-                            friday = true;
+                            frialarm = true;
                         }
                         if (sat.equals("1")) {
                             satalarm = true;
@@ -238,33 +238,30 @@ public final class AlarmCursorAdapter extends CursorAdapter {
                         // e.g. at 22:00 an alarm for 07:00 goes to tomorrow.
                         if (repeating == false) {
                             Calendar cal = Calendar.getInstance();
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-                            String setTime = sdf.format(setcal.getTime());
                             if (!cal.before(setcal)) {//If current time is not before alarm time, add a day
                                 setcal.add(Calendar.DATE, 1);
                             }
                             int dayofweek = setcal.get(Calendar.DAY_OF_WEEK);
 
-                            if (dayofweek == 1) {
+                            if (dayofweek == Calendar.SUNDAY) {
                                 sunalarm = true;
                             }
-                            if (dayofweek == 2) {
+                            if (dayofweek == Calendar.MONDAY) {
                                 monalarm = true;
                             }
-                            if (dayofweek == 3) {
-                                tueday = true;
+                            if (dayofweek == Calendar.TUESDAY) {
+                                tuealarm = true;
                             }
-                            if (dayofweek == 4) {
+                            if (dayofweek == Calendar.WEDNESDAY) {
                                 wedalarm = true;
                             }
-                            if (dayofweek == 5) {
-                                thuday = true;
+                            if (dayofweek == Calendar.THURSDAY) {
+                                thualarm = true;
                             }
-                            if (dayofweek == 6) {
-                                friday = true;
+                            if (dayofweek == Calendar.FRIDAY) {
+                                frialarm = true;
                             }
-                            if (dayofweek == 7) {
+                            if (dayofweek == Calendar.SATURDAY) {
                                 satalarm = true;
                             }
 
@@ -303,7 +300,7 @@ public final class AlarmCursorAdapter extends CursorAdapter {
                                 qdb.insert("ALARMS", null, record);
                             }
 
-                            if (tueday == true) {
+                            if (tuealarm == true) {
                                 ContentValues record = new ContentValues();
                                 record.put("UUID", _uuid);
 
@@ -320,7 +317,7 @@ public final class AlarmCursorAdapter extends CursorAdapter {
                                 qdb.insert("ALARMS", null, record);
                             }
 
-                            if (thuday == true) {
+                            if (thualarm == true) {
                                 ContentValues record = new ContentValues();
                                 record.put("UUID", _uuid);
                                 record.put("WEEKDAY", 5);
@@ -328,7 +325,7 @@ public final class AlarmCursorAdapter extends CursorAdapter {
                                 qdb.insert("ALARMS", null, record);
                             }
 
-                            if (friday == true) {
+                            if (frialarm == true) {
                                 ContentValues record = new ContentValues();
                                 record.put("UUID",_uuid);
                                 record.put("WEEKDAY", 6);
@@ -364,12 +361,12 @@ public final class AlarmCursorAdapter extends CursorAdapter {
 
                     try {
 
-                        ContentValues recTwo = new ContentValues();
-                        recTwo.put("STATUS", 0);
+                        ContentValues statusValues = new ContentValues();
+                        statusValues.put("STATUS", 0);
                         String where = "UUID = ?";
                         // Turning off removes every weekday and one-time row for this UUID, so the
                         // rescheduling below finds nothing for it.
-                        db.update("ALARMITEMS", recTwo, where, new String[]{_uuid});
+                        db.update("ALARMITEMS", statusValues, where, new String[]{_uuid});
                         db.delete("ALARMS",  "UUID = ?", new String[] {_uuid});
                         db.delete("ALARMONCE",  "UUID = ?", new String[] {_uuid});
                         db.close();

@@ -100,7 +100,7 @@ public class ApS extends Service implements MediaPlayer.OnPreparedListener {
         }
         // START_STICKY: after a kill the system recreates the service, passing a null intent,
         // which is never read here.
-        return 1;
+        return START_STICKY;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class ConfigureAlarmActivity extends AppCompatActivity
     SimpleDateFormat timeFormat12 = new SimpleDateFormat("hh:mm");
     SimpleDateFormat amPmFormat = new SimpleDateFormat("aa");
     Animation dayAnimation;
-    AnalyticsTracker alarmNotifier;
+    AnalyticsTracker alarmLogger;
 
     // Used to play sounds to give user some feedback on button presses
     private SoundPool soundPool;
@@ -131,11 +131,10 @@ public class ConfigureAlarmActivity extends AppCompatActivity
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         setContentView(R.layout.activity_configure_alarm);
-        alarmNotifier = new AnalyticsTracker(this, tracker, screenConfig);
+        alarmLogger = new AnalyticsTracker(this, tracker, screenConfig);
 
 
         backgroundView= (ImageView) findViewById(R.id.cfgImageView);
-        final ImageView background = backgroundView;
         // Seven colours. The current and next index advance together and wrap at 7. After the pair
         // (color7, color1), the cycle starts again at (color1, color2).
         final int[] colors = { R.drawable.color1,  R.drawable.color2,   R.drawable.color3,   R.drawable.color4, R.drawable.color5, R.drawable.color6, R.drawable.color7  };
@@ -158,13 +157,13 @@ public class ConfigureAlarmActivity extends AppCompatActivity
                                 ContextCompat.getDrawable(ConfigureAlarmActivity.this, colors[nextIndex[0]])});
                         // setBackground exists from API 16. Older devices need
                         // setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         {
-                            background.setBackground(drawable);
+                            backgroundView.setBackground(drawable);
                         }
                         else
                         {
-                            background.setBackgroundDrawable(drawable);
+                            backgroundView.setBackgroundDrawable(drawable);
                         }
                         // Each fade takes 4000 ms and the next step is posted 8000 ms later, so
                         // each colour holds for about 4 s after its fade.
@@ -260,31 +259,30 @@ public class ConfigureAlarmActivity extends AppCompatActivity
                     //Get the alarm details from the Cursor
                     String time = cursor.getString(0);
                     String uuid = cursor.getString(1);
-                    String tne = cursor.getString(2);
-                    String sg = cursor.getString(3);
+                    String storedTone = cursor.getString(2);
+                    String storedSong = cursor.getString(3);
                     String  dayKey= cursor.getString(4);
 
                     // The SONG column holds "None" for a built-in tone, or a content URI string
                     // for music.
-                    if(sg.equals("None"))
+                    if(storedSong.equals("None"))
                     {
-                        songStatus = 0;tone = tne; song ="None";songUri="None";
+                        songStatus = 0;tone = storedTone; song ="None";songUri="None";
                         TextView soundNameTextView = (TextView) findViewById(R.id.soundName);
                         soundNameTextView.setText(tone);
                     }
                     else
                     {
-                        songUri = sg;
-                        Uri songUri2 = Uri.parse(songUri);
-                        String songS = songUri2.toString();
+                        songUri = storedSong;
+                        Uri parsedSongUri = Uri.parse(songUri);
                         ContentResolver contentResolver  = getContentResolver();
-                        Cursor cursor2;
+                        Cursor songCursor;
                         try
                         {
                             String[] projection = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,   MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DISPLAY_NAME};
                             // The query can throw or return null. Both cases, and an empty result,
                             // fall back to the default "Acoustic" tone with no song.
-                            cursor2 = contentResolver.query(songUri2, projection, null, null, null);
+                            songCursor = contentResolver.query(parsedSongUri, projection, null, null, null);
                         }
                         catch(Exception e)
                         {
@@ -292,9 +290,9 @@ public class ConfigureAlarmActivity extends AppCompatActivity
                             songStatus = 0;tone = "Acoustic";song ="None";songUri="None";
                             TextView soundNameTextView = (TextView) findViewById(R.id.soundName);
                             soundNameTextView.setText(tone);
-                            cursor2 =null;
+                            songCursor =null;
                         }
-                        if(cursor2==null)
+                        if(songCursor==null)
                         {
                             songStatus = 0;tone = "Acoustic";song ="None";songUri="None";
                             TextView soundNameTextView = (TextView) findViewById(R.id.soundName);
@@ -303,18 +301,16 @@ public class ConfigureAlarmActivity extends AppCompatActivity
                         }
                         else
                         {
-                            if (cursor2.moveToFirst() )
+                            if (songCursor.moveToFirst() )
                             {
-                                String id3 = cursor2.getString(0);
-                                int numberofrows = cursor2.getCount();
                                 String currentTrack;
                                 String currentTrackName;
                                 // If the URI matches several rows, the last row's title and
                                 // display name win.
                                 do {
-                                    currentTrack       =  cursor2.getString(cursor2.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                                    currentTrackName = cursor2.getString(cursor2.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-                                } while (cursor2.moveToNext());
+                                    currentTrack       =  songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                                    currentTrackName = songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+                                } while (songCursor.moveToNext());
                                 // Prefer the title, fall back to the file's display name
                                 String soundName = currentTrack == null || currentTrack.isEmpty() ? currentTrackName : currentTrack;
                                 songStatus=1;song = soundName;tone= "Acoustic";
@@ -328,7 +324,7 @@ public class ConfigureAlarmActivity extends AppCompatActivity
                                 soundNameTextView.setText(tone);
 
                             }
-                            cursor2.close();
+                            songCursor.close();
                         }
 
                     }
@@ -339,7 +335,7 @@ public class ConfigureAlarmActivity extends AppCompatActivity
                     int hour=0;
                     try
                     {
-                        hour = Integer.parseInt(pieces[0].toString());
+                        hour = Integer.parseInt(pieces[0]);
                     }
                     catch (NumberFormatException e)
                     {
@@ -348,7 +344,7 @@ public class ConfigureAlarmActivity extends AppCompatActivity
                     int minute=0;
                     try
                     {
-                        minute = Integer.parseInt(pieces[1].toString());
+                        minute = Integer.parseInt(pieces[1]);
                     }
                     catch (NumberFormatException e)
                     {
@@ -422,7 +418,6 @@ public class ConfigureAlarmActivity extends AppCompatActivity
 
                 @Override
                 public void a(com.facebook.ads.c error) {
-                    String str = "Facebook Interstitial Error : " + error.j;
                 }
 
                 @Override
@@ -708,17 +703,13 @@ public class ConfigureAlarmActivity extends AppCompatActivity
         // A one-time alarm also stores the time it will next ring in ALARMONCE
         if (repeatFlag == 0)
         {
-            Calendar c = Calendar.getInstance();
-
-            SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String alarmTimeString = s.format(calendar.getTime());
-
+            Calendar now = Calendar.getInstance();
 
             long reftime;
             // If the picked time is not later than now, the alarm moves to tomorrow. For example,
             // at 22:00 an alarm for 07:00 becomes 07:00 on the next day. This changes the date
             // held in calendar for the rest of this method, but not its hour or minute.
-            if(c.before(calendar))
+            if(now.before(calendar))
             {
                 reftime= calendar.getTimeInMillis();
             }
@@ -728,22 +719,19 @@ public class ConfigureAlarmActivity extends AppCompatActivity
                 reftime= calendar.getTimeInMillis();
             }
 
-            String alarmNextDayString = s.format(reftime);
-
-
             // A one-time alarm marks the weekday it will actually ring (Calendar.DAY_OF_WEEK, 1 =
             // Sunday to 7 = Saturday), so the ALARMS block below writes exactly one row for it.
             // The ALARMITEMS row already written keeps DAYSKEY "0000000", and the analytics below
             // report this single day.
             int nextDayInt= calendar.get(Calendar.DAY_OF_WEEK);
 
-            if (nextDayInt == 1) {sunOn = 1;}
-            if (nextDayInt == 2) {monOn = 1;}
-            if (nextDayInt == 3) {tueOn = 1;}
-            if (nextDayInt == 4) {wedOn = 1;}
-            if (nextDayInt == 5) {thuOn = 1;}
-            if (nextDayInt == 6) {friOn = 1;}
-            if (nextDayInt == 7) {satOn = 1;}
+            if (nextDayInt == Calendar.SUNDAY) {sunOn = 1;}
+            if (nextDayInt == Calendar.MONDAY) {monOn = 1;}
+            if (nextDayInt == Calendar.TUESDAY) {tueOn = 1;}
+            if (nextDayInt == Calendar.WEDNESDAY) {wedOn = 1;}
+            if (nextDayInt == Calendar.THURSDAY) {thuOn = 1;}
+            if (nextDayInt == Calendar.FRIDAY) {friOn = 1;}
+            if (nextDayInt == Calendar.SATURDAY) {satOn = 1;}
 
 
             ContentValues alarmOnceValues = new ContentValues();
@@ -767,9 +755,6 @@ public class ConfigureAlarmActivity extends AppCompatActivity
 
 
         }
-
-
-        String sundayS= "sun:" + sunOn+" mon:"+monOn+" tue:"+tueOn+" wed:"+wedOn+" thu:"+thuOn+" fri:"+friOn+" sat:"+satOn;
 
 
         String timeString = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY))+":" +String.format("%02d", calendar.get(Calendar.MINUTE));
@@ -871,11 +856,11 @@ public class ConfigureAlarmActivity extends AppCompatActivity
         String minute = String.format("%02d", calendar.get(Calendar.MINUTE));
         // The same alarm details go to Answers, Firebase (as strings), Branch (as JSON) and the
         // screen tracker, but only when the tracker is enabled.
-        if (alarmNotifier.enabled)
+        if (alarmLogger.enabled)
         {
-            Answers.getInstance().logCustom(new CustomEvent(alarmNotifier.context.getString(R.string.alarm_Saved))
-                    .putCustomAttribute(alarmNotifier.context.getString(R.string.hour), hour)
-                    .putCustomAttribute(alarmNotifier.context.getString(R.string.min), minute)
+            Answers.getInstance().logCustom(new CustomEvent(alarmLogger.context.getString(R.string.alarm_Saved))
+                    .putCustomAttribute(alarmLogger.context.getString(R.string.hour), hour)
+                    .putCustomAttribute(alarmLogger.context.getString(R.string.min), minute)
                     .putCustomAttribute("Sun", sunOn)
                     .putCustomAttribute("Mon", monOn)
                     .putCustomAttribute("Tue", tueOn)
@@ -888,8 +873,8 @@ public class ConfigureAlarmActivity extends AppCompatActivity
                     .putCustomAttribute("Time", hour + ":" + minute));
 
             Bundle bundle = new Bundle();
-            bundle.putString(alarmNotifier.context.getString(R.string.hour), hour);
-            bundle.putString(alarmNotifier.context.getString(R.string.min), minute);
+            bundle.putString(alarmLogger.context.getString(R.string.hour), hour);
+            bundle.putString(alarmLogger.context.getString(R.string.min), minute);
             bundle.putString("Sun", String.valueOf(sunOn));
             bundle.putString("Mon", String.valueOf(monOn));
             bundle.putString("Tue", String.valueOf(tueOn));
@@ -900,14 +885,14 @@ public class ConfigureAlarmActivity extends AppCompatActivity
             bundle.putString("Repeat", String.valueOf(repeatFlag));
             bundle.putString("Tone", sound);
             bundle.putString("Time", hour + ":" + minute);
-            FirebaseAnalytics.getInstance(alarmNotifier.context)
-                    .logEvent(alarmNotifier.context.getString(R.string.alarm_Saved), bundle);
+            FirebaseAnalytics.getInstance(alarmLogger.context)
+                    .logEvent(alarmLogger.context.getString(R.string.alarm_Saved), bundle);
 
             JSONObject metadata = new JSONObject();
             try
             {
-                metadata.put(alarmNotifier.context.getString(R.string.hour), hour);
-                metadata.put(alarmNotifier.context.getString(R.string.min), minute);
+                metadata.put(alarmLogger.context.getString(R.string.hour), hour);
+                metadata.put(alarmLogger.context.getString(R.string.min), minute);
                 metadata.put("Sun", sunOn);
                 metadata.put("Mon", monOn);
                 metadata.put("Tue", tueOn);
@@ -920,8 +905,8 @@ public class ConfigureAlarmActivity extends AppCompatActivity
                 metadata.put("Time", hour + ":" + minute);
             }
             catch (JSONException e) {}
-            Branch.getInstance().userCompletedAction(alarmNotifier.context.getString(R.string.alarmSaved), metadata);
-            alarmNotifier.sendGaEvent(alarmNotifier.context.getString(R.string.alarmSaved), hour + ":" + minute);
+            Branch.getInstance().userCompletedAction(alarmLogger.context.getString(R.string.alarmSaved), metadata);
+            alarmLogger.sendGaEvent(alarmLogger.context.getString(R.string.alarmSaved), hour + ":" + minute);
         }
 
     }
@@ -1020,8 +1005,8 @@ public class ConfigureAlarmActivity extends AppCompatActivity
             playClickSound(R.id.buttonSun);
             dayAnimation =  AnimationUtils.loadAnimation(getApplicationContext(),R.anim.day_anim2 );
 
-            final TextView myTextView = (TextView) findViewById(R.id.TextWed);
-            myTextView.startAnimation(dayAnimation);
+            final TextView dayLabel = (TextView) findViewById(R.id.TextWed);
+            dayLabel.startAnimation(dayAnimation);
 
             wedButton.startAnimation(dayAnimation);
             wedButton.setImageResource(R.drawable.purple_button);
@@ -1047,8 +1032,8 @@ public class ConfigureAlarmActivity extends AppCompatActivity
             playClickSound(R.id.buttonSun);
             dayAnimation =  AnimationUtils.loadAnimation(getApplicationContext(),R.anim.day_anim2 );
 
-            final TextView myTextView = (TextView) findViewById(R.id.TextSun);
-            myTextView.startAnimation(dayAnimation);
+            final TextView dayLabel = (TextView) findViewById(R.id.TextSun);
+            dayLabel.startAnimation(dayAnimation);
 
             sunButton.startAnimation(dayAnimation);
             sunButton.setImageResource(R.drawable.purple_button);
@@ -1075,8 +1060,8 @@ public class ConfigureAlarmActivity extends AppCompatActivity
             playClickSound(R.id.buttonSun);
             dayAnimation =  AnimationUtils.loadAnimation(getApplicationContext(),R.anim.day_anim2 );
 
-            final TextView myTextView = (TextView) findViewById(R.id.TextMon);
-            myTextView.startAnimation(dayAnimation);
+            final TextView dayLabel = (TextView) findViewById(R.id.TextMon);
+            dayLabel.startAnimation(dayAnimation);
 
             monButton.startAnimation(dayAnimation);
             monButton.setImageResource(R.drawable.purple_button);
@@ -1101,8 +1086,8 @@ public class ConfigureAlarmActivity extends AppCompatActivity
             playClickSound(R.id.buttonSun);
             dayAnimation =  AnimationUtils.loadAnimation(getApplicationContext(),R.anim.day_anim2 );
 
-            final TextView myTextView = (TextView) findViewById(R.id.TextTue);
-            myTextView.startAnimation(dayAnimation);
+            final TextView dayLabel = (TextView) findViewById(R.id.TextTue);
+            dayLabel.startAnimation(dayAnimation);
 
             tueButton.startAnimation(dayAnimation);
             tueButton.setImageResource(R.drawable.purple_button);
@@ -1127,8 +1112,8 @@ public class ConfigureAlarmActivity extends AppCompatActivity
             playClickSound(R.id.buttonSun);
             dayAnimation =  AnimationUtils.loadAnimation(getApplicationContext(),R.anim.day_anim2 );
 
-            final TextView myTextView = (TextView) findViewById(R.id.TextThu);
-            myTextView.startAnimation(dayAnimation);
+            final TextView dayLabel = (TextView) findViewById(R.id.TextThu);
+            dayLabel.startAnimation(dayAnimation);
 
             thuButton.startAnimation(dayAnimation);
             thuButton.setImageResource(R.drawable.purple_button);
@@ -1153,8 +1138,8 @@ public class ConfigureAlarmActivity extends AppCompatActivity
             playClickSound(R.id.buttonSun);
             dayAnimation =  AnimationUtils.loadAnimation(getApplicationContext(),R.anim.day_anim2 );
 
-            final TextView myTextView = (TextView) findViewById(R.id.TextFri);
-            myTextView.startAnimation(dayAnimation);
+            final TextView dayLabel = (TextView) findViewById(R.id.TextFri);
+            dayLabel.startAnimation(dayAnimation);
 
 
             friButton.startAnimation(dayAnimation);
@@ -1182,8 +1167,8 @@ public class ConfigureAlarmActivity extends AppCompatActivity
             dayAnimation =  AnimationUtils.loadAnimation(getApplicationContext(),R.anim.day_anim2 );
 
 
-            final TextView myTextView = (TextView) findViewById(R.id.TextSat);
-            myTextView.startAnimation(dayAnimation);
+            final TextView dayLabel = (TextView) findViewById(R.id.TextSat);
+            dayLabel.startAnimation(dayAnimation);
 
 
             satButton.startAnimation(dayAnimation);

@@ -36,8 +36,6 @@ public class CustomDateClock extends TextView {
     }
 
     private void setup(Context context) {
-        context.getResources();
-
         if (calendar == null) {
             calendar = Calendar.getInstance();
         }

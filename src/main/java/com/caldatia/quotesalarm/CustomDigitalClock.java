@@ -35,7 +35,6 @@ public class CustomDigitalClock extends TextView {
     }
 
     private void initialize(Context context) {
-        context.getResources();
         if (calendar == null) {
             calendar = Calendar.getInstance();
         }

@@ -42,20 +42,20 @@ public class LaunchWakeUpActivityService extends com.a.a.a.a {
         // The branches differ only in the PRIORITY_MAX field, which is set on Jelly Bean and
         // later.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
-            NotificationCompat.Builder contentBuilder = notificationBuilder.setAutoCancel(false).setDefaults(3).setLights(Color.MAGENTA, 500, 1500).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.qotdIsReady)).setTicker(getString(R.string.alarmTicker));
-            contentBuilder.setContentIntent(notificationIntent);
-            NotificationCompat.Builder iconBuilder = contentBuilder.setSmallIcon(R.drawable.notification_small_icon);
-            iconBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon));
-            iconBuilder.setPriority(Notification.PRIORITY_MAX);
-            iconBuilder.setOngoing(true);
-            iconBuilder.setTicker(getString(R.string.app_name));
+            notificationBuilder.setAutoCancel(false).setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE).setLights(Color.MAGENTA, 500, 1500).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.qotdIsReady)).setTicker(getString(R.string.alarmTicker));
+            notificationBuilder.setContentIntent(notificationIntent);
+            notificationBuilder.setSmallIcon(R.drawable.notification_small_icon);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon));
+            notificationBuilder.setPriority(Notification.PRIORITY_MAX);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setTicker(getString(R.string.app_name));
         }else{
-            NotificationCompat.Builder contentBuilder = notificationBuilder.setAutoCancel(false).setDefaults(3).setLights(Color.MAGENTA, 500, 1500).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.qotdIsReady)).setTicker(getString(R.string.alarmTicker));
-            contentBuilder.setContentIntent(notificationIntent);
-            NotificationCompat.Builder iconBuilder = contentBuilder.setSmallIcon(R.drawable.notification_small_icon);
-            iconBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon));
-            iconBuilder.setOngoing(true);
-            iconBuilder.setTicker(getString(R.string.app_name));
+            notificationBuilder.setAutoCancel(false).setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE).setLights(Color.MAGENTA, 500, 1500).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.qotdIsReady)).setTicker(getString(R.string.alarmTicker));
+            notificationBuilder.setContentIntent(notificationIntent);
+            notificationBuilder.setSmallIcon(R.drawable.notification_small_icon);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon));
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setTicker(getString(R.string.app_name));
         }
         // On M and later the notification is also posted under id 1336, apart from foreground id
         // 1337.

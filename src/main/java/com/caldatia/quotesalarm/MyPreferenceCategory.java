@@ -12,16 +12,16 @@ import android.widget.TextView;
  * Preference category whose header title is drawn in white.
  */
 public class MyPreferenceCategory extends PreferenceCategory {
-    public MyPreferenceCategory(Context mContext) {
-        super(mContext);
+    public MyPreferenceCategory(Context context) {
+        super(context);
     }
 
-    public MyPreferenceCategory(Context mContext, AttributeSet attrs) {
-        super(mContext, attrs);
+    public MyPreferenceCategory(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public MyPreferenceCategory(Context mContext, AttributeSet attrs, int defStyle) {
-        super(mContext, attrs, defStyle);
+    public MyPreferenceCategory(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.JobIntentService;
@@ -17,7 +18,7 @@ import android.support.v4.app.JobIntentService;
 public class QuoteNotificationService extends JobIntentService
 {
 
-    AlarmScheduler quoteHelper = new AlarmScheduler(this);
+    AlarmScheduler alarmScheduler = new AlarmScheduler(this);
 
     /**
      * The job id is always 13373, so every enqueue for this service goes
@@ -34,23 +35,23 @@ public class QuoteNotificationService extends JobIntentService
 
         final String CHANNEL_ID = getString(R.string.qotdid);
 
-        final NotificationManager mngr = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+        final NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             mBuilder.setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.qotdIsReady))
                     .setTicker(getString(R.string.qotdTicker))
-                    .setDefaults(3)
-                    .setLights(0xffff00ff, 500, 1500)
+                    .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE)
+                    .setLights(Color.MAGENTA, 500, 1500)
                     .setSmallIcon(R.drawable.notification_small_icon)
 
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.notification_icon));
 
                     // Set only from API 16 up; otherwise both branches build the same
                     // notification.
-                    mBuilder.setPriority(2);
+                    mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                     mBuilder.setAutoCancel(true);
 
         }
@@ -60,8 +61,8 @@ public class QuoteNotificationService extends JobIntentService
             mBuilder.setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.qotdIsReady))
                     .setTicker(getString(R.string.qotdTicker))
-                    .setDefaults(3)
-                    .setLights(0xffff00ff, 500, 1500)
+                    .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE)
+                    .setLights(Color.MAGENTA, 500, 1500)
                     .setSmallIcon(R.drawable.notification_small_icon)
 
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.notification_icon));
@@ -79,14 +80,14 @@ public class QuoteNotificationService extends JobIntentService
         mBuilder.setContentIntent(PendingIntent.getActivity(this, 18, mainIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 
         // Fixed id 1414 means a new quote replaces the previous notification instead of stacking.
-        mngr.notify(1414, mBuilder.build());
+        notificationManager.notify(1414, mBuilder.build());
 
         // Cancel first, then schedule both again, in the same order SettingsActivity.onStop uses.
-        quoteHelper.cancelAll();
+        alarmScheduler.cancelAll();
 
-        quoteHelper.scheduleAlarm();
+        alarmScheduler.scheduleAlarm();
 
-        quoteHelper.scheduleQuoteNotification();
+        alarmScheduler.scheduleQuoteNotification();
 
     }
 

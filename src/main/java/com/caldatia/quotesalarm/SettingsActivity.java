@@ -62,7 +62,7 @@ public class SettingsActivity extends PreferenceActivity {
 
         getListView().setFitsSystemWindows(true);
 
-        View many = getListView();
+        View listView = getListView();
 
         // Seven backgrounds cycled by GradientCycle; the first fade goes from color1 to
         // color2.
@@ -73,10 +73,8 @@ public class SettingsActivity extends PreferenceActivity {
         final int[] currentIndex = {0};
         final int[] nextIndex = {1};
 
-        final Context c = this;
-
         // delay is 0, so the first fade starts as soon as the handler runs.
-        handler.postDelayed(new GradientCycle(this, c, colorResources, currentIndex, nextIndex, many, handler), delay);
+        handler.postDelayed(new GradientCycle(this, this, colorResources, currentIndex, nextIndex, listView, handler), delay);
 
     }
 
@@ -109,31 +107,30 @@ public class SettingsActivity extends PreferenceActivity {
             String hour = splitTime[0];
             String min = splitTime[1];
 
-            AnalyticsTracker logger = notificationLogger;
             // Each analytics backend receives the same hour, min and "Time" values, and only when
             // the tracker is enabled.
-            if (logger.enabled) {
-                com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent(logger.context.getString(R.string.notificationTime))
-                        .putCustomAttribute(logger.context.getString(R.string.hour), hour)
-                        .putCustomAttribute(logger.context.getString(R.string.min), min)
+            if (notificationLogger.enabled) {
+                com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent(notificationLogger.context.getString(R.string.notificationTime))
+                        .putCustomAttribute(notificationLogger.context.getString(R.string.hour), hour)
+                        .putCustomAttribute(notificationLogger.context.getString(R.string.min), min)
                         .putCustomAttribute("Time", hour + ":" + min));
 
                 Bundle bundle = new Bundle();
-                bundle.putString(logger.context.getString(R.string.hour), hour);
-                bundle.putString(logger.context.getString(R.string.min), min);
+                bundle.putString(notificationLogger.context.getString(R.string.hour), hour);
+                bundle.putString(notificationLogger.context.getString(R.string.min), min);
                 bundle.putString("Time", hour + ":" + min);
-                FirebaseAnalytics.getInstance(logger.context).logEvent(logger.context.getString(R.string.notification_time), bundle);
+                FirebaseAnalytics.getInstance(notificationLogger.context).logEvent(notificationLogger.context.getString(R.string.notification_time), bundle);
 
-                JSONObject object = new JSONObject();
+                JSONObject metadata = new JSONObject();
                 try {
-                    object.put(logger.context.getString(R.string.hour), hour);
-                    object.put(logger.context.getString(R.string.min), min);
-                    object.put("Time", hour + ":" + min);
+                    metadata.put(notificationLogger.context.getString(R.string.hour), hour);
+                    metadata.put(notificationLogger.context.getString(R.string.min), min);
+                    metadata.put("Time", hour + ":" + min);
                 } catch (JSONException e) {
                 }
-                io.branch.referral.Branch.getInstance().userCompletedAction(logger.context.getString(R.string.notificationTime), object);
+                io.branch.referral.Branch.getInstance().userCompletedAction(notificationLogger.context.getString(R.string.notificationTime), metadata);
 
-                logger.sendGaEvent(logger.context.getString(R.string.notificationTime), hour + ":" + min);
+                notificationLogger.sendGaEvent(notificationLogger.context.getString(R.string.notificationTime), hour + ":" + min);
             }
             // The logged time is the new snapshot, so the next stop logs only a new change.
             notificationTime = updatedNotificationTime;
@@ -159,7 +156,7 @@ public class SettingsActivity extends PreferenceActivity {
         }
 
         // Below Lollipop, supply AppCompat widgets for views the framework did not create.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             switch (name) {
                 case "Spinner":
                     return new AppCompatSpinner(this, attrs);
@@ -234,7 +231,7 @@ public class SettingsActivity extends PreferenceActivity {
 
             TransitionDrawable mTransition = new TransitionDrawable(new Drawable[]{android.support.v4.content.ContextCompat.getDrawable(parent.context, parent.colors[parent.currentIndex[0]]), android.support.v4.content.ContextCompat.getDrawable(parent.context, parent.colors[parent.nextIndex[0]])});
 
-            if (Build.VERSION.SDK_INT >= 16){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 parent.view.setBackground(mTransition);
             } else {
                 parent.view.setBackgroundDrawable(mTransition);

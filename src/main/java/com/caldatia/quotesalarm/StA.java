@@ -51,24 +51,20 @@ public class StA extends android.support.v7.app.AppCompatActivity {
 
         soundImageView = (ImageView) findViewById(R.id.sndImageView);
 
-        final Context c = this;
-
         int[] colorResources = {R.drawable.color1, R.drawable.color2, R.drawable.color3, R.drawable.color4, R.drawable.color5, R.drawable.color6, R.drawable.color7};
 
         final Handler handler = gradientHandler = new Handler();
         final int[] currentIndex = {0};
         final int[] nextIndex = {1};
 
-        handler.postDelayed(new GradientCycle(this, c, colorResources, currentIndex, nextIndex, soundImageView, handler), 0);
+        handler.postDelayed(new GradientCycle(this, this, colorResources, currentIndex, nextIndex, soundImageView, handler), 0);
 
         final ListView soundList = (ListView) findViewById(R.id.soundList);
 
         toneAdapter = new SectionedAdapter<String>(soundList){
 
             @Override
-            public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-
-                String clickName = Integer.toString(i);
+            public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Any running preview is released before handling a click, so at most one preview
                 // plays.
@@ -82,7 +78,7 @@ public class StA extends android.support.v7.app.AppCompatActivity {
 
                 // Positions include section header rows: 1 is the chosen song row, 2 opens the
                 // picker, and 4 to 10 are the seven ringtones in the order they are added below.
-                switch (i)
+                switch (position)
                 {
                     case 1:
                     {
@@ -91,8 +87,8 @@ public class StA extends android.support.v7.app.AppCompatActivity {
                         if (!checkPick.equals("None")) {
 
                             songStatus = 1;
-                            song = ((TextView) findListItemView(i, soundList).findViewById(R.id.toneName)).getText().toString();
-                            checkedPosition = i;
+                            song = ((TextView) findListItemView(position, soundList).findViewById(R.id.toneName)).getText().toString();
+                            checkedPosition = position;
                             notifyDataSetChanged();
                         }
                         break;
@@ -101,7 +97,7 @@ public class StA extends android.support.v7.app.AppCompatActivity {
                     {
                         // Before API 19 GET_CONTENT is used; from 19 OPEN_DOCUMENT is used so
                         // onActivityResult can take a persistable read permission.
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             Intent songPicker = new Intent();
                             songPicker.setAction(Intent.ACTION_GET_CONTENT);
                             songPicker.setType("audio/*");
@@ -124,9 +120,9 @@ public class StA extends android.support.v7.app.AppCompatActivity {
 
                         songStatus = 0;
 
-                        tone = ((TextView) findListItemView(i, soundList).findViewById(R.id.toneName)).getText().toString();
+                        tone = ((TextView) findListItemView(position, soundList).findViewById(R.id.toneName)).getText().toString();
 
-                        checkedPosition = i;
+                        checkedPosition = position;
                         notifyDataSetChanged();
 
                         // The raw resource name is the label lower-cased with spaces removed, for
@@ -206,7 +202,7 @@ public class StA extends android.support.v7.app.AppCompatActivity {
 
                 grantUriPermission(getPackageName(), path, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // A persistable grant lets the song URI still be read after a restart, once
                     // this result has been handled.
                     getContentResolver().takePersistableUriPermission(path, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -219,23 +215,18 @@ public class StA extends android.support.v7.app.AppCompatActivity {
                                 MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DISPLAY_NAME};
 
                 // Reads the title and display name of the picked file.
-                Cursor cur= getContentResolver().query(path, projection, null, null, null);
+                Cursor cursor= getContentResolver().query(path, projection, null, null, null);
 
-                cur.moveToFirst();
-
-                int rowCount = cur.getCount();
+                cursor.moveToFirst();
 
                 // If the cursor returns several rows, the last row's values win.
                 do{
 
-                    songTitle = cur.getString(cur.getColumnIndex(MediaStore.Audio.Media.TITLE));
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(songTitle);
+                    songTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                    final int displayNameColIdx = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
+                    displayName = cursor.getString(displayNameColIdx);
 
-                    final int displayNameColIdx = cur.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
-                    displayName = cur.getString(displayNameColIdx);
-
-                    } while (cur.moveToNext());
+                    } while (cursor.moveToNext());
 
 
                 String songName = "";
@@ -250,14 +241,11 @@ public class StA extends android.support.v7.app.AppCompatActivity {
                 song = songName;
                 uriString = path.toString();
 
-                StringBuilder sb = new StringBuilder();
-                sb.append(path);
-
                 toneAdapter.noneLabel = songName;
                 toneAdapter.checkedPosition = 1;
                 toneAdapter.notifyDataSetChanged();
 
-                cur.close();
+                cursor.close();
             }
         }
 
@@ -380,7 +368,7 @@ public class StA extends android.support.v7.app.AppCompatActivity {
 
             TransitionDrawable mTransition = new TransitionDrawable(new Drawable[]{android.support.v4.content.ContextCompat.getDrawable(parent.context, parent.colors[parent.currentIndex[0]]), android.support.v4.content.ContextCompat.getDrawable(parent.context, parent.colors[parent.nextIndex[0]])});
 
-            if (Build.VERSION.SDK_INT >= 16){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 parent.view.setBackground(mTransition);
             } else {
                 parent.view.setBackgroundDrawable(mTransition);

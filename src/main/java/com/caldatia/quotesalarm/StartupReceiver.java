@@ -17,9 +17,6 @@ public class StartupReceiver extends BroadcastReceiver
         }
         else 
         {
-            new StringBuilder().append("Received broadcast intent: ")
-                    .append(intent.getAction());
-
             // Unlike SettingsActivity and the notification service, nothing is cancelled before
             // scheduling here.
             AlarmScheduler scheduler = new AlarmScheduler(ctx);

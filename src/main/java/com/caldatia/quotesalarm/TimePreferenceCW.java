@@ -1,8 +1,6 @@
 package com.caldatia.quotesalarm;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.preference.DialogPreference;
@@ -40,11 +38,8 @@ public class TimePreferenceCW extends DialogPreference{
     protected void showDialog(Bundle state) {
         super.showDialog(state);
 
-        Resources res = getContext().getResources();
-
         Window dialogWindow = getDialog().getWindow();
 
-        Dialog d = getDialog();
         // The dialog and its window exist only after super.showDialog has built them, so the
         // background is set after that call.
         dialogWindow.setBackgroundDrawableResource(R.color.preferenceDialogBackground);
@@ -99,10 +94,10 @@ public class TimePreferenceCW extends DialogPreference{
 
             // Both the regular alarm and the snooze alarm are cancelled before scheduling, so a
             // pending snooze does not outlive the new time.
-            AlarmScheduler ask8 = new AlarmScheduler(context);
-            ask8.cancelAlarm();
-            ask8.cancelSnoozeAlarm();
-            ask8.scheduleAlarm();
+            AlarmScheduler alarmScheduler = new AlarmScheduler(context);
+            alarmScheduler.cancelAlarm();
+            alarmScheduler.cancelSnoozeAlarm();
+            alarmScheduler.scheduleAlarm();
 
         }
     }

@@ -32,7 +32,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
@@ -53,7 +52,7 @@ public class WuA extends AppCompatActivity {
     Animation flashAnimation;
     TextView snoozeInfo;
     TextView tapLabel;
-    AlarmScheduler snoozeHelper;
+    AlarmScheduler alarmScheduler;
     Handler gradientHandler;
 
     public WuA() {
@@ -61,7 +60,7 @@ public class WuA extends AppCompatActivity {
         message = "";
         adsRemoved = false;
         enabled = false;
-        snoozeHelper = new AlarmScheduler(WuA.this);
+        alarmScheduler = new AlarmScheduler(WuA.this);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +104,7 @@ public class WuA extends AppCompatActivity {
             adView.setAdListener(new com.facebook.ads.d() {
 
                 @Override
-                public void a(com.facebook.ads.c bex) {
+                public void a(com.facebook.ads.c error) {
                     final AdView adViewG = new AdView(WuA.this);
                     adViewG.setAdSize(com.google.android.gms.ads.AdSize.g);
                     adViewG.setAdUnitId(getString(R.string.banner_ad_unit_id_wake));
@@ -120,7 +119,7 @@ public class WuA extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(a_2 ex) {
+                public void a(a_2 ad) {
                 }
             });
 
@@ -142,30 +141,28 @@ public class WuA extends AppCompatActivity {
         Typeface font = Typeface.createFromAsset(getAssets(), "Lato-Light.ttf");
         // TextClock needs API 17; older devices use the custom clock views under the same ids.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            final CustomDigitalClock c = (CustomDigitalClock) findViewById(R.id.timeClock);
-            c.setTypeface(font);
+            final CustomDigitalClock timeClock = (CustomDigitalClock) findViewById(R.id.timeClock);
+            timeClock.setTypeface(font);
 
-            final CustomDateClock cd = (CustomDateClock) findViewById(R.id.dateClock);
-            cd.setTypeface(font);
+            final CustomDateClock dateClock = (CustomDateClock) findViewById(R.id.dateClock);
+            dateClock.setTypeface(font);
         } else {
-            final TextClock c = (TextClock) findViewById(R.id.timeClock);
-            c.setTypeface(font);
+            final TextClock timeClock = (TextClock) findViewById(R.id.timeClock);
+            timeClock.setTypeface(font);
 
-            final TextClock cd = (TextClock) findViewById(R.id.dateClock);
-            cd.setTypeface(font);
+            final TextClock dateClock = (TextClock) findViewById(R.id.dateClock);
+            dateClock.setTypeface(font);
         }
 
         flashView = (ImageView) findViewById(R.id.btnFlashView);
         flashAnimation = AnimationUtils.loadAnimation(this, R.anim.flash_anim);
 
-        final SharedPreferences settings2 = PreferenceManager.getDefaultSharedPreferences(this);
-
         // The flashing overlay stays hidden unless "flashScreen" is true; flashButton hides it
         // again.
-        boolean sOrF = settings2.getBoolean("flashScreen",
+        boolean flashScreen = settings.getBoolean("flashScreen",
                 false);
 
-        if (sOrF) {
+        if (flashScreen) {
             flashView.setVisibility(View.VISIBLE);
 
             flashView.startAnimation(flashAnimation);
@@ -186,22 +183,21 @@ public class WuA extends AppCompatActivity {
 
                     // Both alarms are cleared first, so the snooze replaces the pending alarm
                     // instead of adding to it.
-                    snoozeHelper.cancelAlarm();
-                    snoozeHelper.cancelSnoozeAlarm();
+                    alarmScheduler.cancelAlarm();
+                    alarmScheduler.cancelSnoozeAlarm();
 
                     // Schedule the snooze alarm the configured number of minutes from now
-                    String snoozeMinutes = PreferenceManager.getDefaultSharedPreferences(snoozeHelper.context.getApplicationContext())
+                    String snoozeMinutes = PreferenceManager.getDefaultSharedPreferences(alarmScheduler.context.getApplicationContext())
                             .getString("snoozeTime", "OFF");
                     if (!snoozeMinutes.equals("OFF")) {
-                        Intent alarmIntent = new Intent(snoozeHelper.context, StartupReceiver.class);
-                        PendingIntent broadcast = PendingIntent.getBroadcast(snoozeHelper.context, 0, alarmIntent, 0);
+                        Intent alarmIntent = new Intent(alarmScheduler.context, StartupReceiver.class);
+                        PendingIntent broadcast = PendingIntent.getBroadcast(alarmScheduler.context, 0, alarmIntent, 0);
                         Calendar calendar = Calendar.getInstance();
                         // snoozeTime must be whole minutes: "10" at 07:00:30 triggers at 07:10:30.
                         // A non-numeric value throws NumberFormatException.
                         calendar.add(Calendar.MINUTE, Integer.parseInt(snoozeMinutes));
                         long triggerAtMillis = calendar.getTimeInMillis();
-                        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(triggerAtMillis);
-                        AlarmManager alarmManager = (AlarmManager) snoozeHelper.context.getSystemService(Context.ALARM_SERVICE);
+                        AlarmManager alarmManager = (AlarmManager) alarmScheduler.context.getSystemService(Context.ALARM_SERVICE);
                         // Before KitKat, set fires at the exact time. KitKat needs setExact for
                         // that. From Lollipop, setAlarmClock also exposes the alarm to the system,
                         // and tapping it opens MaiA through showIntent.
@@ -210,9 +206,9 @@ public class WuA extends AppCompatActivity {
                         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, broadcast);
                         } else {
-                            Intent infoIntent = new Intent(snoozeHelper.context, MaiA.class);
+                            Intent infoIntent = new Intent(alarmScheduler.context, MaiA.class);
                             infoIntent.putExtra("fromAlarmInfoIntent", true);
-                            PendingIntent showIntent = PendingIntent.getActivity(snoozeHelper.context, 17, infoIntent,
+                            PendingIntent showIntent = PendingIntent.getActivity(alarmScheduler.context, 17, infoIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT);
                             alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(triggerAtMillis, showIntent), broadcast);
                         }
@@ -242,11 +238,11 @@ public class WuA extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferences shre = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor ed = shre.edit();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences.Editor editor = prefs.edit();
         // Marks the wake screen as showing. onDestroy and showMeQuote reset it to false.
-        ed.putBoolean(getString(R.string.wakeUpScreenIsOn), true);
-        ed.apply();
+        editor.putBoolean(getString(R.string.wakeUpScreenIsOn), true);
+        editor.apply();
     }
 
     @Override
@@ -265,10 +261,10 @@ public class WuA extends AppCompatActivity {
             adView.removeAllViews();
             adView.b = null;
         }
-        SharedPreferences shre = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor ed = shre.edit();
-        ed.putBoolean(getString(R.string.wakeUpScreenIsOn), false);
-        ed.apply();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(getString(R.string.wakeUpScreenIsOn), false);
+        editor.apply();
         // The background fade reposts itself; it ends with the screen.
         gradientHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
@@ -291,9 +287,9 @@ public class WuA extends AppCompatActivity {
      */
     public void dismiss(View v) {
         stopService(serviceIntent);
-        snoozeHelper.cancelAlarm();
-        snoozeHelper.cancelSnoozeAlarm();
-        snoozeHelper.scheduleAlarm();
+        alarmScheduler.cancelAlarm();
+        alarmScheduler.cancelSnoozeAlarm();
+        alarmScheduler.scheduleAlarm();
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(notificationId);
 
@@ -304,21 +300,21 @@ public class WuA extends AppCompatActivity {
         // Stops the alarm service, clears both alarms and schedules the next regular one before
         // leaving.
         stopService(serviceIntent);
-        snoozeHelper.cancelAlarm();
-        snoozeHelper.cancelSnoozeAlarm();
-        snoozeHelper.scheduleAlarm();
+        alarmScheduler.cancelAlarm();
+        alarmScheduler.cancelSnoozeAlarm();
+        alarmScheduler.scheduleAlarm();
 
-        final Intent browserIntent;
-        browserIntent = new Intent(this, MaiA.class);
-        browserIntent.putExtra("isFromWake", true);
+        final Intent mainIntent;
+        mainIntent = new Intent(this, MaiA.class);
+        mainIntent.putExtra("isFromWake", true);
         // CLEAR_TOP brings an existing MaiA in the task forward instead of stacking another.
-        browserIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(browserIntent);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(mainIntent);
 
-        SharedPreferences shre = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor ed = shre.edit();
-        ed.putBoolean(getString(R.string.wakeUpScreenIsOn), false);
-        ed.apply();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(getString(R.string.wakeUpScreenIsOn), false);
+        editor.apply();
 
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(notificationId);

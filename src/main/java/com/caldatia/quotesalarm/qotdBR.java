@@ -9,7 +9,7 @@ public class qotdBR extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // A new explicit intent is sent, so extras of the received broadcast are not passed on.
-        Intent pintent=new Intent(context,QuoteNotificationService.class);
-            QuoteNotificationService.enqueueNotification(context,pintent);
+        Intent serviceIntent=new Intent(context,QuoteNotificationService.class);
+        QuoteNotificationService.enqueueNotification(context,serviceIntent);
     }
 }
