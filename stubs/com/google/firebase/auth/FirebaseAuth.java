@@ -3,10 +3,10 @@
 // new one.
 package com.google.firebase.auth;
 
-import com.google.android.gms.d.e;
-import com.google.android.gms.d.h;
-import com.google.android.gms.internal.amh;
-import com.google.firebase.b_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.internal.AuthApiClient;
+import com.google.firebase.FirebaseApp;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,67 +16,64 @@ public class FirebaseAuth {
     private static FirebaseAuth instance;
 
     // the user each account is linked to, by provider and account id
-    static final Map<String, l> accounts = new HashMap<>();
+    static final Map<String, FirebaseUser> accounts = new HashMap<>();
 
     // the app
-    public final b_2 a;
+    public final FirebaseApp app;
     // the internal API client
-    public final amh b = new amh();
+    public final AuthApiClient apiClient = new AuthApiClient();
     // the current user, null when signed out
-    public l c;
+    public FirebaseUser currentUser;
 
-    private FirebaseAuth(b_2 app) {
-        a = app;
+    private FirebaseAuth(FirebaseApp app) {
+        this.app = app;
     }
 
     public static FirebaseAuth getInstance() {
-        return getInstance(b_2.getInstance());
+        return getInstance(FirebaseApp.getInstance());
     }
 
-    public static synchronized FirebaseAuth getInstance(b_2 app) {
+    public static synchronized FirebaseAuth getInstance(FirebaseApp app) {
         if (instance == null) {
             instance = new FirebaseAuth(app);
         }
         return instance;
     }
 
-    // signInAnonymously
-    public e<l> b() {
-        c = new l(a, UUID.randomUUID().toString());
-        return h.forResult(c);
+    public Task<FirebaseUser> signInAnonymously() {
+        currentUser = new FirebaseUser(app, UUID.randomUUID().toString());
+        return Tasks.forResult(currentUser);
     }
 
-    // signInWithCredential
-    public e<l> a(a credential) {
-        l user;
+    public Task<FirebaseUser> signInWithCredential(AuthCredential credential) {
+        FirebaseUser user;
         try {
-            if (!(credential instanceof p)) {
-                throw new IllegalArgumentException("No account of provider " + credential.a() + " is known here");
+            if (!(credential instanceof GoogleAuthCredential)) {
+                throw new IllegalArgumentException("No account of provider " + credential.getProvider() + " is known here");
             }
             synchronized (accounts) {
-                user = accounts.get(credential.a() + ":" + ((p) credential).claims().optString("sub"));
+                user = accounts.get(credential.getProvider() + ":" + ((GoogleAuthCredential) credential).claims().optString("sub"));
             }
             if (user == null) {
-                user = new l(a, UUID.randomUUID().toString());
+                user = new FirebaseUser(app, UUID.randomUUID().toString());
             }
             user.link(credential);
         } catch (IllegalArgumentException | IllegalStateException ex) {
-            return h.a(ex);
+            return Tasks.forException(ex);
         }
-        c = user;
-        return h.forResult(user);
+        currentUser = user;
+        return Tasks.forResult(user);
     }
 
-    // signOut
-    public void c() {
-        c = null;
+    public void signOut() {
+        currentUser = null;
     }
 
     // the internal callback of the user calls: keeps the changed user as the current one
-    public class b implements com.google.firebase.auth.internal.a {
+    public class CurrentUserUpdater implements com.google.firebase.auth.internal.UserChangedCallback {
         @Override
-        public void a(l user) {
-            c = user;
+        public void onUserChanged(FirebaseUser user) {
+            currentUser = user;
         }
     }
 }

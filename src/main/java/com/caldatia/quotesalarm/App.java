@@ -33,7 +33,7 @@ public class App extends Application {
         io.a.a.a.c.a(this, new com.twitter.sdk.android.a(authConfig), new a_2());
 
         // Setting up Firebase
-        com.google.firebase.database.e.a().c();
+        com.google.firebase.database.FirebaseDatabase.getInstance().setPersistenceEnabled(true);
 
         // Setting up Branch
         io.branch.referral.Branch.b(this);
@@ -54,9 +54,9 @@ public class App extends Application {
      */
     public final synchronized com.google.android.gms.analytics.Tracker getTracker() {
         if (analytics == null) {
-            analytics = com.google.android.gms.analytics.c.a(this).b();
-            analytics.a(true);
-            analytics.a = true;
+            analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).newTracker();
+            analytics.enableExceptionReporting(true);
+            analytics.advertisingIdCollection = true;
         }
 
         return analytics;

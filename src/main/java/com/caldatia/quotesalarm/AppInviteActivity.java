@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.common.internal.ah;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Starts the Google app invite flow on creation and closes once a result arrives, or at once when
@@ -34,9 +34,9 @@ public class AppInviteActivity extends AppCompatActivity {
         tracker.trackFirebaseInvite(getString(R.string.btnprs));
 
         // 0 means Google Play services are available
-        if (com.google.android.gms.common.c.a().a(this) == 0) {
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0) {
 
-            com.google.android.gms.appinvite.a.a_2 inviteIntentBuilder = new com.google.android.gms.appinvite.a.a_2(getString(R.string.invTitle));
+            com.google.android.gms.appinvite.AppInviteInvitation.IntentBuilder inviteIntentBuilder = new com.google.android.gms.appinvite.AppInviteInvitation.IntentBuilder(getString(R.string.invTitle));
 
             CharSequence message = getString(R.string.invMess);
             // The invite message may be at most 100 characters; a longer string resource makes
@@ -44,24 +44,24 @@ public class AppInviteActivity extends AppCompatActivity {
             if (message != null && message.length() > 100) {
                 throw new IllegalArgumentException(String.format("Message must be %d chars or less.", 100));
             }
-            inviteIntentBuilder.a.putExtra("com.google.android.gms.appinvite.MESSAGE", message);
+            inviteIntentBuilder.intent.putExtra("com.google.android.gms.appinvite.MESSAGE", message);
 
             Uri deepLink = Uri.parse("https://invite.example/app");
             if (deepLink != null) {
-                inviteIntentBuilder.a.putExtra("com.google.android.gms.appinvite.DEEP_LINK_URL", deepLink);
+                inviteIntentBuilder.intent.putExtra("com.google.android.gms.appinvite.DEEP_LINK_URL", deepLink);
             } else {
-                inviteIntentBuilder.a.removeExtra("com.google.android.gms.appinvite.DEEP_LINK_URL");
+                inviteIntentBuilder.intent.removeExtra("com.google.android.gms.appinvite.DEEP_LINK_URL");
             }
 
             // Validate the custom image: local images need a content scheme, remote ones http(s) and a supported extension
             Uri imageUri = Uri.parse(getString(R.string.invImg));
-            ah.a(imageUri);
-            ah.b(imageUri.isAbsolute(), "Image uri is not an absolute uri. Did you forget to add a scheme to the Uri?");
+            Preconditions.checkNotNull(imageUri);
+            Preconditions.checkArgument(imageUri.isAbsolute(), "Image uri is not an absolute uri. Did you forget to add a scheme to the Uri?");
             // Lowercased so the checks match any case; the lowered scheme is also written back
             // into the image URI below.
             String scheme = imageUri.getScheme().toLowerCase();
             boolean isLocalImage = scheme.equals("android.resource") || scheme.equals("content") || scheme.equals("file");
-            ah.b(isLocalImage || scheme.equals("http") || scheme.equals("https"),
+            Preconditions.checkArgument(isLocalImage || scheme.equals("http") || scheme.equals("https"),
                     "Image uri must be a content URI with scheme \"android.resource\", \"content\" or \"file\", or a network url with scheme \"http\" or \"https\".");
             if (!isLocalImage) {
                 // The extension is whatever follows the last dot, e.g. "intro.JPG" gives "jpg";
@@ -76,33 +76,33 @@ public class AppInviteActivity extends AppCompatActivity {
                     extension = lastPathSegment.substring(lastPathSegment.lastIndexOf(".") + 1, lastPathSegment.length())
                             .toLowerCase();
                 }
-                ah.b(TextUtils.isEmpty(extension) || com.google.android.gms.appinvite.a.a(extension),
+                Preconditions.checkArgument(TextUtils.isEmpty(extension) || com.google.android.gms.appinvite.AppInviteInvitation.isSupportedImageExtension(extension),
                         String.valueOf(extension)
                         .concat(" images are not supported. Only jpg, jpeg, or png images are supported."));
             }
-            inviteIntentBuilder.a.setData(imageUri.buildUpon().scheme(scheme).build());
+            inviteIntentBuilder.intent.setData(imageUri.buildUpon().scheme(scheme).build());
             if (isLocalImage) {
                 // Local images need a read grant so the activity receiving the intent can open
                 // them.
-                inviteIntentBuilder.a.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                inviteIntentBuilder.intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
-            inviteIntentBuilder.a.putExtra("com.google.android.gms.appinvite.iosTargetApplication",
+            inviteIntentBuilder.intent.putExtra("com.google.android.gms.appinvite.iosTargetApplication",
                     getString(R.string.invcid));
 
             // b and c must be set together; with both set, neither image data nor a BUTTON_TEXT
             // extra may be present.
-            if (!TextUtils.isEmpty(inviteIntentBuilder.b)) {
-                ah.a(inviteIntentBuilder.c, "Email html content must be set when email subject is set.");
-                ah.b(inviteIntentBuilder.a.getData() == null, "Custom image must not be set when email html content is set.");
-                ah.b(TextUtils.isEmpty(inviteIntentBuilder.a.getCharSequenceExtra("com.google.android.gms.appinvite.BUTTON_TEXT")),
+            if (!TextUtils.isEmpty(inviteIntentBuilder.emailSubject)) {
+                Preconditions.checkNotNull(inviteIntentBuilder.emailHtmlContent, "Email html content must be set when email subject is set.");
+                Preconditions.checkArgument(inviteIntentBuilder.intent.getData() == null, "Custom image must not be set when email html content is set.");
+                Preconditions.checkArgument(TextUtils.isEmpty(inviteIntentBuilder.intent.getCharSequenceExtra("com.google.android.gms.appinvite.BUTTON_TEXT")),
                         "Call to action text must not be set when email html content is set.");
-                inviteIntentBuilder.a.putExtra("com.google.android.gms.appinvite.EMAIL_SUBJECT", inviteIntentBuilder.b);
-                inviteIntentBuilder.a.putExtra("com.google.android.gms.appinvite.EMAIL_CONTENT", inviteIntentBuilder.c);
-            } else if (!TextUtils.isEmpty(inviteIntentBuilder.c)) {
+                inviteIntentBuilder.intent.putExtra("com.google.android.gms.appinvite.EMAIL_SUBJECT", inviteIntentBuilder.emailSubject);
+                inviteIntentBuilder.intent.putExtra("com.google.android.gms.appinvite.EMAIL_CONTENT", inviteIntentBuilder.emailHtmlContent);
+            } else if (!TextUtils.isEmpty(inviteIntentBuilder.emailHtmlContent)) {
                 throw new IllegalArgumentException("Email subject must be set when email html content is set.");
             }
-            startActivityForResult(inviteIntentBuilder.a, requestCode);
+            startActivityForResult(inviteIntentBuilder.intent, requestCode);
             }else {
                 Toast toast = Toast.makeText(this, getResources().getString(R.string.inviteError), Toast.LENGTH_LONG);
                 // The message view is looked up only to centre its text, and may be absent.
@@ -123,7 +123,7 @@ public class AppInviteActivity extends AppCompatActivity {
         if (requestCode == this.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 // Any result other than RESULT_OK, including cancel, is tracked as failed.
-                com.google.android.gms.appinvite.a.a(resultCode, data);
+                com.google.android.gms.appinvite.AppInviteInvitation.getInvitationIds(resultCode, data);
                 tracker.trackFirebaseInvite("Successful");
 
             } else {

@@ -56,7 +56,7 @@ import com.facebook.ads.internal.m_2;
 import com.facebook.ads.p$1;
 import com.facebook.share.b_2;
 import com.facebook.share.widget.SendButton;
-import com.google.android.gms.internal.bmw;
+import com.google.android.gms.internal.RewardedVideoAdProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.picasso.Picasso;
 import com.twitter.sdk.android.core.t;
@@ -75,7 +75,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class BqA extends android.support.v7.app.AppCompatActivity implements AbsListView.OnScrollListener, BillingHelper.BillingListener,
-        com.google.android.gms.ads.reward.c {
+        com.google.android.gms.ads.reward.RewardedVideoAdListener {
 
     private static int imageWidth = 300;
     private static int imageHeight = 280;
@@ -158,14 +158,14 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     ProgressBar loaderProgress;
     boolean quoteCopied = false;
     int controlsHeight = 0; // Height of the controls layout
-    private com.google.firebase.database.d database;
-    com.google.firebase.database.a quoteSnapshot;
+    private com.google.firebase.database.DatabaseReference database;
+    com.google.firebase.database.DataSnapshot quoteSnapshot;
     private FirebaseAuth auth;
-    com.google.firebase.database.i categoryListener;
-    com.google.firebase.database.i quoteListener;
+    com.google.firebase.database.ValueEventListener categoryListener;
+    com.google.firebase.database.ValueEventListener quoteListener;
     Handler gradientHandler;
 
-    com.google.firebase.database.a quoteData;
+    com.google.firebase.database.DataSnapshot quoteData;
 
     com.twitter.sdk.android.core.identity.i twitterAuthClient = new com.twitter.sdk.android.core.identity.i();
     com.facebook.f facebookCallbackManager;
@@ -178,7 +178,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     private SparseBooleanArray loadedImages = new SparseBooleanArray();
     com.google.android.gms.analytics.Tracker tracker;
     private com.facebook.ads.p adsManager;
-    private com.google.android.gms.ads.reward.b rewardedAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
     AnalyticsTracker eventLogger;
     Drawable placeholderDrawable;
     TextView clickedTextView;
@@ -555,14 +555,14 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     @Override
     protected void onResume() {
         if (rewardedAd != null)
-            rewardedAd.b(this);
+            rewardedAd.resume(this);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
         if (rewardedAd != null)
-            rewardedAd.a((Context) this);
+            rewardedAd.pause(this);
         super.onPause();
     }
 
@@ -841,8 +841,8 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     @SuppressWarnings("all")
     private void purchaseSku(String sku) {
         int status;
-        com.google.android.gms.common.c avail = com.google.android.gms.common.c.a();
-        status = avail.a(BqA.this);
+        com.google.android.gms.common.GoogleApiAvailability avail = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        status = avail.isGooglePlayServicesAvailable(BqA.this);
         // 0 is the Play services success code. Any other status skips the purchase, and a Play
         // services dialog may be shown instead.
         if (status != 0) {
@@ -851,8 +851,8 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
             // return code could be SUCCESS, SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED,
             // SERVICE_DISABLED, SERVICE_INVALID.
 
-            if (avail.a(status)) {
-                Dialog dialog = com.google.android.gms.common.c.a(BqA.this, status, googlePlayRequestCode, null);
+            if (avail.isUserResolvableError(status)) {
+                Dialog dialog = com.google.android.gms.common.GoogleApiAvailability.getErrorDialog(BqA.this, status, googlePlayRequestCode, null);
 
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -891,7 +891,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
     @Override
     public void onDestroy() {
-        if (rewardedAd != null) rewardedAd.c(this);
+        if (rewardedAd != null) rewardedAd.destroy(this);
         super.onDestroy();
         destroyed = true;
         soundPool.release();
@@ -928,10 +928,10 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         // The listeners are detached while the activity is stopped, so no snapshots are delivered
         // then. The fields still hold the listener objects.
         if (categoryListener != null) {
-            database.a(categoryPath).b(categoryListener);
+            database.child(categoryPath).removeEventListener(categoryListener);
         }
         if (quoteListener != null) {
-            database.a(activeQuotePath).b(quoteListener);
+            database.child(activeQuotePath).removeEventListener(quoteListener);
         }
         // commit stores the time synchronously for the backgrounded-time check in onStart.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putLong(getString(R.string.backgroundTime), System.currentTimeMillis()).commit();
@@ -942,7 +942,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         super.onRestart();
         // A list that onStop left waiting for its first snapshot listens again, so it still loads.
         if (categoryListener != null && quoteList.getAdapter() == null) {
-            database.a(categoryPath).a(categoryListener);
+            database.child(categoryPath).addValueEventListener(categoryListener);
         }
     }
 
@@ -1018,7 +1018,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
     private void signInAndLoad() {
         auth = FirebaseAuth.getInstance();
-        com.google.firebase.auth.l currentUser = auth.c;
+        com.google.firebase.auth.FirebaseUser currentUser = auth.currentUser;
         if (currentUser != null) {
             loadQuotes();
         } else {
@@ -1027,10 +1027,10 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     }
 
     private void signInAnonymously() {
-        auth.b().a(this, new com.google.android.gms.d.a<Object>() {
+        auth.signInAnonymously().addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Object>() {
             @Override
-            public void a(com.google.android.gms.d.e<Object> task) {
-                if (!task.b()) { // If sign in fails, display a message to the user.
+            public void onComplete(com.google.android.gms.tasks.Task<Object> task) {
+                if (!task.isSuccessful()) { // If sign in fails, display a message to the user.
                     Toast.makeText(BqA.this, getString(R.string.authFailedFrb), Toast.LENGTH_SHORT).show();
                 } else {
                     loadQuotes();
@@ -1043,35 +1043,35 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         // A listener from an earlier load (retry or a new sign-in) is detached, so one listener
         // builds the list.
         if (categoryListener != null) {
-            database.a(categoryPath).b(categoryListener);
+            database.child(categoryPath).removeEventListener(categoryListener);
         }
-        database = com.google.firebase.database.e.a().b(); // Initializing firebase database to get quotes
+        database = com.google.firebase.database.FirebaseDatabase.getInstance().getReference(); // Initializing firebase database to get quotes
         if (fromAd) {
             categoryPath = "CT/" + categoryId + getString(R.string.forwardSlash) + Integer.toString(shuffledItems.get(0));
         }
 
-        categoryListener = new com.google.firebase.database.i() {
+        categoryListener = new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a dataSnapshot) { // When we receive the data snapshot from the database
-                new StringBuilder().append(dataSnapshot.a().toString());
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) { // When we receive the data snapshot from the database
+                new StringBuilder().append(dataSnapshot.getValue().toString());
 
                 quoteData = dataSnapshot; // Sending the quoteData variable to the data snapshot
                 // While itemCount exceeds quoteData.c(), the list is not built and the loader
                 // stays up; a later snapshot to the same listener can complete it. The single-item
                 // path skips this check.
-                if (itemCount > quoteData.c() && !fromAd) return;
+                if (itemCount > quoteData.getChildrenCount() && !fromAd) return;
                 setUpQuoteList(); // Checking whether all the quotes have loaded properly, and setting up the quote list
                 loaderLayout.setVisibility(View.GONE); //Setting up the loader's visibility to gone
             }
 
             @Override
-            public void a(com.google.firebase.database.b databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 if (!isNetworkAvailable())
                     showLoadError();
             }
 
         };
-        database.a(categoryPath).a(categoryListener);
+        database.child(categoryPath).addValueEventListener(categoryListener);
     }
 
     private void setUpQuoteList() {
@@ -1191,29 +1191,29 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     }
 
     private void loadRewardedAd() {
-        rewardedAd = bmw.a().a(this);
-        rewardedAd.a((com.google.android.gms.ads.reward.c) this);
-        rewardedAd.a("YOUR_AD_UNIT_ID", new com.google.android.gms.ads.AdRequest.Builder().build());
+        rewardedAd = RewardedVideoAdProvider.getInstance().getRewardedVideoAdInstance(this);
+        rewardedAd.setRewardedVideoAdListener(this);
+        rewardedAd.loadAd("YOUR_AD_UNIT_ID", new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     @Override
-    public void g() {
+    public void onRewardedVideoAdLoaded() {
     }
 
     @Override
-    public void h() {
+    public void onRewardedVideoAdOpened() {
         // Clearing the flag here means j() shows the copied dialog only if a reward arrived after
         // this call.
         quoteCopied = false;
     }
 
     @Override
-    public void i() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void j() {
+    public void onRewardedVideoAdClosed() {
         if (quoteCopied) {
             showCopyDialog(clickedTextView, getString(R.string.copied), getString(R.string.copiedSuccess));
         }
@@ -1225,7 +1225,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
      * waits for j(), which also requests a new rewarded ad.
      */
     @Override
-    public void a(com.google.android.gms.ads.reward.a rewardItem) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(getString(R.string.clipLabel), quoteText);
         clipboard.setPrimaryClip(clip);
@@ -1233,12 +1233,12 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     }
 
     @Override
-    public void k() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void c(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
 
     }
 
@@ -1246,8 +1246,8 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         playSound(R.id.btnFbShare);
         // Nothing happens unless rewardedAd exists and a() returns true, so the popup stays open
         // otherwise.
-        if (rewardedAd != null && rewardedAd.a()) {
-            rewardedAd.b();
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
+            rewardedAd.show();
             hideSubscribeViews();
             hideSubscribePopup();
             eventLogger.trackButtonPress(getString(R.string.watchAd));
@@ -1394,7 +1394,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                 hideLoader();
 
                 // The watch-ad option appears only when rewardedAd exists and a() returns true.
-                if (rewardedAd != null && rewardedAd.a()) {
+                if (rewardedAd != null && rewardedAd.isLoaded()) {
                     watchAdText.setVisibility(View.VISIBLE);
                     watchAdButton.setVisibility(View.VISIBLE);
                 } else {
@@ -1426,7 +1426,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
             toExecute.run();
         } else if (!textPath.equals("")) {
             // check if user is signed in (non-null) and update UI accordingly
-            com.google.firebase.auth.l currentUser = FirebaseAuth.getInstance().c;
+            com.google.firebase.auth.FirebaseUser currentUser = FirebaseAuth.getInstance().currentUser;
             // Without a signed-in user the pending action is dropped: the loader is hidden and
             // anonymous sign-in starts, and its success reloads the list. The user then has to tap
             // again.
@@ -1440,28 +1440,28 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
             // Only one quote listener is kept. The previous one is detached from its own path
             // before activeQuotePath is overwritten.
             if (quoteListener != null) {
-                database.a(activeQuotePath).b(quoteListener);
+                database.child(activeQuotePath).removeEventListener(quoteListener);
             }
 
-            database = com.google.firebase.database.e.a().b(); // Initializing firebase database to get quote text
+            database = com.google.firebase.database.FirebaseDatabase.getInstance().getReference(); // Initializing firebase database to get quote text
             activeQuotePath = "T/" + textPath + "/T";
 
-            quoteListener = new com.google.firebase.database.i() {
+            quoteListener = new com.google.firebase.database.ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.a dataSnapshot) {
+                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     quoteSnapshot = dataSnapshot;
                     applyQuoteSnapshot(toExecute, textPath);
                 }
 
                 @Override
-                public void a(com.google.firebase.database.b databaseError) {
+                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                     // On a database error the action still runs, with empty text. Shares then fall
                     // back to the title and description, and copy shows the failure dialog.
                     quoteText = "";
                     toExecute.run();
                 }
             };
-            database.a(activeQuotePath).a(quoteListener);
+            database.child(activeQuotePath).addValueEventListener(quoteListener);
         } else {
             quoteText = "";
             toExecute.run();
@@ -1474,7 +1474,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         if (quoteSnapshot != null) {
             try {
                 // Curly apostrophes become plain ones in both copied and shared text.
-                quoteText = quoteSnapshot.a().toString().replace("\u2019", "'"); // Replacing special apostrophe symbol
+                quoteText = quoteSnapshot.getValue().toString().replace("\u2019", "'"); // Replacing special apostrophe symbol
                 lastFetchedPath = path;
                 toExecute.run();
                 return;
@@ -1677,9 +1677,9 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                 // When opened from an ad, quoteData is the single item's snapshot, so child B is
                 // read directly instead of under the quote id.
                 if (fromAd) {
-                    theImagePath = quoteData.a(getString(R.string.B)).a().toString().replace(getString(R.string.s1600), getString(R.string.forwardSlash)) + getString(R.string.imgMax);
+                    theImagePath = quoteData.child(getString(R.string.B)).getValue().toString().replace(getString(R.string.s1600), getString(R.string.forwardSlash)) + getString(R.string.imgMax);
                 } else {
-                    theImagePath = quoteData.a(Integer.toString(shuffledItems.get(position))).a(getString(R.string.B)).a().toString().replace(getString(R.string.s1600), getString(R.string.forwardSlash)) + getString(R.string.imgMax);
+                    theImagePath = quoteData.child(Integer.toString(shuffledItems.get(position))).child(getString(R.string.B)).getValue().toString().replace(getString(R.string.s1600), getString(R.string.forwardSlash)) + getString(R.string.imgMax);
                 }
                 final String theImagePathFinal = theImagePath;
 

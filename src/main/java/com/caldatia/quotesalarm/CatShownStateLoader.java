@@ -20,11 +20,11 @@ final class CatShownStateLoader implements Runnable {
     public final void run() {
         Boolean anyNewCat = false;
         // Child "0" holds the category keys. Each key names a child that has "id" and "num".
-        ArrayList<?> categoryKeys = (ArrayList<?>) activity.textSnapshot.a("0").a();
+        ArrayList<?> categoryKeys = (ArrayList<?>) activity.textSnapshot.child("0").getValue();
         for (int i = 0; i < categoryKeys.size(); i++) {
-            String catId = (String) activity.textSnapshot.a(categoryKeys.get(i).toString()).a("id").a();
+            String catId = (String) activity.textSnapshot.child(categoryKeys.get(i).toString()).child("id").getValue();
             // "num" arrives as a long and is narrowed to int.
-            int itemNum = (int) ((long) activity.textSnapshot.a(categoryKeys.get(i).toString()).a("num").a());
+            int itemNum = (int) ((long) activity.textSnapshot.child(categoryKeys.get(i).toString()).child("num").getValue());
             if (!activity.prefs.getBoolean(activity.getString(R.string.catshown) + catId, false)) {
                 anyNewCat = true;
                 break;

@@ -42,30 +42,30 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.b.a.a.af;
-import com.google.android.gms.auth.api.a_2;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.bc;
-import com.google.android.gms.common.internal.ah;
-import com.google.android.gms.internal.amh;
-import com.google.android.gms.internal.amp;
-import com.google.android.gms.internal.amq;
-import com.google.android.gms.internal.ams;
-import com.google.android.gms.internal.amt;
-import com.google.android.gms.internal.amu;
-import com.google.android.gms.internal.anb;
-import com.google.android.gms.internal.ane;
-import com.google.android.gms.internal.bmw;
+import com.google.android.gms.common.api.internal.LifecycleActivity;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.AuthApiClient;
+import com.google.android.gms.internal.NamedAuthCall;
+import com.google.android.gms.internal.DeleteUserCall;
+import com.google.android.gms.internal.LinkEmailCredentialCall;
+import com.google.android.gms.internal.LinkCredentialCall;
+import com.google.android.gms.internal.LinkPhoneCredentialCall;
+import com.google.android.gms.internal.UpdateProfileCall;
+import com.google.android.gms.internal.AuthStatusExceptions;
+import com.google.android.gms.internal.RewardedVideoAdProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.ae;
-import com.google.firebase.auth.q;
-import com.google.firebase.auth.v;
-import com.google.firebase.b_2;
+import com.google.firebase.auth.DeletedUserSignOut;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.Picasso;
 
 import io.branch.referral.ag;
@@ -83,7 +83,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CategoryListActivity extends android.support.v7.app.AppCompatActivity
-        implements View.OnClickListener, BillingHelper.BillingListener, com.google.android.gms.ads.reward.c, GoogleApiClient.c  {
+        implements View.OnClickListener, BillingHelper.BillingListener, com.google.android.gms.ads.reward.RewardedVideoAdListener, GoogleApiClient.OnConnectionFailedListener  {
 
     BillingHelper billingHelper;
     com.google.android.gms.analytics.Tracker tracker;
@@ -94,18 +94,18 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     // the Firebase authentication provider instance
     FirebaseAuth firebaseAuth;
     // a reference to the database object
-    private com.google.firebase.database.d databaseRef;
+    private com.google.firebase.database.DatabaseReference databaseRef;
 
     // array list of Category names downloaded from database
     ArrayList categories;
     // SnapShot of Categories found in database
-    com.google.firebase.database.a categoriesSnapshot;
+    com.google.firebase.database.DataSnapshot categoriesSnapshot;
     // database location that has Category names and details
     String categoriesPath;
     String catId;
 
     // database listener to manage Category names loading
-    com.google.firebase.database.i categoriesListener;
+    com.google.firebase.database.ValueEventListener categoriesListener;
 
     // member strings to communicate parameters between Activities.
     String logTag = "CatList"; // for logging info
@@ -133,7 +133,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     // Buttons at bottom for unlocking ways
     Button btnUseKey;
     Button btnSubscribe;
-    com.google.android.gms.ads.reward.b rewardedAd;
+    com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
 
     private AudioManager audioManager;
     private SoundPool soundPool;
@@ -348,29 +348,29 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         useKeyText = (TextView) findViewById(R.id.useKeyText);
 
         // Configure sign-in to request an ID token and the user's email
-        GoogleSignInOptions.a optionsBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.f);
+        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         String webClientId = getString(R.string.default_web_client_id);
-        optionsBuilder.b = true;
-        ah.a(webClientId);
-        ah.b(optionsBuilder.c == null || optionsBuilder.c.equals(webClientId),
+        optionsBuilder.idTokenRequested = true;
+        Preconditions.checkNotNull(webClientId);
+        Preconditions.checkArgument(optionsBuilder.serverClientId == null || optionsBuilder.serverClientId.equals(webClientId),
                 "two different server client ids provided");
-        optionsBuilder.c = webClientId;
-        optionsBuilder.a.add(GoogleSignInOptions.b);
-        GoogleSignInOptions gso = optionsBuilder.b();
+        optionsBuilder.serverClientId = webClientId;
+        optionsBuilder.scopes.add(GoogleSignInOptions.EMAIL_SCOPE);
+        GoogleSignInOptions gso = optionsBuilder.build();
 
         // Build a GoogleApiClient managed by this Activity with access to the Google Sign-In API
         // and the options specified by gso.
-        GoogleApiClient.a clientBuilder = new GoogleApiClient.a(this);
-        bc lifecycleActivity = new bc(this);
-        ah.b(true, "clientId must be non-negative");
-        clientBuilder.b = 0;
-        clientBuilder.c_3 = this;
-        clientBuilder.a = lifecycleActivity;
-        googleApiClient = clientBuilder.a(a_2.e_3, gso).a();
+        GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(this);
+        LifecycleActivity lifecycleActivity = new LifecycleActivity(this);
+        Preconditions.checkArgument(true, "clientId must be non-negative");
+        clientBuilder.clientId = 0;
+        clientBuilder.connectionFailedListener = this;
+        clientBuilder.lifecycleActivity = lifecycleActivity;
+        googleApiClient = clientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
 
         // Set the dimensions of the sign-in button.
         signInButton.setSize(SignInButton.SIZE_WIDE);
-        signInButton.setScopes(gso.h.toArray(new Scope[gso.h.size()]));
+        signInButton.setScopes(gso.scopes.toArray(new Scope[gso.scopes.size()]));
         signInButton.setOnClickListener(this);
 
         catImgWidth = new TypedValue();
@@ -408,15 +408,15 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
             public void onItemClick(AdapterView<?> parent, View clickedView, int position, long id) {
 
                 // get Category name for retriving Quotes from DB
-                selectedName = (String) categoriesSnapshot.a(categories.get(position).toString())
-                        .a("name").a();
-                selectedId = (String) categoriesSnapshot.a(categories.get(position).toString())
-                        .a("id").a();
+                selectedName = (String) categoriesSnapshot.child(categories.get(position).toString())
+                        .child("name").getValue();
+                selectedId = (String) categoriesSnapshot.child(categories.get(position).toString())
+                        .child("id").getValue();
                 Boolean shouldStart = false;
 
                 // check if category requires to be unlocked
-                if (!(Boolean) categoriesSnapshot.a(categories.get(position).toString())
-                        .a("locked").a()) {
+                if (!(Boolean) categoriesSnapshot.child(categories.get(position).toString())
+                        .child("locked").getValue()) {
                     shouldStart = true;
                 } else {
                     // if user is subscribed then let them start Activity
@@ -451,7 +451,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                                 btnUseKey.setText(getString(R.string.useKey));
                                 btnUseKey.setVisibility(View.VISIBLE);
                             } else if (!adsRemoved){
-                                if (rewardedAd != null && rewardedAd.a()) {
+                                if (rewardedAd != null && rewardedAd.isLoaded()) {
                                     adPosition = position;
                                     useKeyText.setText(getString(R.string.categoryWatchAd));
                                     btnUseKey.setText(getString(R.string.watchAd));
@@ -479,8 +479,8 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                 if (shouldStart) {
                     playSound(R.id.btnQuotes);
                     // start new Activity to display Category Quotes
-                    Long quoteNum = (Long) categoriesSnapshot.a(categories.get(position).toString())
-                            .a("num").a();
+                    Long quoteNum = (Long) categoriesSnapshot.child(categories.get(position).toString())
+                            .child("num").getValue();
                     Intent intent = new Intent(CategoryListActivity.this, BqA.class);
                     intent.putExtra(extraNameKey, selectedName);
                     intent.putExtra(extraIdKey, selectedId);
@@ -543,88 +543,88 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
 
         // Result returned from launching the Google sign in Intent
         if (requestCode == RC_SIGN_IN) {
-            com.google.android.gms.auth.api.signin.b result = a_2.h.a(data);
-            if (result.a.b()) {
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.status.isSuccess()) {
                 // Signed in successfully, show authenticated UI.
-                final GoogleSignInAccount account = result.b;
+                final GoogleSignInAccount account = result.signInAccount;
                 subscribePopup.setVisibility(View.INVISIBLE);
 
                 // Authenticate with Firebase by linking the current user with the Google credential
 
-                String idToken = account.b;
-                final com.google.firebase.auth.a credential = new com.google.firebase.auth.p(idToken, null);
+                String idToken = account.idToken;
+                final com.google.firebase.auth.AuthCredential credential = new com.google.firebase.auth.GoogleAuthCredential(idToken, null);
 
-                com.google.firebase.auth.l prevUser = firebaseAuth.c;
-                ah.a(credential);
+                com.google.firebase.auth.FirebaseUser prevUser = firebaseAuth.currentUser;
+                Preconditions.checkNotNull(credential);
 
-                FirebaseAuth auth = FirebaseAuth.getInstance(prevUser.e());
-                ah.a(credential);
-                ah.a(prevUser);
-                amh authApi = auth.b;
-                b_2 firebaseApp = auth.a;
-                FirebaseAuth.b authCallback = auth.new b();
-                ah.a(firebaseApp);
-                ah.a(credential);
-                ah.a(prevUser);
-                ah.a(authCallback);
-                List<String> providers = prevUser.c();
-                com.google.android.gms.d.e linkTask;
-                if (providers != null && providers.contains(credential.a())) {
+                FirebaseAuth auth = FirebaseAuth.getInstance(prevUser.getApp());
+                Preconditions.checkNotNull(credential);
+                Preconditions.checkNotNull(prevUser);
+                AuthApiClient authApi = auth.apiClient;
+                FirebaseApp firebaseApp = auth.app;
+                FirebaseAuth.CurrentUserUpdater authCallback = auth.new CurrentUserUpdater();
+                Preconditions.checkNotNull(firebaseApp);
+                Preconditions.checkNotNull(credential);
+                Preconditions.checkNotNull(prevUser);
+                Preconditions.checkNotNull(authCallback);
+                List<String> providers = prevUser.getProviders();
+                com.google.android.gms.tasks.Task linkTask;
+                if (providers != null && providers.contains(credential.getProvider())) {
                     // the credential's provider is already linked to this user
-                    linkTask = com.google.android.gms.d.h.a(ane.a(new Status(17015)));
-                } else if (credential instanceof com.google.firebase.auth.b) {
-                    com.google.firebase.auth.b emailCredential = (com.google.firebase.auth.b) credential;
-                    linkTask = authApi.a(amp.a(new ams(emailCredential).a(firebaseApp).a(prevUser)
-                            .a((com.google.firebase.auth.internal.a) authCallback).a(authCallback),
+                    linkTask = com.google.android.gms.tasks.Tasks.forException(AuthStatusExceptions.toException(new Status(17015)));
+                } else if (credential instanceof com.google.firebase.auth.EmailAuthCredential) {
+                    com.google.firebase.auth.EmailAuthCredential emailCredential = (com.google.firebase.auth.EmailAuthCredential) credential;
+                    linkTask = authApi.execute(NamedAuthCall.of(new LinkEmailCredentialCall(emailCredential).withApp(firebaseApp).withUser(prevUser)
+                            .withUserCallback((com.google.firebase.auth.internal.UserChangedCallback) authCallback).withUserCallback(authCallback),
                             "linkEmailAuthCredential"));
-                } else if (credential instanceof q) {
-                    q phoneCredential = (q) credential;
-                    linkTask = authApi.a(amp.a(new amu(phoneCredential).a(firebaseApp).a(prevUser)
-                            .a((com.google.firebase.auth.internal.a) authCallback).a(authCallback),
+                } else if (credential instanceof PhoneAuthCredential) {
+                    PhoneAuthCredential phoneCredential = (PhoneAuthCredential) credential;
+                    linkTask = authApi.execute(NamedAuthCall.of(new LinkPhoneCredentialCall(phoneCredential).withApp(firebaseApp).withUser(prevUser)
+                            .withUserCallback((com.google.firebase.auth.internal.UserChangedCallback) authCallback).withUserCallback(authCallback),
                             "linkPhoneAuthCredential"));
                 } else {
-                    ah.a(firebaseApp);
-                    ah.a(credential);
-                    ah.a(prevUser);
-                    ah.a(authCallback);
-                    linkTask = authApi.a(amp.a(new amt(credential).a(firebaseApp).a(prevUser)
-                            .a((com.google.firebase.auth.internal.a) authCallback).a(authCallback),
+                    Preconditions.checkNotNull(firebaseApp);
+                    Preconditions.checkNotNull(credential);
+                    Preconditions.checkNotNull(prevUser);
+                    Preconditions.checkNotNull(authCallback);
+                    linkTask = authApi.execute(NamedAuthCall.of(new LinkCredentialCall(credential).withApp(firebaseApp).withUser(prevUser)
+                            .withUserCallback((com.google.firebase.auth.internal.UserChangedCallback) authCallback).withUserCallback(authCallback),
                             "linkFederatedCredential"));
                 }
-                linkTask.a(this, new com.google.android.gms.d.a<Object>() {
+                linkTask.addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Object>() {
                             @Override
-                            public void a(com.google.android.gms.d.e<Object> task) {
-                                if (task.b()) {
+                            public void onComplete(com.google.android.gms.tasks.Task<Object> task) {
+                                if (task.isSuccessful()) {
                                     // user successfully hooked up an anonymous user to their Google Account
                                     // now perform actions on success
                                     handleSignedIn(account);
                                 }
 
-                                if (!task.b()) {
+                                if (!task.isSuccessful()) {
                                     // delete the un-linked user before signing in with the credential
-                                    com.google.firebase.auth.l user = FirebaseAuth.getInstance().c;
-                                    FirebaseAuth userAuth = FirebaseAuth.getInstance(user.e());
-                                    ah.a(user);
-                                    amh userAuthApi = userAuth.b;
-                                    ae deleteCallback = new ae(userAuth, user);
-                                    userAuthApi.a(amp.a(new amq()
-                                            .a(user).a((com.google.firebase.auth.internal.l) deleteCallback)
-                                            .a(deleteCallback), "delete"))
-                                            .a(new com.google.android.gms.d.a<Void>() {
+                                    com.google.firebase.auth.FirebaseUser user = FirebaseAuth.getInstance().currentUser;
+                                    FirebaseAuth userAuth = FirebaseAuth.getInstance(user.getApp());
+                                    Preconditions.checkNotNull(user);
+                                    AuthApiClient userAuthApi = userAuth.apiClient;
+                                    DeletedUserSignOut deleteCallback = new DeletedUserSignOut(userAuth, user);
+                                    userAuthApi.execute(NamedAuthCall.of(new DeleteUserCall()
+                                            .withUser(user).withDeleteCallback((com.google.firebase.auth.internal.UserDeletedCallback) deleteCallback)
+                                            .withDeleteCallback(deleteCallback), "delete"))
+                                            .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                                 @Override
-                                                public void a(com.google.android.gms.d.e<Void> task) {
-                                                    if (task.b()) {
+                                                public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                                                    if (task.isSuccessful()) {
                                                         // Successfully deleted un-linked user now let the regular sign in succeed
-                                                        firebaseAuth.a(credential).a(CategoryListActivity.this, new com.google.android.gms.d.a<Object>() {
+                                                        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(CategoryListActivity.this, new com.google.android.gms.tasks.OnCompleteListener<Object>() {
                                                             @Override
-                                                            public void a(com.google.android.gms.d.e<Object> task) {
-                                                                if (task.b()) {
+                                                            public void onComplete(com.google.android.gms.tasks.Task<Object> task) {
+                                                                if (task.isSuccessful()) {
                                                                     // user successfully signed in
                                                                     // now perform actions on success
                                                                     handleSignedIn(account);
                                                                 }
 
-                                                                if (!task.b()) {
+                                                                if (!task.isSuccessful()) {
                                                                     // If sign in fails, display a message to the user
                                                                     subscribePopup.setVisibility(View.VISIBLE);
                                                                     Toast.makeText(CategoryListActivity.this, getString(R.string.invAuthError),
@@ -635,17 +635,17 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                                                     } else {
                                                         // Sign out of Firebase on failure to delete unlinked user
                                                         // and then sign in with the credential
-                                                        FirebaseAuth.getInstance().c();
-                                                        firebaseAuth.a(credential).a(CategoryListActivity.this, new com.google.android.gms.d.a<Object>() {
+                                                        FirebaseAuth.getInstance().signOut();
+                                                        firebaseAuth.signInWithCredential(credential).addOnCompleteListener(CategoryListActivity.this, new com.google.android.gms.tasks.OnCompleteListener<Object>() {
                                                             @Override
-                                                            public void a(com.google.android.gms.d.e<Object> task) {
-                                                                if (task.b()) {
+                                                            public void onComplete(com.google.android.gms.tasks.Task<Object> task) {
+                                                                if (task.isSuccessful()) {
                                                                     // user successfully signed in
                                                                     // now perform actions on success
                                                                     handleSignedIn(account);
                                                                 }
 
-                                                                if (!task.b()) {
+                                                                if (!task.isSuccessful()) {
                                                                     // If sign in fails, display a message to the user
                                                                     subscribePopup.setVisibility(View.VISIBLE);
                                                                     Toast.makeText(CategoryListActivity.this, getString(R.string.invAuthError),
@@ -678,7 +678,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     @Override
     public void onResume() {
         if (rewardedAd != null) {
-            rewardedAd.b(this);
+            rewardedAd.resume(this);
         }
         super.onResume();
         // check if a subscription purchase done in the background should close this activity
@@ -692,7 +692,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     @Override
     protected void onPause() {
         if (rewardedAd != null) {
-            rewardedAd.a((Context) this);
+            rewardedAd.pause(this);
         }
         super.onPause();
     }
@@ -728,7 +728,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     @Override
     public void onDestroy() {
         if (rewardedAd != null) {
-            rewardedAd.c(this);
+            rewardedAd.destroy(this);
         }
         super.onDestroy();
         soundPool.release();
@@ -739,7 +739,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     public final void handleSignedIn(GoogleSignInAccount account) {
         // Identify user for Branch Invites.
         io.branch.referral.Branch branch = io.branch.referral.Branch.getInstance();
-        String email = account.c;
+        String email = account.email;
         r identifyRequest = new w(branch.c_3, email);
         if (!identifyRequest.f && !identifyRequest.a(branch.c_3)) {
             branch.a(identifyRequest);
@@ -757,38 +757,38 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         prefs.edit().putBoolean(getString(R.string.prefLogin), true).commit();
         loggedIn = true;
         // initialize firebase console user data for Google sign in
-        com.google.firebase.auth.l user = FirebaseAuth.getInstance().c;
+        com.google.firebase.auth.FirebaseUser user = FirebaseAuth.getInstance().currentUser;
 
-        v.a profileBuilder = new v.a();
-        if (account.d == null) {
-            profileBuilder.c = true;
+        UserProfileChangeRequest.Builder profileBuilder = new UserProfileChangeRequest.Builder();
+        if (account.displayName == null) {
+            profileBuilder.removeDisplayName = true;
         } else {
-            profileBuilder.a = account.d;
+            profileBuilder.displayName = account.displayName;
         }
 
-        if (account.e == null) {
-            profileBuilder.d = true;
+        if (account.photoUrl == null) {
+            profileBuilder.removePhotoUri = true;
         } else {
-            profileBuilder.b = account.e;
+            profileBuilder.photoUri = account.photoUrl;
         }
 
-        v uProfile = new v(profileBuilder.a, profileBuilder.b == null ? null : profileBuilder.b.toString(),
-                profileBuilder.c, profileBuilder.d);
+        UserProfileChangeRequest uProfile = new UserProfileChangeRequest(profileBuilder.displayName, profileBuilder.photoUri == null ? null : profileBuilder.photoUri.toString(),
+                profileBuilder.removeDisplayName, profileBuilder.removePhotoUri);
 
-        ah.a(uProfile);
+        Preconditions.checkNotNull(uProfile);
 
-        FirebaseAuth auth = FirebaseAuth.getInstance(user.e());
-        ah.a(user);
-        ah.a(uProfile);
-        amh authApi = auth.b;
-        b_2 firebaseApp = auth.a;
-        FirebaseAuth.b authCallback = auth.new b();
+        FirebaseAuth auth = FirebaseAuth.getInstance(user.getApp());
+        Preconditions.checkNotNull(user);
+        Preconditions.checkNotNull(uProfile);
+        AuthApiClient authApi = auth.apiClient;
+        FirebaseApp firebaseApp = auth.app;
+        FirebaseAuth.CurrentUserUpdater authCallback = auth.new CurrentUserUpdater();
 
-        authApi.a(amp.a(new anb(uProfile).a(firebaseApp).a(user)
-                .a((com.google.firebase.auth.internal.a) authCallback).a(authCallback), "updateProfile"))
-                .a(new com.google.android.gms.d.a<Void>() {
+        authApi.execute(NamedAuthCall.of(new UpdateProfileCall(uProfile).withApp(firebaseApp).withUser(user)
+                .withUserCallback((com.google.firebase.auth.internal.UserChangedCallback) authCallback).withUserCallback(authCallback), "updateProfile"))
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(com.google.android.gms.d.e<Void> task) {
+                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                         // Do nothing currently on success
                     }
                 });
@@ -807,22 +807,22 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         String givenName = "";
         String familyName = "";
         String photoString = "";
-        if (account.d != null) {
-            displayName = account.d;
+        if (account.displayName != null) {
+            displayName = account.displayName;
         }
 
-        if (account.g != null) {
-            givenName = account.g;
+        if (account.givenName != null) {
+            givenName = account.givenName;
         }
-        if (account.h != null) {
-            familyName = account.h;
+        if (account.familyName != null) {
+            familyName = account.familyName;
         }
-        if (account.e != null) {
-            photoString = account.e.toString();
+        if (account.photoUrl != null) {
+            photoString = account.photoUrl.toString();
         }
 
         String signUpMethod = getString(R.string.google);
-        String signUpEmail = account.c;
+        String signUpEmail = account.email;
         if (analyticsHelper.enabled) {
             Bundle bundle = new Bundle();
             bundle.putString("sign_up_method", signUpMethod);
@@ -848,7 +848,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     }
 
     @Override
-    public final void a(com.google.android.gms.common.a connectionResult) {
+    public final void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         // An unresolvable error has occurred and Google APIs (including Sign-In) will not
         // be available.
     }
@@ -857,7 +857,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sign_in_button:
-                Intent signInIntent = a_2.h.a(googleApiClient);
+                Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                 startActivityForResult(signInIntent, RC_SIGN_IN);
                 break;
         }
@@ -865,14 +865,14 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
 
     public void signOut (View view) {
         // Firebase sign out & Google account sign out
-        if (googleApiClient.h()) {
-            a_2.h.b(googleApiClient).a(
-                    new com.google.android.gms.common.api.j() {
+        if (googleApiClient.isConnected()) {
+            Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(
+                    new com.google.android.gms.common.api.ResultCallback() {
                         @Override
-                        public void a(com.google.android.gms.common.api.i status) {
-                            if (((Status)status).b()) {
+                        public void onResult(com.google.android.gms.common.api.Result status) {
+                            if (((Status)status).isSuccess()) {
                                 prefs.edit().putBoolean(getString(R.string.prefLogin), false).commit();
-                                FirebaseAuth.getInstance().c();
+                                FirebaseAuth.getInstance().signOut();
                                 // Clear identifying info for Branch Invites.
                                 io.branch.referral.Branch branch = io.branch.referral.Branch.getInstance();
                                 r logoutRequest = new y(branch.c_3);
@@ -949,11 +949,11 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
 
     private void startPurchase(String sku) {
         // check Google Play Services connection
-        com.google.android.gms.common.c googleApiAvailability = com.google.android.gms.common.c.a();
-        int resultCode = googleApiAvailability.a(this);
+        com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         if (resultCode != 0){
-            if(googleApiAvailability.a(resultCode)){
-                Dialog dialog = com.google.android.gms.common.c.a(this, resultCode, playServicesRequestCode, null);
+            if(googleApiAvailability.isUserResolvableError(resultCode)){
+                Dialog dialog = com.google.android.gms.common.GoogleApiAvailability.getErrorDialog(this, resultCode, playServicesRequestCode, null);
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -1175,8 +1175,8 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                 io.branch.referral.Branch.getInstance().userCompletedAction(analyticsHelper.context.getString(R.string.unlocked), unlockData);
             }
         } else if (btnUseKey.getText().equals(getString(R.string.watchAd)) &&
-                (rewardedAd != null && rewardedAd.a())){
-            rewardedAd.b();
+                (rewardedAd != null && rewardedAd.isLoaded())){
+            rewardedAd.show();
             // Dismiss popup and let reward timing do the rest.
             subscribePopup.setVisibility(View.GONE);
             hideMainLoader();
@@ -1254,7 +1254,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         // check to see if current user is a registered
         // Firebase user.  If not sign in anonymously.
         firebaseAuth = FirebaseAuth.getInstance();
-        com.google.firebase.auth.l user = firebaseAuth.c;
+        com.google.firebase.auth.FirebaseUser user = firebaseAuth.currentUser;
 
         if (user != null) {
             // User is signed in
@@ -1262,12 +1262,12 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         } else {
             // User is signed out
             // automatically attempt to sign in anonymously
-            firebaseAuth.b().a(this, new com.google.android.gms.d.a<Object>() {
+            firebaseAuth.signInAnonymously().addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Object>() {
                 @Override
-                public void a(com.google.android.gms.d.e<Object> task) {
+                public void onComplete(com.google.android.gms.tasks.Task<Object> task) {
 
-                    if (!task.b()) {
-                        Log.w(logTag, "signInAnonymously", task.d());
+                    if (!task.isSuccessful()) {
+                        Log.w(logTag, "signInAnonymously", task.getException());
                         Toast.makeText(CategoryListActivity.this, getString(R.string.authFailedFrb),
                                 Toast.LENGTH_SHORT).show();
                     } else {
@@ -1283,14 +1283,14 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     final void setupDatabase() {
         // set categories loaded false to add aesthetic delay if needed
         categoriesLoaded = false;
-        databaseRef = com.google.firebase.database.e.a().b();
-        categoriesListener = new com.google.firebase.database.i() {
+        databaseRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        categoriesListener = new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a dataSnapshot) {
-                dataSnapshot.a().toString();
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                dataSnapshot.getValue().toString();
                 categoriesSnapshot = dataSnapshot;
                 if (categoriesLoaded) {
-                    categories = (ArrayList) categoriesSnapshot.a("0").a();
+                    categories = (ArrayList) categoriesSnapshot.child("0").getValue();
                     // flag to track if category has been shown previously
                     shownFlags = new ArrayList<>(Arrays.asList(new Boolean[categories.size()]));
                     Collections.fill(shownFlags, false);
@@ -1326,7 +1326,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                         public void run() {
                             if (!categoriesLoaded) {
 
-                                categories = (ArrayList) categoriesSnapshot.a("0").a();
+                                categories = (ArrayList) categoriesSnapshot.child("0").getValue();
                                 // flag to track if category has been shown previously
                                 shownFlags = new ArrayList<>(Arrays.asList(new Boolean[categories.size()]));
                                 Collections.fill(shownFlags, false);
@@ -1362,14 +1362,14 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
             }
 
             @Override
-            public void a(com.google.firebase.database.b databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 if (!isNetworkAvailable()) {
                     showError();
                 }
             }
         };
-        databaseRef.a(categoriesPath)
-                .a(categoriesListener);
+        databaseRef.child(categoriesPath)
+                .addValueEventListener(categoriesListener);
 
     }
 
@@ -1379,7 +1379,7 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         super.onStop();
         // Make sure to remove the listeners
         if (categoriesListener != null) {
-            databaseRef.a(categoriesPath).b(categoriesListener);
+            databaseRef.child(categoriesPath).removeEventListener(categoriesListener);
         }
     }
 
@@ -1431,34 +1431,34 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
 
     // Reward Video Ad Init Method
     private void loadRewardedAd() {
-        rewardedAd = bmw.a().a(this);
-        rewardedAd.a((com.google.android.gms.ads.reward.c) this);
-        rewardedAd.a("ca-app-pub-0000000000000000/0000000000",
+        rewardedAd = RewardedVideoAdProvider.getInstance().getRewardedVideoAdInstance(this);
+        rewardedAd.setRewardedVideoAdListener(this);
+        rewardedAd.loadAd("ca-app-pub-0000000000000000/0000000000",
                 new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     @Override
-    public final void g() {
+    public final void onRewardedVideoAdLoaded() {
     }
 
     @Override
-    public final void h() {
+    public final void onRewardedVideoAdOpened() {
         // reset flag to know if ad gave reward
         adRewarded = false;
     }
 
     @Override
-    public final void i() {
+    public final void onRewardedVideoStarted() {
     }
 
     @Override
-    public final void j() {
+    public final void onRewardedVideoAdClosed() {
         if (adRewarded) {
             // open the selected category only if the user earned the reward
             playSound(R.id.btnQuotes);
             analyticsHelper.trackContentSelected(pendingName, getString(R.string.categoryWatchAd), pendingKey);
-            Long quoteNum = (Long) categoriesSnapshot.a(categories.get(adPosition).toString())
-                    .a("num").a();
+            Long quoteNum = (Long) categoriesSnapshot.child(categories.get(adPosition).toString())
+                    .child("num").getValue();
             Intent intent = new Intent(CategoryListActivity.this, BqA.class);
             intent.putExtra(extraNameKey, selectedName);
             intent.putExtra(extraIdKey, selectedId);
@@ -1473,16 +1473,16 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     }
 
     @Override
-    public final void a(com.google.android.gms.ads.reward.a rewardItem) {
+    public final void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
         adRewarded = true;
     }
 
     @Override
-    public final void k() {
+    public final void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
-    public final void c(int errorCode) {
+    public final void onRewardedVideoAdFailedToLoad(int errorCode) {
     }
 
     private boolean isNetworkAvailable() {
@@ -1578,11 +1578,11 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
 
 
             // Set content
-            String id = (String) categoriesSnapshot.a(categories.get(position).toString())
-                    .a("id").a();
+            String id = (String) categoriesSnapshot.child(categories.get(position).toString())
+                    .child("id").getValue();
             // Check if category is lock
-            if ((Boolean) categoriesSnapshot.a(categories.get(position).toString())
-                    .a("locked").a()) {
+            if ((Boolean) categoriesSnapshot.child(categories.get(position).toString())
+                    .child("locked").getValue()) {
                 // if user is subscribed then show category as open
                 if (!subscribed) {
                     // since subscribed is false, check to see if category was unlocked individually
@@ -1601,15 +1601,15 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                 holder.lockImageView.setVisibility(View.GONE);
             }
 
-            Long qNum = (Long) categoriesSnapshot.a(categories.get(position).toString())
-                    .a("num").a();
+            Long qNum = (Long) categoriesSnapshot.child(categories.get(position).toString())
+                    .child("num").getValue();
             int value = qNum.intValue();
 
             holder.counterText.setText(Integer.toString(value));
 
 
-            String imageRef = categoriesSnapshot.a(categories.get(position).toString())
-                    .a(getString(R.string.B)).a().toString();
+            String imageRef = categoriesSnapshot.child(categories.get(position).toString())
+                    .child(getString(R.string.B)).getValue().toString();
 
             String imagePath = imageRef.replace(getString(R.string.s1600), getString(R.string.forwardSlash))
                     + getString(R.string.imgMax);

@@ -14,7 +14,7 @@ import org.json.JSONException;
  * Builds the shuffled order of quote numbers 1..num for the category at randomBasePath and keeps
  * it in prefs. The first entry becomes the current quote.
  */
-final class ItemsDataListener implements com.google.firebase.database.i {
+final class ItemsDataListener implements com.google.firebase.database.ValueEventListener {
     final MaiA activity;
 
     ItemsDataListener(MaiA mainActivity) {
@@ -22,13 +22,13 @@ final class ItemsDataListener implements com.google.firebase.database.i {
     }
 
     @Override
-    public final void a(com.google.firebase.database.a dataSnapshot) {
+    public final void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
         activity.randomQuotesSnapshot = dataSnapshot;
         if (activity.textSnapshot != null) {
             // Child "1" gives the quote count. Nothing happens when textSnapshot is null or when
             // the count exceeds the loaded children.
-            activity.itemCount = (int) ((long) activity.textSnapshot.a("1").a("num").a());
-            if (activity.itemCount <= activity.randomQuotesSnapshot.c()) {//if qotds in category is more than the loaded items in app, then skip the category
+            activity.itemCount = (int) ((long) activity.textSnapshot.child("1").child("num").getValue());
+            if (activity.itemCount <= activity.randomQuotesSnapshot.getChildrenCount()) {//if qotds in category is more than the loaded items in app, then skip the category
 
                 activity.shuffleKey = activity.getString(R.string.ssl) + activity.randomBasePath;
                 activity.itemCountKey = activity.getString(R.string.sin) + activity.randomBasePath;
@@ -96,7 +96,7 @@ final class ItemsDataListener implements com.google.firebase.database.i {
                 // Reads child B of that quote's entry, replaces the s1600 string with
                 // forwardSlash, and appends imgMax.
                 activity.imageUrl =
-                        activity.randomQuotesSnapshot.a(Integer.toString(activity.quoteQueue.get(0))).a(activity.getString(R.string.B)).a().toString()
+                        activity.randomQuotesSnapshot.child(Integer.toString(activity.quoteQueue.get(0))).child(activity.getString(R.string.B)).getValue().toString()
                                 .replace(activity.getString(R.string.s1600), activity.getString(R.string.forwardSlash)) + activity.getString(R.string.imgMax);
                 activity.moveQuoteToBack();
                 activity.loadQuoteImage();
@@ -105,7 +105,7 @@ final class ItemsDataListener implements com.google.firebase.database.i {
     }
 
     @Override
-    public final void a(com.google.firebase.database.b databaseError) {
+    public final void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
         // On error the loading bar stays visible and the controls are hidden before the error
         // state is shown.
         activity.loadingBar.setVisibility(View.VISIBLE);

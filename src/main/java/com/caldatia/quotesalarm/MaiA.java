@@ -77,7 +77,7 @@ import com.facebook.ads.m$1;
 import com.facebook.share.b_2;
 import com.facebook.share.widget.SendButton;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.internal.bmw;
+import com.google.android.gms.internal.RewardedVideoAdProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.onesignal.af;
 import com.squareup.picasso.Picasso;
@@ -103,7 +103,7 @@ import org.json.JSONArray;
 
 public class MaiA extends android.support.v7.app.AppCompatActivity
         implements AdapterView.OnItemClickListener, BillingHelper.BillingListener,
-        com.google.android.gms.ads.reward.c {
+        com.google.android.gms.ads.reward.RewardedVideoAdListener {
 
     protected static final char[] HEX_CHARS = "0123456789ABCDEF".toCharArray();
     final int errorDialogRequestCode = 167;
@@ -151,10 +151,10 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     String qodAttr = "", conDesc = "";
     boolean resumedFlag = false;
     @SuppressWarnings("ConstantConditions")
-    private com.google.firebase.database.d firebaseDb;
-    com.google.firebase.database.i dayListener, quoteListener, textListener, quoteTextListener;
+    private com.google.firebase.database.DatabaseReference firebaseDb;
+    com.google.firebase.database.ValueEventListener dayListener, quoteListener, textListener, quoteTextListener;
     String quoteTextPath = "", fetchedTextPath = "", textRefPath = "", quoteText = "", quoteKey = "";
-    com.google.firebase.database.a quoteSnapshot, randomQuotesSnapshot, textSnapshot, quoteTextSnapshot;
+    com.google.firebase.database.DataSnapshot quoteSnapshot, randomQuotesSnapshot, textSnapshot, quoteTextSnapshot;
     Boolean stoppedRecently = false;
     String randomPath = "CT/RD", randomBasePath = "RD", shuffleKey = "", itemCountKey = "";
     //QUOTE QUEUE
@@ -172,7 +172,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                 } else {
                     hideSubscribeViews();
                     hideLoader();
-                    if (rewardedAd != null && rewardedAd.a()) {
+                    if (rewardedAd != null && rewardedAd.isLoaded()) {
                         watchAdText.setVisibility(View.VISIBLE);
                         watchAdButton.setVisibility(View.VISIBLE);
                     } else {
@@ -267,7 +267,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
 
     AlarmScheduler alarmScheduler = new AlarmScheduler(this);
 
-    private com.google.android.gms.ads.reward.b rewardedAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
     boolean quoteListReady;
     BillingHelper billingManager;
 
@@ -279,7 +279,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     Handler gradientHandler;
     private SparseIntArray soundIds;
     //Remote config
-    private com.google.firebase.b.a remoteConfig;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
     private LinearLayout tempLayout;
     private com.facebook.ads.m nativeAd;
     ImageButton alarmsButton, quotesButton;
@@ -340,21 +340,21 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             createAlarmChannel(qotdChannelId, essentialsGroup, getString(R.string.qotdDesc));
         }
 
-        remoteConfig = com.google.firebase.b.a.a();
-        com.google.firebase.b.f configSettings = new com.google.firebase.b.f.a().a();
+        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings configSettings = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder().build();
         //Apply the config settings under the remote config's write lock
-        remoteConfig.d.writeLock().lock();
+        remoteConfig.lock.writeLock().lock();
         try {
-            boolean oldValue = remoteConfig.c.d;
-            boolean newValue = configSettings.a;
-            remoteConfig.c.d = newValue;
+            boolean oldValue = remoteConfig.info.developerModeEnabled;
+            boolean newValue = configSettings.developerModeEnabled;
+            remoteConfig.info.developerModeEnabled = newValue;
             if (oldValue != newValue) {
-                remoteConfig.d();
+                remoteConfig.persistSettings();
             }
         } finally {
-            remoteConfig.d.writeLock().unlock();
+            remoteConfig.lock.writeLock().unlock();
         }
-        remoteConfig.a(R.xml.remote_config_defaults);
+        remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
         final Handler handler = new Handler();
         final com.facebook.o.a initializeCallback = new com.facebook.o.a() {
@@ -845,13 +845,13 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                 stoppedRecently = false;
             } else {
                 stoppedRecently = false;
-                if (remoteConfig.b(getString(R.string.rcUpdate), "configns:firebase")) {
+                if (remoteConfig.getBoolean(getString(R.string.rcUpdate), "configns:firebase")) {
                     hasUpdate = true;
                     qotdImage.setImageDrawable(placeholderDrawable);
                     controlsLayout.setVisibility(View.GONE);
                     loadingBar.setVisibility(View.GONE);
-                    errorText.setText(remoteConfig.a(getString(R.string.rcUpdateText), "configns:firebase"));
-                    retryButton.setText(remoteConfig.a(getString(R.string.rcBtnUpdateText), "configns:firebase"));
+                    errorText.setText(remoteConfig.getString(getString(R.string.rcUpdateText), "configns:firebase"));
+                    retryButton.setText(remoteConfig.getString(getString(R.string.rcBtnUpdateText), "configns:firebase"));
                     errorText.setVisibility(View.VISIBLE);
                     retryButton.setVisibility(View.VISIBLE);
                 } else {
@@ -873,15 +873,15 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             long cacheExpiration = 3600; // 1 hour in seconds.
             // If your app is using developer mode, cacheExpiration is set to 0, so each fetch will
             // retrieve values from the service.
-            if (remoteConfig.c().a().a) {
+            if (remoteConfig.getInfo().getConfigSettings().developerModeEnabled) {
                 cacheExpiration = 0;
             }
-            remoteConfig.a(cacheExpiration)
-                    .a(new com.google.android.gms.d.a<Void>() {
+            remoteConfig.fetch(cacheExpiration)
+                    .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                         @Override
-                        public void a(com.google.android.gms.d.e<Void> task) {
-                            if (task.b()) {
-                                remoteConfig.b();
+                        public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                            if (task.isSuccessful()) {
+                                remoteConfig.activateFetched();
                                 applyRemoteConfig(remoteConfig);
                             }
                         }
@@ -889,7 +889,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         }
     }
 
-    public final void applyRemoteConfig(com.google.firebase.b.a remoteConfig) {
+    public final void applyRemoteConfig(com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig) {
         //Daily Attribute source
         syncIntSetting(remoteConfig, getString(R.string.dasrc));
         syncIntSetting(remoteConfig, getString(R.string.itemsBetweenAds));
@@ -921,15 +921,15 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         syncStringSetting(remoteConfig, getString(R.string.feedbackNo));
     }
 
-    private void syncIntSetting(com.google.firebase.b.a remoteConfig, String remoteKey) {
-        if (Integer.valueOf(remoteConfig.a(remoteKey, "configns:firebase")) != prefs.getInt(remoteKey, 0)) {
-            prefs.edit().putInt(remoteKey, Integer.valueOf(remoteConfig.a(remoteKey, "configns:firebase"))).apply();
+    private void syncIntSetting(com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig, String remoteKey) {
+        if (Integer.valueOf(remoteConfig.getString(remoteKey, "configns:firebase")) != prefs.getInt(remoteKey, 0)) {
+            prefs.edit().putInt(remoteKey, Integer.valueOf(remoteConfig.getString(remoteKey, "configns:firebase"))).apply();
         }
     }
 
-    private void syncStringSetting(com.google.firebase.b.a remoteConfig, String remoteKey) {
-        if (!remoteConfig.a(remoteKey, "configns:firebase").equals(prefs.getString(remoteKey, ""))) {
-            prefs.edit().putString(remoteKey, remoteConfig.a(remoteKey, "configns:firebase")).apply();
+    private void syncStringSetting(com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig, String remoteKey) {
+        if (!remoteConfig.getString(remoteKey, "configns:firebase").equals(prefs.getString(remoteKey, ""))) {
+            prefs.edit().putString(remoteKey, remoteConfig.getString(remoteKey, "configns:firebase")).apply();
         }
     }
 
@@ -1003,11 +1003,11 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         eventTracker.trackButtonPress(getString(R.string.motivation));
     }
     private void startPurchase(String startSKU) {
-        com.google.android.gms.common.c apiAvailability = com.google.android.gms.common.c.a();
-        final int resultCode = apiAvailability.a(this);
+        com.google.android.gms.common.GoogleApiAvailability apiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        final int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
         if (resultCode != 0) {
-            if (apiAvailability.a(resultCode)) {
-                Dialog dialog = com.google.android.gms.common.c.a(this, resultCode, errorDialogRequestCode, null);
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                Dialog dialog = com.google.android.gms.common.GoogleApiAvailability.getErrorDialog(this, resultCode, errorDialogRequestCode, null);
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -1282,31 +1282,31 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         loadingBar.setVisibility(View.VISIBLE);
         controlsLayout.setVisibility(View.GONE);
         firebaseAuth = FirebaseAuth.getInstance();
-        com.google.firebase.auth.l user = firebaseAuth.c;
+        com.google.firebase.auth.FirebaseUser user = firebaseAuth.currentUser;
         if (user != null) {
             // User is signed in
             loadQuoteDatabase();
-            if (user.h() != null) {
-                af.a(getString(R.string.email), user.h());
-                com.b.a.a_2.c(user.h());
+            if (user.getEmail() != null) {
+                af.a(getString(R.string.email), user.getEmail());
+                com.b.a.a_2.c(user.getEmail());
             }
-            if (user.f() != null) {
-                af.a(getString(R.string.displayName), user.f());
-                com.b.a.a_2.b(user.f());
+            if (user.getDisplayName() != null) {
+                af.a(getString(R.string.displayName), user.getDisplayName());
+                com.b.a.a_2.b(user.getDisplayName());
             }
-            af.a(getString(R.string.userId), user.a());
-            com.b.a.a_2.a(user.a());
+            af.a(getString(R.string.userId), user.getUid());
+            com.b.a.a_2.a(user.getUid());
         } else {
             signInAnonymously();
         }
     }
 
     private void signInAnonymously() {
-        firebaseAuth.b()
-                .a(this, new com.google.android.gms.d.a<Object>() {
+        firebaseAuth.signInAnonymously()
+                .addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Object>() {
                     @Override
-                    public void a(com.google.android.gms.d.e<Object> task) {
-                        if (!task.b()) {
+                    public void onComplete(com.google.android.gms.tasks.Task<Object> task) {
+                        if (!task.isSuccessful()) {
                             loadingBar.setVisibility(View.VISIBLE);
                             controlsLayout.setVisibility(View.GONE);
                             showErrorState();
@@ -1319,36 +1319,36 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     }
 
     private void loadQuoteDatabase() {
-        firebaseDb = com.google.firebase.database.e.a().b();
-        dayListener = new com.google.firebase.database.i() {
+        firebaseDb = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        dayListener = new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 quoteSnapshot = dataSnapshot;
                 quoteKey = getString(R.string.canonQD) + dateCode;
                 quoteTextPath = "DA/" + dateCode;
-                imageUrl = quoteSnapshot.a("DAB")
-                        .a().toString().replace(getString(R.string.s1600),
+                imageUrl = quoteSnapshot.child("DAB")
+                        .getValue().toString().replace(getString(R.string.s1600),
                                 getString(R.string.forwardSlash)) +
                         getString(R.string.imgMax);
                 loadQuoteImage();
             }
 
             @Override
-            public void a(com.google.firebase.database.b databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                 loadingBar.setVisibility(View.VISIBLE);
                 controlsLayout.setVisibility(View.GONE);
                 showErrorState();
             }
         };
-        textListener = new com.google.firebase.database.i() {
+        textListener = new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 textSnapshot = dataSnapshot;
                 AsyncTask.execute(new CatShownStateLoader(MaiA.this));
             }
 
             @Override
-            public void a(com.google.firebase.database.b databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
             }
         };
 
@@ -1362,16 +1362,16 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                 long cacheExpiration = 3600; // 1 hour in seconds.
                 // If your app is using developer mode, cacheExpiration is set to 0, so each fetch will
                 // retrieve values from the service.
-                if (remoteConfig.c().a().a) {
+                if (remoteConfig.getInfo().getConfigSettings().developerModeEnabled) {
                     cacheExpiration = 0;
                 }
-                remoteConfig.a(cacheExpiration)
-                        .a(new com.google.android.gms.d.a<Void>() {
+                remoteConfig.fetch(cacheExpiration)
+                        .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                             @Override
-                            public void a(com.google.android.gms.d.e<Void> task) {
-                                if (task.b()) {
-                                    remoteConfig.b();
-                                    String fCodeString = remoteConfig.a(getString(R.string.fCode), "configns:firebase");
+                            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                                if (task.isSuccessful()) {
+                                    remoteConfig.activateFetched();
+                                    String fCodeString = remoteConfig.getString(getString(R.string.fCode), "configns:firebase");
                                     if (!fCodeString.equals("none")) {
                                         prefs.edit().putString(getString(R.string.codeReplaced), dateCode).apply();
                                         dateCode = fCodeString;
@@ -1380,13 +1380,13 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                                     applyRemoteConfig(remoteConfig);
                                     dayPath = "DA/" + dateCode;
                                     //Fetching the quote of the day according to a remote config setting
-                                    if (prefs.getInt(getString(R.string.dasrc), Integer.valueOf(remoteConfig.a(getString(R.string.dasrc), "configns:firebase"))) == 1) {
+                                    if (prefs.getInt(getString(R.string.dasrc), Integer.valueOf(remoteConfig.getString(getString(R.string.dasrc), "configns:firebase"))) == 1) {
                                         loadDailyQuote();
                                     } else {
-                                        firebaseDb.a(dayPath).a(dayListener);
+                                        firebaseDb.child(dayPath).addValueEventListener(dayListener);
                                     }
                                     //Fetching the data from the Contents/ tree
-                                    firebaseDb.a(canonPath).a(textListener);
+                                    firebaseDb.child(canonPath).addValueEventListener(textListener);
                                 } else {
                                     loadingBar.setVisibility(View.VISIBLE);
                                     controlsLayout.setVisibility(View.GONE);
@@ -1404,13 +1404,13 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                 dayPath = "DA/" + dateCode;
                 //Fetching the quote of the day according to a remote config setting
                 if (prefs.getInt(getString(R.string.dasrc),
-                        Integer.valueOf(remoteConfig.a(getString(R.string.dasrc), "configns:firebase"))) == 1) {
+                        Integer.valueOf(remoteConfig.getString(getString(R.string.dasrc), "configns:firebase"))) == 1) {
                     loadDailyQuote();
                 } else {
-                    firebaseDb.a(dayPath).a(dayListener);
+                    firebaseDb.child(dayPath).addValueEventListener(dayListener);
                 }
                 //Fetching the data from the Contents/ tree
-                firebaseDb.a(canonPath).a(textListener);
+                firebaseDb.child(canonPath).addValueEventListener(textListener);
             }
         } else {
 
@@ -1422,20 +1422,20 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             dayPath = "DA/" + dateCode;
             //Fetching the quote of the day according to a remote config setting
             if (prefs.getInt(getString(R.string.dasrc),
-                    Integer.valueOf(remoteConfig.a(getString(R.string.dasrc), "configns:firebase"))) == 1) {
+                    Integer.valueOf(remoteConfig.getString(getString(R.string.dasrc), "configns:firebase"))) == 1) {
                 loadDailyQuote();
             } else {
-                firebaseDb.a(dayPath).a(dayListener);
+                firebaseDb.child(dayPath).addValueEventListener(dayListener);
             }
             //Fetching the data from the Contents/ tree
-            firebaseDb.a(canonPath).a(textListener);
+            firebaseDb.child(canonPath).addValueEventListener(textListener);
         }
     }
 
     final void showFetchedQuoteText(Runnable callback, String textPath) {
         if (quoteTextSnapshot != null) {
             try {
-                quoteText = quoteTextSnapshot.a().toString().replace("\u2019", "'");
+                quoteText = quoteTextSnapshot.getValue().toString().replace("\u2019", "'");
                 fetchedTextPath = textPath;
                 callback.run();
                 return;
@@ -1454,16 +1454,16 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             callback.run();
         } else {
             if (!quoteTextPath.equals("")) {
-                com.google.firebase.auth.l user = FirebaseAuth.getInstance().c;
+                com.google.firebase.auth.FirebaseUser user = FirebaseAuth.getInstance().currentUser;
                 if (user != null) {
                     //Fetching quote text from the quote text tree
                     if (quoteTextListener != null) {
-                        firebaseDb.a(textRefPath).b(quoteTextListener);
+                        firebaseDb.child(textRefPath).removeEventListener(quoteTextListener);
                     }
-                    firebaseDb = com.google.firebase.database.e.a().b();
+                    firebaseDb = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
                     textRefPath = "T/" + quoteTextPath + "/T";
                     quoteTextListener = new QuoteDataListener(this, callback);
-                    firebaseDb.a(textRefPath).a(quoteTextListener);
+                    firebaseDb.child(textRefPath).addValueEventListener(quoteTextListener);
                 } else {
                     fadeOutBackground(currentLabel);
                     hideLoader();
@@ -1504,8 +1504,8 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     public void watchAdAction(View v) {
         playSound(R.id.btnFbShare);
         if (rewardedAd != null) {
-            if (rewardedAd.a()) {
-                rewardedAd.b();
+            if (rewardedAd.isLoaded()) {
+                rewardedAd.show();
                 hideSubscribeViews();
                 hideSubscribePopup();
                 eventTracker.trackButtonPress(getString(R.string.watchAd));
@@ -1543,16 +1543,16 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             stoppedRecently = false;
         }
         if (dayListener != null) {
-            firebaseDb.a(dayPath).b(dayListener);
+            firebaseDb.child(dayPath).removeEventListener(dayListener);
         }
         if (textListener != null) {
-            firebaseDb.a(canonPath).b(textListener);
+            firebaseDb.child(canonPath).removeEventListener(textListener);
         }
         if (quoteListener != null) {
-            firebaseDb.a(randomPath).b(quoteListener);
+            firebaseDb.child(randomPath).removeEventListener(quoteListener);
         }
         if (quoteTextListener != null) {
-            firebaseDb.a(textRefPath).b(quoteTextListener);
+            firebaseDb.child(textRefPath).removeEventListener(quoteTextListener);
         }
 
     }
@@ -1589,7 +1589,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     @Override
     protected void onResume() {
         if (rewardedAd != null) {
-            rewardedAd.b((Context) this);
+            rewardedAd.resume(this);
         }
         super.onResume();
         resumedFlag = false;
@@ -1648,7 +1648,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     @Override
     protected void onPause() {
         if (rewardedAd != null) {
-            rewardedAd.a((Context) this);
+            rewardedAd.pause(this);
         }
         super.onPause();
         com.facebook.appevents.g.b(this);
@@ -1718,7 +1718,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     @Override
     public void onDestroy() {
         if (rewardedAd != null) {
-            rewardedAd.c(this);
+            rewardedAd.destroy(this);
         }
         super.onDestroy();
         alarmCursor.close();
@@ -1760,8 +1760,8 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         if (quoteQueue != null) {
             quoteKey = randomBasePath + getString(R.string.forwardSlash) + Integer.toString(quoteQueue.get(0));
             quoteTextPath = quoteKey;
-            imageUrl = randomQuotesSnapshot.a(Integer.toString(quoteQueue.get(0)))
-                    .a(getString(R.string.B)).a()
+            imageUrl = randomQuotesSnapshot.child(Integer.toString(quoteQueue.get(0)))
+                    .child(getString(R.string.B)).getValue()
                     .toString().replace(getString(R.string.s1600),
                             getString(R.string.forwardSlash)) +
                     getString(R.string.imgMax);
@@ -1769,12 +1769,12 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             loadQuoteImage();
         } else {
             firebaseAuth = FirebaseAuth.getInstance();
-            com.google.firebase.auth.l user = firebaseAuth.c;
+            com.google.firebase.auth.FirebaseUser user = firebaseAuth.currentUser;
             if (user != null) {
                 // User is signed in
-                firebaseDb = com.google.firebase.database.e.a().b();
+                firebaseDb = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
                 quoteListener = new ItemsDataListener(this);
-                firebaseDb.a(randomPath).a(quoteListener);
+                firebaseDb.child(randomPath).addValueEventListener(quoteListener);
             } else {
                 signInAnonymously();
             }
@@ -1828,7 +1828,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             prefs.edit().putBoolean(getString(R.string.displayKey), false).apply();
             quotesButton.setImageResource(R.drawable.ic_list_black_24dp);
         } else {
-            new android.support.v7.app.AlertDialog.Builder(this).setTitle(remoteConfig.a(getString(R.string.rcBtnUpdateText), "configns:firebase")).setMessage(remoteConfig.a(getString(R.string.rcUpdateText), "configns:firebase")).setPositiveButton(remoteConfig.a(getString(R.string.rcBtnUpdateText), "configns:firebase"), new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(this).setTitle(remoteConfig.getString(getString(R.string.rcBtnUpdateText), "configns:firebase")).setMessage(remoteConfig.getString(getString(R.string.rcUpdateText), "configns:firebase")).setPositiveButton(remoteConfig.getString(getString(R.string.rcBtnUpdateText), "configns:firebase"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     retryLoad();
@@ -1878,7 +1878,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             e.printStackTrace();
         }
         //Long-in-time means more days (e.g. 30 days == 30/1/2017 is more time long than 7/1/2017)
-        int daysToPostpone = this.prefs.getInt(getString(R.string.irrPostponeDays), Integer.valueOf(remoteConfig.a(getString(R.string.irrPostponeDays), "configns:firebase")));
+        int daysToPostpone = this.prefs.getInt(getString(R.string.irrPostponeDays), Integer.valueOf(remoteConfig.getString(getString(R.string.irrPostponeDays), "configns:firebase")));
         Calendar postponeCalender = Calendar.getInstance();
         postponeCalender.add(Calendar.DAY_OF_MONTH, (-1 * daysToPostpone));
         String postponeAsString = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(postponeCalender.getTime());
@@ -1889,8 +1889,8 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             e.printStackTrace();
         }
 
-        int distinctDays = this.prefs.getInt(getString(R.string.irrDistinctDays), Integer.valueOf(remoteConfig.a(getString(R.string.irrDistinctDays), "configns:firebase")));
-        int maxCount = this.prefs.getInt(getString(R.string.irrMaxCount), Integer.valueOf(remoteConfig.a(getString(R.string.irrMaxCount), "configns:firebase")));
+        int distinctDays = this.prefs.getInt(getString(R.string.irrDistinctDays), Integer.valueOf(remoteConfig.getString(getString(R.string.irrDistinctDays), "configns:firebase")));
+        int maxCount = this.prefs.getInt(getString(R.string.irrMaxCount), Integer.valueOf(remoteConfig.getString(getString(R.string.irrMaxCount), "configns:firebase")));
         return !prefs.getBoolean("didRate", false) &&
                 !prefs.getBoolean("didFeedback", false) &&
                 daysUsedApp >= distinctDays &&
@@ -2014,16 +2014,16 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         Button feedbackYes = (Button) findViewById(R.id.irr_feedback_accept_btn);
         Button feedbackNo = (Button) findViewById(R.id.irr_feedback_decline_btn);
 
-        nudgeText.setText(prefs.getString(getString(R.string.nudgeText), remoteConfig.a(getString(R.string.nudgeText), "configns:firebase")));
-        rateText.setText(prefs.getString(getString(R.string.rateText), remoteConfig.a(getString(R.string.rateText), "configns:firebase")));
-        feedbackText.setText(prefs.getString(getString(R.string.feedbackText), remoteConfig.a(getString(R.string.feedbackText), "configns:firebase")));
+        nudgeText.setText(prefs.getString(getString(R.string.nudgeText), remoteConfig.getString(getString(R.string.nudgeText), "configns:firebase")));
+        rateText.setText(prefs.getString(getString(R.string.rateText), remoteConfig.getString(getString(R.string.rateText), "configns:firebase")));
+        feedbackText.setText(prefs.getString(getString(R.string.feedbackText), remoteConfig.getString(getString(R.string.feedbackText), "configns:firebase")));
 
-        nudgeYes.setText(prefs.getString(getString(R.string.nudgeYes), remoteConfig.a(getString(R.string.nudgeYes), "configns:firebase")));
-        nudgeNo.setText(prefs.getString(getString(R.string.nudgeNo), remoteConfig.a(getString(R.string.nudgeNo), "configns:firebase")));
-        rateYes.setText(prefs.getString(getString(R.string.rateYes), remoteConfig.a(getString(R.string.rateYes), "configns:firebase")));
-        rateNo.setText(prefs.getString(getString(R.string.rateNo), remoteConfig.a(getString(R.string.rateNo), "configns:firebase")));
-        feedbackYes.setText(prefs.getString(getString(R.string.feedbackYes), remoteConfig.a(getString(R.string.feedbackYes), "configns:firebase")));
-        feedbackNo.setText(prefs.getString(getString(R.string.feedbackNo), remoteConfig.a(getString(R.string.feedbackNo), "configns:firebase")));
+        nudgeYes.setText(prefs.getString(getString(R.string.nudgeYes), remoteConfig.getString(getString(R.string.nudgeYes), "configns:firebase")));
+        nudgeNo.setText(prefs.getString(getString(R.string.nudgeNo), remoteConfig.getString(getString(R.string.nudgeNo), "configns:firebase")));
+        rateYes.setText(prefs.getString(getString(R.string.rateYes), remoteConfig.getString(getString(R.string.rateYes), "configns:firebase")));
+        rateNo.setText(prefs.getString(getString(R.string.rateNo), remoteConfig.getString(getString(R.string.rateNo), "configns:firebase")));
+        feedbackYes.setText(prefs.getString(getString(R.string.feedbackYes), remoteConfig.getString(getString(R.string.feedbackYes), "configns:firebase")));
+        feedbackNo.setText(prefs.getString(getString(R.string.feedbackNo), remoteConfig.getString(getString(R.string.feedbackNo), "configns:firebase")));
     }
 
     private void hideRateDialog() {
@@ -2163,29 +2163,29 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     };
 
     private void loadRewardedAd() {
-        rewardedAd = bmw.a().a(this);
-        rewardedAd.a((com.google.android.gms.ads.reward.c) this);
-        rewardedAd.a("ca-app-pub-0000000000000000/0000000000",
+        rewardedAd = RewardedVideoAdProvider.getInstance().getRewardedVideoAdInstance(this);
+        rewardedAd.setRewardedVideoAdListener(this);
+        rewardedAd.loadAd("ca-app-pub-0000000000000000/0000000000",
                 new com.google.android.gms.ads.AdRequest.Builder().build());
     }
     @Override
-    public final void g() {
+    public final void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public final void h() {
+    public final void onRewardedVideoAdOpened() {
         copied = false;
         copyAfterAd = true;
     }
 
     @Override
-    public final void i() {
+    public final void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public final void j() {
+    public final void onRewardedVideoAdClosed() {
         if (copied) {
             showMessageDialog(copyTextLabel, getString(R.string.copied), getString(R.string.copiedSuccess));
         }
@@ -2193,19 +2193,19 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public final void a(com.google.android.gms.ads.reward.a rewardItem) {
+    public final void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText(getString(R.string.clipLabel), quoteText);
         clipboard.setPrimaryClip(clip);
         copied = true;
     }
     @Override
-    public final void k() {
+    public final void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public final void c(int errorCode) {
+    public final void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 }

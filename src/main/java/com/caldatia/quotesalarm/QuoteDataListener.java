@@ -4,7 +4,7 @@ package com.caldatia.quotesalarm;
  * On success it stores the snapshot in quoteTextSnapshot and continues through
  * showFetchedQuoteText.
  */
-final class QuoteDataListener implements com.google.firebase.database.i {
+final class QuoteDataListener implements com.google.firebase.database.ValueEventListener {
     final MaiA activity;
     final Runnable callback;
 
@@ -14,13 +14,13 @@ final class QuoteDataListener implements com.google.firebase.database.i {
     }
 
     @Override
-    public final void a(com.google.firebase.database.a dataSnapshot) {
+    public final void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
         activity.quoteTextSnapshot = dataSnapshot;
         activity.showFetchedQuoteText(callback, activity.quoteTextPath);
     }
 
     @Override
-    public final void a(com.google.firebase.database.b databaseError) {
+    public final void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
         // On failure quoteText is emptied and the callback runs directly, so the caller still
         // proceeds without showFetchedQuoteText.
         activity.quoteText = "";

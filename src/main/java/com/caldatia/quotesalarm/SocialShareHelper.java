@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.share.widget.SendButton;
-import com.google.android.gms.common.internal.ah;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -476,7 +476,7 @@ public final class SocialShareHelper
 	                	shareLogger.trackShare(context.getString(R.string.gplus), quote, url); //track share
 	                    Log.i("MyApp", "got my Branch link to share: " + url);	                    
 	                    
-	                    com.google.android.gms.c.a.a_2 gPlusBuilder = new com.google.android.gms.c.a.a_2(context);
+	                    com.google.android.gms.plus.PlusShare.Builder gPlusBuilder = new com.google.android.gms.plus.PlusShare.Builder(context);
 	        			String hashtweet = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.hashtweet), "");
 	        	        tweetText = getHashtagForToday() + " " + hashtweet;
 	        	        if (quote.startsWith(context.getString(R.string.canonQD)))
@@ -491,8 +491,8 @@ public final class SocialShareHelper
 	        	        // line is appended after a newline.
 	        	        tweetText = tweetText + "\n";
 	        	        String shareText = tweetText + context.getString(R.string.viaQA);
-	        	        gPlusBuilder.a.putExtra(Intent.EXTRA_TEXT, shareText);
-	        	        gPlusBuilder.a.setType("text/plain");
+	        	        gPlusBuilder.intent.putExtra(Intent.EXTRA_TEXT, shareText);
+	        	        gPlusBuilder.intent.setType("text/plain");
 	        	        Uri contentUri = Uri.parse(url);
 	        	        String contentUrl;
 	        	        if (contentUri != null)
@@ -507,30 +507,30 @@ public final class SocialShareHelper
 	        	        // checks below see it as absent rather than blank.
 	        	        if (TextUtils.isEmpty(contentUrl))
 	        	        {
-	        	        	gPlusBuilder.a.removeExtra("com.google.android.apps.plus.CONTENT_URL");
+	        	        	gPlusBuilder.intent.removeExtra("com.google.android.apps.plus.CONTENT_URL");
 	        	        }
 	        	        else
 	        	        {
-	        	        	gPlusBuilder.a.putExtra("com.google.android.apps.plus.CONTENT_URL", contentUrl);
+	        	        	gPlusBuilder.intent.putExtra("com.google.android.apps.plus.CONTENT_URL", contentUrl);
 	        	        }
 	        	        Activity activity = (Activity) context;
 	        	        //Validate the share intent and pick the app that handles it
-	        	        boolean multipleStreams = gPlusBuilder.b != null && gPlusBuilder.b.size() > 1;
+	        	        boolean multipleStreams = gPlusBuilder.streams != null && gPlusBuilder.streams.size() > 1;
 	        	        // Before choosing a target, the action is brought into line with the
 	        	        // number of streams: one stream or none uses ACTION_SEND with a single
 	        	        // EXTRA_STREAM, and more than one uses ACTION_SEND_MULTIPLE with a list.
-	        	        boolean isSendMultiple = Intent.ACTION_SEND_MULTIPLE.equals(gPlusBuilder.a.getAction());
-	        	        boolean isInteractivePost = gPlusBuilder.a.getBooleanExtra("com.google.android.apps.plus.GOOGLE_INTERACTIVE_POST", false);
-	        	        ah.a(!multipleStreams || !isInteractivePost, "Call-to-action buttons are only available for URLs.");
-	        	        ah.a(!isInteractivePost || gPlusBuilder.a.hasExtra("com.google.android.apps.plus.CONTENT_URL"),
+	        	        boolean isSendMultiple = Intent.ACTION_SEND_MULTIPLE.equals(gPlusBuilder.intent.getAction());
+	        	        boolean isInteractivePost = gPlusBuilder.intent.getBooleanExtra("com.google.android.apps.plus.GOOGLE_INTERACTIVE_POST", false);
+	        	        Preconditions.checkState(!multipleStreams || !isInteractivePost, "Call-to-action buttons are only available for URLs.");
+	        	        Preconditions.checkState(!isInteractivePost || gPlusBuilder.intent.hasExtra("com.google.android.apps.plus.CONTENT_URL"),
 	        	                "The content URL is required for interactive posts.");
-	        	        ah.a(!isInteractivePost || gPlusBuilder.a.hasExtra("com.google.android.apps.plus.CONTENT_URL")
-	        	                || gPlusBuilder.a.hasExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID"),
+	        	        Preconditions.checkState(!isInteractivePost || gPlusBuilder.intent.hasExtra("com.google.android.apps.plus.CONTENT_URL")
+	        	                || gPlusBuilder.intent.hasExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID"),
 	        	                "Must set content URL or content deep-link ID to use a call-to-action button.");
 	        	        // A deep-link ID is rejected if it is empty or contains a space.
-	        	        if (gPlusBuilder.a.hasExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID"))
+	        	        if (gPlusBuilder.intent.hasExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID"))
 	        	        {
-	        	        	String deepLinkId = gPlusBuilder.a.getStringExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID");
+	        	        	String deepLinkId = gPlusBuilder.intent.getStringExtra("com.google.android.apps.plus.CONTENT_DEEP_LINK_ID");
 	        	        	if (TextUtils.isEmpty(deepLinkId))
 	        	        	{
 	        	        		Log.e("GooglePlusPlatform", "The provided deep-link ID is empty.");
@@ -541,52 +541,52 @@ public final class SocialShareHelper
 	        	        		Log.e("GooglePlusPlatform", "Spaces are not allowed in deep-link IDs.");
 	        	        		validDeepLink = false;
 	        	        	}
-	        	        	ah.a(validDeepLink, "The specified deep-link ID was malformed.");
+	        	        	Preconditions.checkState(validDeepLink, "The specified deep-link ID was malformed.");
 	        	        }
 	        	        if (!multipleStreams && isSendMultiple)
 	        	        {
-	        	        	gPlusBuilder.a.setAction(Intent.ACTION_SEND);
-	        	        	if (gPlusBuilder.b != null && !gPlusBuilder.b.isEmpty())
+	        	        	gPlusBuilder.intent.setAction(Intent.ACTION_SEND);
+	        	        	if (gPlusBuilder.streams != null && !gPlusBuilder.streams.isEmpty())
 	        	        	{
-	        	        		gPlusBuilder.a.putExtra(Intent.EXTRA_STREAM, gPlusBuilder.b.get(0));
+	        	        		gPlusBuilder.intent.putExtra(Intent.EXTRA_STREAM, gPlusBuilder.streams.get(0));
 	        	        	}
 	        	        	else
 	        	        	{
-	        	        		gPlusBuilder.a.removeExtra(Intent.EXTRA_STREAM);
+	        	        		gPlusBuilder.intent.removeExtra(Intent.EXTRA_STREAM);
 	        	        	}
-	        	        	gPlusBuilder.b = null;
+	        	        	gPlusBuilder.streams = null;
 	        	        }
 	        	        if (multipleStreams && !isSendMultiple)
 	        	        {
-	        	        	gPlusBuilder.a.setAction(Intent.ACTION_SEND_MULTIPLE);
-	        	        	if (gPlusBuilder.b != null && !gPlusBuilder.b.isEmpty())
+	        	        	gPlusBuilder.intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+	        	        	if (gPlusBuilder.streams != null && !gPlusBuilder.streams.isEmpty())
 	        	        	{
-	        	        		gPlusBuilder.a.putParcelableArrayListExtra(Intent.EXTRA_STREAM, gPlusBuilder.b);
+	        	        		gPlusBuilder.intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, gPlusBuilder.streams);
 	        	        	}
 	        	        	else
 	        	        	{
-	        	        		gPlusBuilder.a.removeExtra(Intent.EXTRA_STREAM);
+	        	        		gPlusBuilder.intent.removeExtra(Intent.EXTRA_STREAM);
 	        	        	}
 	        	        }
 	        	        Intent shareIntent;
 	        	        // The internal share action goes to com.google.android.gms. Without an
 	        	        // attached stream the action is rewritten to SHARE_GOOGLE, also handled by
 	        	        // gms. With a stream the intent goes to the Google+ app itself.
-	        	        if ("com.google.android.gms.plus.action.SHARE_INTERNAL_GOOGLE".equals(gPlusBuilder.a.getAction()))
+	        	        if ("com.google.android.gms.plus.action.SHARE_INTERNAL_GOOGLE".equals(gPlusBuilder.intent.getAction()))
 	        	        {
-	        	        	gPlusBuilder.a.setPackage("com.google.android.gms");
-	        	        	shareIntent = gPlusBuilder.a;
+	        	        	gPlusBuilder.intent.setPackage("com.google.android.gms");
+	        	        	shareIntent = gPlusBuilder.intent;
 	        	        }
-	        	        else if (!gPlusBuilder.a.hasExtra(Intent.EXTRA_STREAM))
+	        	        else if (!gPlusBuilder.intent.hasExtra(Intent.EXTRA_STREAM))
 	        	        {
-	        	        	gPlusBuilder.a.setAction("com.google.android.gms.plus.action.SHARE_GOOGLE");
-	        	        	gPlusBuilder.a.setPackage("com.google.android.gms");
-	        	        	shareIntent = gPlusBuilder.a;
+	        	        	gPlusBuilder.intent.setAction("com.google.android.gms.plus.action.SHARE_GOOGLE");
+	        	        	gPlusBuilder.intent.setPackage("com.google.android.gms");
+	        	        	shareIntent = gPlusBuilder.intent;
 	        	        }
 	        	        else
 	        	        {
-	        	        	gPlusBuilder.a.setPackage("com.google.android.apps.plus");
-	        	        	shareIntent = gPlusBuilder.a;
+	        	        	gPlusBuilder.intent.setPackage("com.google.android.apps.plus");
+	        	        	shareIntent = gPlusBuilder.intent;
 	        	        }
 	        	        activity.startActivityForResult(shareIntent, 14);
 	                }

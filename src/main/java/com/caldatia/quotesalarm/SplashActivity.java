@@ -13,9 +13,9 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
         boolean isPlayServicesAvailable = false;
 
-        com.google.android.gms.common.c gApi = com.google.android.gms.common.c.a();
+        com.google.android.gms.common.GoogleApiAvailability gApi = com.google.android.gms.common.GoogleApiAvailability.getInstance();
 
-        int resultCode = gApi.a(this);
+        int resultCode = gApi.isGooglePlayServicesAvailable(this);
 
         // 0 means Play services are available
         if (resultCode != 0) {
@@ -23,9 +23,9 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
             // Recoverable errors get the Play services dialog with request code 2404, which
             // onActivityResult answers and whose cancel ends the splash; anything else gets a
             // plain alert.
-            if(gApi.a(resultCode)) {
+            if(gApi.isUserResolvableError(resultCode)) {
 
-                gApi.a(this, resultCode, 2404, new DialogInterface.OnCancelListener() {
+                gApi.getErrorDialog(this, resultCode, 2404, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         finish();

@@ -106,7 +106,7 @@ public class WuA extends AppCompatActivity {
                 @Override
                 public void a(com.facebook.ads.c error) {
                     final AdView adViewG = new AdView(WuA.this);
-                    adViewG.setAdSize(com.google.android.gms.ads.AdSize.g);
+                    adViewG.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                     adViewG.setAdUnitId(getString(R.string.banner_ad_unit_id_wake));
 
                     final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()

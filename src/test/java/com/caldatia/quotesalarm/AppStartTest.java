@@ -79,25 +79,25 @@ public class AppStartTest {
 
     @Test
     public void failedReadShowsRetryWhichLoadsTheQuote() {
-        com.google.firebase.database.e.readError = "Permission denied";
+        com.google.firebase.database.FirebaseDatabase.readError = "Permission denied";
         try {
             MaiA main = start(R.id.btnRetry);
             assertTrue(main.findViewById(R.id.btnRetry).isShown());
             assertTrue(main.findViewById(R.id.errorTextView).isShown());
-            com.google.firebase.database.e.readError = null;
+            com.google.firebase.database.FirebaseDatabase.readError = null;
             assertTrue(main.findViewById(R.id.btnRetry).performClick());
             settle(main, R.id.controlsView);
             assertTrue(main.findViewById(R.id.controlsView).isShown());
             assertEquals(View.GONE, main.findViewById(R.id.btnRetry).getVisibility());
             assertEquals(View.GONE, main.findViewById(R.id.errorTextView).getVisibility());
         } finally {
-            com.google.firebase.database.e.readError = null;
+            com.google.firebase.database.FirebaseDatabase.readError = null;
         }
     }
 
     @Test
     public void missingPlayServicesEndTheSplashOrStartMaiAOnceResolved() {
-        com.google.android.gms.common.c.status = 2; // an update is required
+        com.google.android.gms.common.GoogleApiAvailability.status = 2; // an update is required
         try {
             SplashActivity cancelled = Robolectric.buildActivity(SplashActivity.class).setup().get();
             ShadowDialog.getLatestDialog().cancel();
@@ -108,12 +108,12 @@ public class AppStartTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             IntentForResult update = shadowOf(splash.get()).getNextStartedActivityForResult();
-            com.google.android.gms.common.c.status = 0;
+            com.google.android.gms.common.GoogleApiAvailability.status = 0;
             shadowOf(splash.get()).receiveResult(update.intent, Activity.RESULT_CANCELED, null);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(MaiA.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            com.google.android.gms.common.c.status = 0;
+            com.google.android.gms.common.GoogleApiAvailability.status = 0;
         }
     }
 

@@ -54,8 +54,8 @@ public class MainScreenTest {
     public void reset() throws Exception {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         BillingClient.reset();
-        com.google.firebase.b.a.server.clear();
-        com.google.firebase.database.e.readError = null;
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.server.clear();
+        com.google.firebase.database.FirebaseDatabase.readError = null;
         // MaiA keeps the rating preferences of the first context it saw
         java.lang.reflect.Field irr = MaiA.class.getDeclaredField("irrPreferences");
         irr.setAccessible(true);
@@ -273,7 +273,7 @@ public class MainScreenTest {
 
     @Test
     public void updatePromptWhenRemoteConfigAsks() {
-        com.google.firebase.b.a.server.put("rcUpdate", "true");
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.server.put("rcUpdate", "true");
         // the first start fetches and activates what the server holds, the next one shows it
         Robolectric.buildActivity(MaiA.class).setup();
         idle();

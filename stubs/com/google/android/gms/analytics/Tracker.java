@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class Tracker {
     // advertising id collection (set directly by the app)
-    public boolean a;
+    public boolean advertisingIdCollection;
     public boolean exceptionReporting;
     public final Map<String, String> params = new HashMap<String, String>();
     // every hit sent, merged with the tracker's params at sending time
@@ -17,8 +17,7 @@ public class Tracker {
     Tracker() {
     }
 
-    // enableExceptionReporting
-    public void a(boolean enable) {
+    public void enableExceptionReporting(boolean enable) {
         exceptionReporting = enable;
     }
 

@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.common.api.internal.bc;
+import com.google.android.gms.common.api.internal.LifecycleActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,39 +25,35 @@ public class GoogleApiClient {
         return apis.get(api);
     }
 
-    // isConnected
-    public boolean h() {
+    public boolean isConnected() {
         return connected;
     }
 
     // OnConnectionFailedListener
-    public interface c {
-        // onConnectionFailed
-        void a(com.google.android.gms.common.a result);
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
     }
 
     // GoogleApiClient.Builder; enableAutoManage is done by setting its fields
-    public static final class a {
+    public static final class Builder {
         // the managing activity, the client id and the connection failure listener
-        public bc a;
-        public int b;
-        public c c_3;
+        public LifecycleActivity lifecycleActivity;
+        public int clientId;
+        public OnConnectionFailedListener connectionFailedListener;
         private final Map<Api, Object> apis = new HashMap<Api, Object>();
 
-        public a(Context context) {
+        public Builder(Context context) {
         }
 
-        // addApi
-        public <O> a a(Api api, O options) {
+        public <O> Builder addApi(Api api, O options) {
             apis.put(api, options);
             return this;
         }
 
-        // build
-        public GoogleApiClient a() {
+        public GoogleApiClient build() {
             GoogleApiClient client = new GoogleApiClient(new HashMap<Api, Object>(apis));
-            if (a != null) {
-                client.manage(a.a());
+            if (lifecycleActivity != null) {
+                client.manage(lifecycleActivity.asActivity());
             }
             return client;
         }

@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.common.api.Status: a status code, 0 or less being success.
 package com.google.android.gms.common.api;
 
-public final class Status implements i {
+public final class Status implements Result {
     private final int statusCode;
 
     public Status(int statusCode) {
@@ -12,8 +12,7 @@ public final class Status implements i {
         return statusCode;
     }
 
-    // isSuccess
-    public boolean b() {
+    public boolean isSuccess() {
         return statusCode <= 0;
     }
 }

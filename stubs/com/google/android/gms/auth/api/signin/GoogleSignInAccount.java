@@ -5,22 +5,22 @@ import android.net.Uri;
 
 public class GoogleSignInAccount {
     // id, ID token, email, display name, photo URL, given name, family name
-    public final String a;
-    public final String b;
-    public final String c;
-    public final String d;
-    public final Uri e;
-    public final String g;
-    public final String h;
+    public final String id;
+    public final String idToken;
+    public final String email;
+    public final String displayName;
+    public final Uri photoUrl;
+    public final String givenName;
+    public final String familyName;
 
     GoogleSignInAccount(String id, String idToken, String email, String displayName, Uri photoUrl,
             String givenName, String familyName) {
-        a = id;
-        b = idToken;
-        c = email;
-        d = displayName;
-        e = photoUrl;
-        g = givenName;
-        h = familyName;
+        this.id = id;
+        this.idToken = idToken;
+        this.email = email;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+        this.givenName = givenName;
+        this.familyName = familyName;
     }
 }

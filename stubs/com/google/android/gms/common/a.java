@@ -1,8 +1,0 @@
-// Stand-in for com.google.android.gms.common.ConnectionResult (ProGuard name a); the stand-in
-// connection never fails, so nothing makes one.
-package com.google.android.gms.common;
-
-public final class a {
-    private a() {
-    }
-}
