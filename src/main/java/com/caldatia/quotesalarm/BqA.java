@@ -51,10 +51,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.internal.h_2;
-import com.facebook.ads.internal.m_2;
-import com.facebook.ads.p$1;
-import com.facebook.share.b_2;
+import com.facebook.ads.internal.AdTemplate;
+import com.facebook.ads.internal.NativeAdsController;
+import com.facebook.ads.internal.NativeAdsLoadListener;
+import com.facebook.share.Sharer;
 import com.facebook.share.widget.SendButton;
 import com.google.android.gms.internal.RewardedVideoAdProvider;
 import com.google.firebase.auth.FirebaseAuth;
@@ -168,8 +168,8 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     com.google.firebase.database.DataSnapshot quoteData;
 
     com.twitter.sdk.android.core.identity.i twitterAuthClient = new com.twitter.sdk.android.core.identity.i();
-    com.facebook.f facebookCallbackManager;
-    private com.facebook.share.widget.d shareDialog;
+    com.facebook.CallbackManager facebookCallbackManager;
+    private com.facebook.share.widget.ShareDialog shareDialog;
 
     String cachePath;
     private AudioManager audioManager;
@@ -177,7 +177,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     private SparseIntArray soundIds;
     private SparseBooleanArray loadedImages = new SparseBooleanArray();
     com.google.android.gms.analytics.Tracker tracker;
-    private com.facebook.ads.p adsManager;
+    private com.facebook.ads.NativeAdsManager adsManager;
     private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
     AnalyticsTracker eventLogger;
     Drawable placeholderDrawable;
@@ -394,9 +394,9 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         final Handler handler = new Handler();
 
         // Setting up Facebook sharing once the SDK is initialized
-        com.facebook.o.a callback = new com.facebook.o.a() {
+        com.facebook.FacebookSdk.InitializeCallback callback = new com.facebook.FacebookSdk.InitializeCallback() {
             @Override
-            public void a() {
+            public void onInitialized() {
                 // Posted to the handler created on the main thread, so the share dialog and helper
                 // are built there.
                 handler.post(new Runnable() {
@@ -413,25 +413,25 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
                         // Until this runs, facebookCallbackManager, shareDialog and shareHelper
                         // are null.
-                        facebookCallbackManager = new com.facebook.internal.f();
-                        shareDialog = new com.facebook.share.widget.d(BqA.this);
+                        facebookCallbackManager = new com.facebook.internal.CallbackManagerImpl();
+                        shareDialog = new com.facebook.share.widget.ShareDialog(BqA.this);
                         shareHelper = new SocialShareHelper(BqA.this, tracker, categoryName, shareTitle, shareDescription, shareDialog, mainLoaderLayout);
 
-                        shareDialog.a(facebookCallbackManager, new com.facebook.i<b_2.a>() {
+                        shareDialog.registerCallback(facebookCallbackManager, new com.facebook.FacebookCallback<Sharer.Result>() {
                             @Override
-                            public void a(b_2.a result) {
+                            public void onSuccess(Sharer.Result result) {
                                 hideLoader();
                                 animateTextViewColorToTransparent(clickedTextView);
                             }
 
                             @Override
-                            public void a() {
+                            public void onCancel() {
                                 hideLoader();
                                 animateTextViewColorToTransparent(clickedTextView);
                             }
 
                             @Override
-                            public void a(com.facebook.k error) {
+                            public void onError(com.facebook.FacebookException error) {
                                 hideLoader();
                                 animateTextViewColorToTransparent(clickedTextView);
                             }
@@ -442,7 +442,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         };
 
         //Initialize the Facebook SDK with the application context
-        com.facebook.o.a(getApplicationContext(), callback);
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext(), callback);
 
         //Getting the cache file folder
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
@@ -1012,7 +1012,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
             }
         } else {
             // Codes not matched above are handed to the Facebook callback manager.
-            facebookCallbackManager.a(requestCode, resultCode, data);
+            facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -1121,14 +1121,14 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     }
 
     private void loadAds(int nativeAdsCount) {
-        adsManager = new com.facebook.ads.p(this, "YOUR_PLACEMENT_ID", nativeAdsCount);
-        adsManager.g = new com.facebook.ads.p.a() {
+        adsManager = new com.facebook.ads.NativeAdsManager(this, "YOUR_PLACEMENT_ID", nativeAdsCount);
+        adsManager.listener = new com.facebook.ads.NativeAdsManager.Listener() {
             @Override
-            public void a(com.facebook.ads.c adError) {
+            public void onAdError(com.facebook.ads.AdError adError) {
             }
 
             @Override
-            public void a() {
+            public void onAdsLoaded() {
                 // In the single-quote view the visible rows are redrawn here so getView runs again
                 // for the ad slot.
                 if (fromAd) quoteList.invalidateViews();
@@ -1136,18 +1136,18 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
         };
 
         // Build the ads manager's request and start loading
-        com.facebook.ads.p manager = adsManager;
-        EnumSet mediaCacheFlags = EnumSet.of(com.facebook.ads.m.b.NONE);
-        h_2 placementType = h_2.NATIVE_UNKNOWN;
-        int adsCount = manager.d;
-        manager.h = new m_2(manager.b_3, manager.c, placementType, com.facebook.ads.p.a, adsCount);
-        if (manager.i) {
-            m_2 controller = manager.h;
-            controller.b = false;
-            controller.c.removeCallbacks(controller.d);
+        com.facebook.ads.NativeAdsManager manager = adsManager;
+        EnumSet mediaCacheFlags = EnumSet.of(com.facebook.ads.NativeAd.MediaCacheFlag.NONE);
+        AdTemplate placementType = AdTemplate.NATIVE_UNKNOWN;
+        int adsCount = manager.adsCount;
+        manager.controller = new NativeAdsController(manager.context, manager.placementId, placementType, com.facebook.ads.NativeAdsManager.REFRESH_INTERVAL, adsCount);
+        if (manager.refreshDisabled) {
+            NativeAdsController controller = manager.controller;
+            controller.refreshEnabled = false;
+            controller.refreshHandler.removeCallbacks(controller.refreshRunnable);
         }
-        manager.h.e_3 = new p$1(manager, mediaCacheFlags);
-        manager.h.a();
+        manager.controller.listener = new NativeAdsLoadListener(manager, mediaCacheFlags);
+        manager.controller.loadAds();
     }
 
     @Override
@@ -1500,7 +1500,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
   *
 */
     final class QuotesAdapter extends BaseAdapter {
-        private com.facebook.ads.m currentAd = null;
+        private com.facebook.ads.NativeAd currentAd = null;
 
         Runnable shareFacebookAction = new Runnable() {
 
@@ -1535,21 +1535,21 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                 // A new SendButton is made for each share and registered with the same callback
                 // manager, so its result clears the loader and the label highlight.
                 final SendButton sendButton = new SendButton(BqA.this);
-                sendButton.a(facebookCallbackManager, new com.facebook.i<b_2.a>() {
+                sendButton.registerCallback(facebookCallbackManager, new com.facebook.FacebookCallback<Sharer.Result>() {
                     @Override
-                    public void a(b_2.a result) {
+                    public void onSuccess(Sharer.Result result) {
                         hideLoader();
                         animateTextViewColorToTransparent(clickedTextView);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         hideLoader();
                         animateTextViewColorToTransparent(clickedTextView);
                     }
 
                     @Override
-                    public void a(com.facebook.k error) {
+                    public void onError(com.facebook.FacebookException error) {
                         hideLoader();
                         animateTextViewColorToTransparent(clickedTextView);
                     }
@@ -1620,28 +1620,28 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
                 // With no manager yet, or with adsManager.j false, the ad row stays empty because
                 // its container was cleared above.
-                if (adsManager != null && adsManager.j) {
+                if (adsManager != null && adsManager.loaded) {
                     // Take the next loaded ad, cycling through them and copying reused ones
-                    com.facebook.ads.p manager = adsManager;
-                    com.facebook.ads.m nextAd;
+                    com.facebook.ads.NativeAdsManager manager = adsManager;
+                    com.facebook.ads.NativeAd nextAd;
                     // manager.f counts the entries handed out across all rows. Example with 2
                     // entries in manager.e: calls 0 and 1 return them as they are, call 2 wraps to
                     // the first and builds a new instance from it, and so on.
-                    if (manager.e.size() == 0) {
+                    if (manager.loadedAds.size() == 0) {
                         nextAd = null;
                     } else {
-                        int adIndex = manager.f;
-                        manager.f = adIndex + 1;
-                        nextAd = manager.e.get(adIndex % manager.e.size());
-                        if (adIndex >= manager.e.size()) {
-                            nextAd = new com.facebook.ads.m(nextAd);
+                        int adIndex = manager.adsHandedOut;
+                        manager.adsHandedOut = adIndex + 1;
+                        nextAd = manager.loadedAds.get(adIndex % manager.loadedAds.size());
+                        if (adIndex >= manager.loadedAds.size()) {
+                            nextAd = new com.facebook.ads.NativeAd(nextAd);
                         }
                     }
                     currentAd = nextAd;
                     if (currentAd != null) {
                         // Add the Ad view into the ad container.
                         // Create native UI using the ad metadata.
-                        View adView = com.facebook.ads.n.a(BqA.this, currentAd, com.facebook.ads.n.a.HEIGHT_400, null);
+                        View adView = com.facebook.ads.NativeAdView.render(BqA.this, currentAd, com.facebook.ads.NativeAdView.Type.HEIGHT_400, null);
                         item.adContainer.addView(adView);
                     }
                 }

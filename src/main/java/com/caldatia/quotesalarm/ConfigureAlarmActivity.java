@@ -42,9 +42,9 @@ import android.widget.Toast;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.facebook.ads.internal.b_2;
-import com.facebook.ads.internal.h_2;
-import com.facebook.ads.internal.m.u;
+import com.facebook.ads.internal.DisplayAdController;
+import com.facebook.ads.internal.AdTemplate;
+import com.facebook.ads.internal.AdTemplates;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -409,43 +409,43 @@ public class ConfigureAlarmActivity extends AppCompatActivity
         if ((!adsRemoved )&&(!subscribed))
         {
             interstitialAd = new com.facebook.ads.InterstitialAd(this, "YOUR_PLACEMENT_ID");
-            interstitialAd.g = new com.facebook.ads.k()
+            interstitialAd.adListener = new com.facebook.ads.InterstitialAdListener()
             {
                 @Override
-                public void a() {
+                public void onInterstitialDismissed() {
                     finish();
                 }
 
                 @Override
-                public void a(com.facebook.ads.c error) {
+                public void onError(com.facebook.ads.AdError error) {
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                 }
             };
 
             // Load the interstitial
             com.facebook.ads.InterstitialAd interstitial = interstitialAd;
-            com.facebook.ads.h mediationTypes = com.facebook.ads.h.NONE;
-            EnumSet<com.facebook.ads.h> enumSet = EnumSet.of(mediationTypes);
-            interstitial.e = false;
-            if (interstitial.f) {
+            com.facebook.ads.CacheFlag mediationTypes = com.facebook.ads.CacheFlag.NONE;
+            EnumSet<com.facebook.ads.CacheFlag> enumSet = EnumSet.of(mediationTypes);
+            interstitial.adLoaded = false;
+            if (interstitial.displaying) {
                 throw new IllegalStateException("InterstitialAd cannot be loaded while being displayed. Make sure your adapter calls adapterListener.onInterstitialDismissed().");
             }
 
-            if (interstitial.d != null) {
-                interstitial.d.a(false);
-                interstitial.d = null;
+            if (interstitial.controller != null) {
+                interstitial.controller.destroy(false);
+                interstitial.controller = null;
             }
 
-            com.facebook.ads.f adSize = com.facebook.ads.f.b;
-            h_2 adConfig = u.a(com.facebook.ads.f.b);
-            interstitial.d = new b_2(interstitial.b, interstitial.c, adConfig, com.facebook.ads.internal.l.a.INTERSTITIAL, adSize, com.facebook.ads.InterstitialAd.a, true, enumSet);
+            com.facebook.ads.internal.InternalAdSize adSize = com.facebook.ads.internal.InternalAdSize.INTERSTITIAL;
+            AdTemplate adConfig = AdTemplates.forSize(com.facebook.ads.internal.InternalAdSize.INTERSTITIAL);
+            interstitial.controller = new DisplayAdController(interstitial.context, interstitial.placementId, adConfig, com.facebook.ads.internal.AdPlacementType.INTERSTITIAL, adSize, com.facebook.ads.InterstitialAd.REFRESH_INTERVAL, true, enumSet);
 
-            interstitial.d.a(new com.facebook.ads.InterstitialAd$1(interstitial));
+            interstitial.controller.setListener(new com.facebook.ads.internal.InterstitialAdLoadListener(interstitial));
 
-            interstitial.d.b();
+            interstitial.controller.loadAd();
         }
     }
 
@@ -462,23 +462,23 @@ public class ConfigureAlarmActivity extends AppCompatActivity
         // Show the interstitial if it has loaded
         else
         {
-            if (interstitialAd.e)
+            if (interstitialAd.adLoaded)
             {
 
                 com.facebook.ads.InterstitialAd interstitial = interstitialAd;
-                if (!interstitial.e) {
-                    if (interstitial.g != null)
+                if (!interstitial.adLoaded) {
+                    if (interstitial.adListener != null)
                     {
-                        interstitial.g.a(com.facebook.ads.c.e);
+                        interstitial.adListener.onError(com.facebook.ads.AdError.INTERNAL_ERROR);
                     }
 
 
                 }
                 else
                 {
-                    interstitial.d.c();
-                    interstitial.f = true;
-                    interstitial.e = false;
+                    interstitial.controller.showAd();
+                    interstitial.displaying = true;
+                    interstitial.adLoaded = false;
                 }
             }
             // Otherwise close the activity
@@ -504,10 +504,10 @@ public class ConfigureAlarmActivity extends AppCompatActivity
         if (interstitialAd != null)
         {
             com.facebook.ads.InterstitialAd interstitial = interstitialAd;
-            if (interstitial.d != null)
+            if (interstitial.controller != null)
             {
-                interstitial.d.a(true);
-                interstitial.d = null;
+                interstitial.controller.destroy(true);
+                interstitial.controller = null;
             }
         }
 

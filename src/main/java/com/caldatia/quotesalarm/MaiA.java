@@ -71,10 +71,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.internal.h_2;
-import com.facebook.ads.m$1;
-import com.facebook.share.b_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.internal.AdTemplate;
+import com.facebook.ads.internal.NativeAdLoadListener;
+import com.facebook.share.Sharer;
 import com.facebook.share.widget.SendButton;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.internal.RewardedVideoAdProvider;
@@ -143,8 +143,8 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     SharedPreferences prefs;
     View contentView;
     //SHARING
-    com.facebook.f facebookCallbackManager;
-    private com.facebook.share.widget.d shareDialog;
+    com.facebook.CallbackManager facebookCallbackManager;
+    private com.facebook.share.widget.ShareDialog shareDialog;
     com.twitter.sdk.android.core.identity.i twitterAuthClient = new com.twitter.sdk.android.core.identity.i();
     int shareRequestCode = 7;
     boolean hasUpdate = false; //For remote config update
@@ -238,21 +238,21 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         public void run() {
             currentLabel = messengerLabel;
             SendButton sendButton = new SendButton(MaiA.this);
-            sendButton.a(facebookCallbackManager, new com.facebook.i<b_2.a>() {
+            sendButton.registerCallback(facebookCallbackManager, new com.facebook.FacebookCallback<Sharer.Result>() {
                 @Override
-                public void a(b_2.a result) {
+                public void onSuccess(Sharer.Result result) {
                     hideLoader();
                     fadeOutBackground(currentLabel);
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     hideLoader();
                     fadeOutBackground(currentLabel);
                 }
 
                 @Override
-                public void a(com.facebook.k error) {
+                public void onError(com.facebook.FacebookException error) {
                     hideLoader();
                     fadeOutBackground(currentLabel);
                 }
@@ -281,7 +281,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     //Remote config
     private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
     private LinearLayout tempLayout;
-    private com.facebook.ads.m nativeAd;
+    private com.facebook.ads.NativeAd nativeAd;
     ImageButton alarmsButton, quotesButton;
     FloatingActionButton addAlarmButton;
     int backVariant;
@@ -357,33 +357,33 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
         final Handler handler = new Handler();
-        final com.facebook.o.a initializeCallback = new com.facebook.o.a() {
+        final com.facebook.FacebookSdk.InitializeCallback initializeCallback = new com.facebook.FacebookSdk.InitializeCallback() {
             @Override
-            public void a() {
+            public void onInitialized() {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        facebookCallbackManager = new com.facebook.internal.f();
-                        shareDialog = new com.facebook.share.widget.d(MaiA.this);
+                        facebookCallbackManager = new com.facebook.internal.CallbackManagerImpl();
+                        shareDialog = new com.facebook.share.widget.ShareDialog(MaiA.this);
                         qodAttr = getString(R.string.qodAttr);
                         conDesc = getString(R.string.conDesc);
                         //Social Share
                         shareHelper = new SocialShareHelper(MaiA.this, analyticsTracker, screenName, qodAttr, conDesc, shareDialog, loaderView);
-                        shareDialog.a(facebookCallbackManager, new com.facebook.i<b_2.a>() {
+                        shareDialog.registerCallback(facebookCallbackManager, new com.facebook.FacebookCallback<Sharer.Result>() {
                             @Override
-                            public void a(b_2.a result) {
+                            public void onSuccess(Sharer.Result result) {
                                 hideLoader();
                                 fadeOutBackground(currentLabel);
                             }
 
                             @Override
-                            public void a() {
+                            public void onCancel() {
                                 hideLoader();
                                 fadeOutBackground(currentLabel);
                             }
 
                             @Override
-                            public void a(com.facebook.k error) {
+                            public void onError(com.facebook.FacebookException error) {
                                 hideLoader();
                                 fadeOutBackground(currentLabel);
                             }
@@ -392,7 +392,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                 });
             }
         };
-        com.facebook.o.a(getApplicationContext(), initializeCallback);
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext(), initializeCallback);
         setContentView(R.layout.activity_main);
         eventTracker = new AnalyticsTracker(this, analyticsTracker, screenName);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -785,10 +785,10 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         }
     }
     private void loadFacebookAd() {
-        nativeAd = new com.facebook.ads.m(this, "YOUR_FACEBOOK_PLACEMENT_ID");
-        nativeAd.d_3 = new com.facebook.ads.d() {
+        nativeAd = new com.facebook.ads.NativeAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
+        nativeAd.adListener = new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.AdError error) {
                 NativeExpressAdView mAdView = new NativeExpressAdView(MaiA.this);
                 mAdView.setAdSize(new com.google.android.gms.ads.AdSize(-1, 80));
                 mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -800,13 +800,13 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             }
 
             @Override
-            public void a(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 if (ad == nativeAd) {
-                    com.facebook.ads.o adConfigStyle = new com.facebook.ads.o();
-                    adConfigStyle.b = android.support.v4.content.ContextCompat.getColor(MaiA.this, R.color.listBackground);
+                    com.facebook.ads.NativeAdViewAttributes adConfigStyle = new com.facebook.ads.NativeAdViewAttributes();
+                    adConfigStyle.backgroundColor = android.support.v4.content.ContextCompat.getColor(MaiA.this, R.color.listBackground);
                     nativeAdContainer = (RelativeLayout) findViewById(R.id.native_ad_container);
-                    View adView = com.facebook.ads.n.a(
-                            MaiA.this, nativeAd, com.facebook.ads.n.a.HEIGHT_100, adConfigStyle);
+                    View adView = com.facebook.ads.NativeAdView.render(
+                            MaiA.this, nativeAd, com.facebook.ads.NativeAdView.Type.HEIGHT_100, adConfigStyle);
                     nativeAdContainer.removeAllViews();
                     nativeAdContainer.addView(adView);
                 }
@@ -814,18 +814,18 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
 
         };
         //Load the native ad once
-        com.facebook.ads.m ad = nativeAd;
-        EnumSet<com.facebook.ads.m.b> mediaCacheFlags = EnumSet.of(com.facebook.ads.m.b.NONE);
-        if (ad.f) {
+        com.facebook.ads.NativeAd ad = nativeAd;
+        EnumSet<com.facebook.ads.NativeAd.MediaCacheFlag> mediaCacheFlags = EnumSet.of(com.facebook.ads.NativeAd.MediaCacheFlag.NONE);
+        if (ad.loadRequested) {
             throw new IllegalStateException("loadAd cannot be called more than once");
         }
-        ad.k = System.currentTimeMillis();
-        ad.f = true;
-        h_2 placementType = h_2.NATIVE_UNKNOWN;
-        ad.e = new com.facebook.ads.internal.b_2(ad.b_3, ad.c, placementType, com.facebook.ads.internal.l.a.NATIVE, null,
-                com.facebook.ads.m.a_4, true);
-        ad.e.a(new m$1(ad, mediaCacheFlags));
-        ad.e.b();
+        ad.requestTime = System.currentTimeMillis();
+        ad.loadRequested = true;
+        AdTemplate placementType = AdTemplate.NATIVE_UNKNOWN;
+        ad.controller = new com.facebook.ads.internal.DisplayAdController(ad.context, ad.placementId, placementType, com.facebook.ads.internal.AdPlacementType.NATIVE, null,
+                com.facebook.ads.NativeAd.REFRESH_INTERVAL, true);
+        ad.controller.setListener(new NativeAdLoadListener(ad, mediaCacheFlags));
+        ad.controller.loadAd();
     }
 
 
@@ -1094,7 +1094,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
                 toast.show();
             }
         } else {
-            facebookCallbackManager.a(requestCode, resultCode, data);
+            facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     public final void retryLoad() {
         if (!hasUpdate) {
             if (!adsRemoved && !subscribed) {
-                if (nativeAd == null || !nativeAd.b()) {
+                if (nativeAd == null || !nativeAd.isAdLoaded()) {
                     loadFacebookAd();
                 }
             }
@@ -1599,7 +1599,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             recreate();
         }
         fetchRemoteConfig();
-        com.facebook.appevents.g.a(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
         backVariant = PreferenceManager.getDefaultSharedPreferences(this).getInt("backVal", 0);
 
         if (backVariant == 0) {
@@ -1639,7 +1639,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             if (shouldShowRateDialog()) {
                 inflateRateDialog();
             } else if (!adsRemoved && !subscribed) {
-                if (nativeAd == null || !nativeAd.b()) {
+                if (nativeAd == null || !nativeAd.isAdLoaded()) {
                     loadFacebookAd();
                 }
             }
@@ -1651,7 +1651,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             rewardedAd.pause(this);
         }
         super.onPause();
-        com.facebook.appevents.g.b(this);
+        com.facebook.appevents.AppEventsLogger.deactivateApp(this);
     }
 
     public void showAlarms(View v) {

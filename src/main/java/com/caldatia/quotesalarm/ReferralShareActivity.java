@@ -14,7 +14,7 @@ import android.widget.Toast;
  */
 public class ReferralShareActivity extends AppCompatActivity {
 
-    com.facebook.f callbackManager;
+    com.facebook.CallbackManager callbackManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,39 +65,39 @@ public class ReferralShareActivity extends AppCompatActivity {
                     return;
                 }
                 // When d() is false no dialog is shown and the screen stays open.
-                if (com.facebook.share.widget.a.d()) {
-                    com.facebook.share.b.a.a_2 content = new com.facebook.share.b.a.a_2();
-                    content.a = url;
-                    content.b = "https://media.example/images/intro.jpg";
+                if (com.facebook.share.widget.AppInviteDialog.canShow()) {
+                    com.facebook.share.model.AppInviteContent.Builder content = new com.facebook.share.model.AppInviteContent.Builder();
+                    content.applinkUrl = url;
+                    content.previewImageUrl = "https://media.example/images/intro.jpg";
 
 
-                    com.facebook.share.b.a shareContent = new com.facebook.share.b.a(content, (byte) 0);
-                    com.facebook.share.widget.a shareDialog = new com.facebook.share.widget.a(ReferralShareActivity.this);
+                    com.facebook.share.model.AppInviteContent shareContent = new com.facebook.share.model.AppInviteContent(content, (byte) 0);
+                    com.facebook.share.widget.AppInviteDialog shareDialog = new com.facebook.share.widget.AppInviteDialog(ReferralShareActivity.this);
 
                     // onActivityResult forwards dialog results to this instance, so it has to be
                     // set before the dialog starts.
-                    callbackManager = new com.facebook.internal.f();
-                    shareDialog.a(callbackManager, new com.facebook.i() {
+                    callbackManager = new com.facebook.internal.CallbackManagerImpl();
+                    shareDialog.registerCallback(callbackManager, new com.facebook.FacebookCallback() {
                         @Override
-                        public void a(Object obj) {
+                        public void onSuccess(Object obj) {
                             analyticsTracker.trackFacebookInvite("Successful");
                             onBackPressed();
                         }
 
                         @Override
-                        public void a() {
+                        public void onCancel() {
                             analyticsTracker.trackFacebookInvite("Cancelled");
                             onBackPressed();
                         }
 
                         @Override
-                        public void a(com.facebook.k error) {
+                        public void onError(com.facebook.FacebookException error) {
                             analyticsTracker.trackFacebookInvite("Failed");
                             onBackPressed();
                         }
                     });
 
-                    shareDialog.b(shareContent);
+                    shareDialog.show(shareContent);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class ReferralShareActivity extends AppCompatActivity {
         // Null until the link callback has built the dialog, as when a recreated screen gets the
         // earlier dialog's result.
         if (callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

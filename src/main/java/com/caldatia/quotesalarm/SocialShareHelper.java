@@ -87,7 +87,7 @@ public final class SocialShareHelper
 	Spinner sendOptionsSpinner;
 	int pinterestRequestCode = 7;
 	Context context;
-	com.facebook.share.widget.d shareDialog;
+	com.facebook.share.widget.ShareDialog shareDialog;
 	RelativeLayout progressLayout;
 	com.google.android.gms.analytics.Tracker tracker;
 	private AudioManager audioManager;
@@ -98,7 +98,7 @@ public final class SocialShareHelper
 	 * The context must be an Activity, because the share, error and loading methods cast it to
 	 * one. The tracker and hashtag are also handed to the AnalyticsTracker used for every share.
 	 */
-	public SocialShareHelper(Context context, com.google.android.gms.analytics.Tracker tracker, String hashtag, String shareSource, String shareFeature, com.facebook.share.widget.d shareDialog, RelativeLayout progressLayout) 
+	public SocialShareHelper(Context context, com.google.android.gms.analytics.Tracker tracker, String hashtag, String shareSource, String shareFeature, com.facebook.share.widget.ShareDialog shareDialog, RelativeLayout progressLayout) 
     {
 		this.context = context;
 		this.tracker = tracker;
@@ -157,10 +157,10 @@ public final class SocialShareHelper
 	                	playSound(R.id.btnFbShare);
 	                    Log.i("MyApp", "got my Branch link to share: " + url);	                    
 	                    shareLogger.trackShare(context.getResources().getString(R.string.facebook), quote, url); //track facebook share
-	    				com.facebook.share.b.e.a builder = new com.facebook.share.b.g.a();
-	    				builder.a = Uri.parse(url);
-	    		        com.facebook.share.b.g content = ((com.facebook.share.b.g.a) builder).a();
-	    		        shareDialog.b(content);
+	    				com.facebook.share.model.ShareContent.Builder builder = new com.facebook.share.model.ShareLinkContent.Builder();
+	    				builder.contentUrl = Uri.parse(url);
+	    		        com.facebook.share.model.ShareLinkContent content = ((com.facebook.share.model.ShareLinkContent.Builder) builder).build();
+	    		        shareDialog.show(content);
 	                }
 	                else
 	                {
@@ -260,9 +260,9 @@ public final class SocialShareHelper
 	                	playSound(R.id.btnFbShare);
 	                    Log.i("MyApp", "got my Branch link to share: " + url);	                    
 	                    shareLogger.trackShare(context.getResources().getString(R.string.messenger), quote, url); //track messenger share
-	                    com.facebook.share.b.e.a builder = new com.facebook.share.b.g.a();
-	    				builder.a = Uri.parse(url);
-	    		        com.facebook.share.b.g content = ((com.facebook.share.b.g.a) builder).a();
+	                    com.facebook.share.model.ShareContent.Builder builder = new com.facebook.share.model.ShareLinkContent.Builder();
+	    				builder.contentUrl = Uri.parse(url);
+	    		        com.facebook.share.model.ShareLinkContent content = ((com.facebook.share.model.ShareLinkContent.Builder) builder).build();
 	    		        // The content goes onto the caller's SendButton, and performClick then
 	    		        // starts that button's own send flow.
 	    		        share.setShareContent(content);

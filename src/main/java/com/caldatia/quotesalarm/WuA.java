@@ -26,8 +26,8 @@ import android.widget.TextClock;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.internal.l_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.internal.DebugSettings;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -93,7 +93,7 @@ public class WuA extends AppCompatActivity {
         if (!adsRemoved && !userSubscribed) {
             setContentView(R.layout.activity_wake_up);
 
-            this.adView = new com.facebook.ads.AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", com.facebook.ads.AdSize.c);
+            this.adView = new com.facebook.ads.AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
             // Add the ad view to your activity layout
             final LinearLayout layout = (LinearLayout) findViewById(R.id.banner_container);
@@ -101,10 +101,10 @@ public class WuA extends AppCompatActivity {
 
             // When the callback taking c fires, the contents of banner_container are replaced by a
             // Google AdView built and loaded here. The other callback does nothing.
-            adView.setAdListener(new com.facebook.ads.d() {
+            adView.setAdListener(new com.facebook.ads.AdListener() {
 
                 @Override
-                public void a(com.facebook.ads.c error) {
+                public void onError(com.facebook.ads.AdError error) {
                     final AdView adViewG = new AdView(WuA.this);
                     adViewG.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                     adViewG.setAdUnitId(getString(R.string.banner_ad_unit_id_wake));
@@ -119,17 +119,17 @@ public class WuA extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(a_2 ad) {
+                public void onAdLoaded(Ad ad) {
                 }
             });
 
             // Request an ad on first load, otherwise reload it
-            if (!adView.d) {
-                adView.a_4.b();
-                adView.d = true;
-            } else if (adView.a_4 != null) {
-                adView.a_4.e();
-                adView.a_4.b();
+            if (!adView.adRequested) {
+                adView.controller.loadAd();
+                adView.adRequested = true;
+            } else if (adView.controller != null) {
+                adView.controller.dropAd();
+                adView.controller.loadAd();
             }
         } else {
             setContentView(R.layout.activity_wake_up_adless);
@@ -250,16 +250,16 @@ public class WuA extends AppCompatActivity {
         // The banner exists only on the ad layout, so it is null on the ad-free path.
         if (this.adView != null) {
             // Release the banner's controller and views
-            if (adView.a_4 != null) {
-                adView.a_4.a(true);
-                adView.a_4 = null;
+            if (adView.controller != null) {
+                adView.controller.destroy(true);
+                adView.controller = null;
             }
-            if (adView.c != null && l_2.b(adView.getContext())) {
-                adView.c.a();
-                adView.b.getOverlay().remove(adView.c);
+            if (adView.debugOverlay != null && DebugSettings.isOverlayEnabled(adView.getContext())) {
+                adView.debugOverlay.hide();
+                adView.contentView.getOverlay().remove(adView.debugOverlay);
             }
             adView.removeAllViews();
-            adView.b = null;
+            adView.contentView = null;
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
