@@ -1,12 +1,12 @@
-// Stand-in for io.branch.referral.Branch (also written io.branch.referral.d), doing the link server's
-// work on this machine. Its store is the "branch_referral" SharedPreferences of the context that
+// Stand-in for io.branch.referral.Branch, doing the link server's work on this machine. Its store
+// is the "branch_referral" SharedPreferences of the context that
 // getInstance(Context)/getAutoInstance was given: the user identity ("identity"), completed actions
-// ("actions"), each identity's reward credits ("credits", this install's own, and "credits:<identity>")
-// and each link made with its data ("link <url>", see io.branch.a.a). getAutoInstance watches the
-// activities for an intent that carries one of its links; the next initSession reports that link's
-// content metadata as the referring parameters, once (none on a plain start). The reward rule: a
-// session from another identity's link that completes "special_referral" gives that identity one
-// credit. Listeners are called on the main thread.
+// ("actions"), each identity's reward credits ("credits", this install's own, and
+// "credits:<identity>") and each link made with its data ("link <url>", see io.branch.a.a).
+// getAutoInstance watches the activities for an intent that carries one of its links; the next
+// initSession reports that link's content metadata as the referring parameters, once (none on a
+// plain start). The reward rule: a session from another identity's link that completes
+// "special_referral" gives that identity one credit. Listeners are called on the main thread.
 package io.branch.referral;
 
 import android.app.Activity;
@@ -30,10 +30,10 @@ import java.util.List;
 
 public class Branch {
     // the singleton
-    public static Branch b_3;
+    public static Branch branchReferral_;
 
     // the context
-    public final Context c_3;
+    public final Context context;
     private JSONObject latestParams = new JSONObject();
     // the data of the link an activity was opened with, until initSession; the identity that made
     // the link of this session ("" this install's own), null when the session came from no link
@@ -42,27 +42,26 @@ public class Branch {
     private boolean watching;
 
     private Branch(Context context) {
-        c_3 = context.getApplicationContext();
+        this.context = context.getApplicationContext();
     }
 
     public static Branch getInstance() {
-        return b_3;
+        return branchReferral_;
     }
 
     // getInstance(Context); a new application context (a new process) gets a new instance
-    public static synchronized Branch a(Context context) {
-        if (b_3 == null || b_3.c_3 != context.getApplicationContext()) {
-            b_3 = new Branch(context);
+    public static synchronized Branch getInstance(Context context) {
+        if (branchReferral_ == null || branchReferral_.context != context.getApplicationContext()) {
+            branchReferral_ = new Branch(context);
         }
-        return b_3;
+        return branchReferral_;
     }
 
-    // getAutoInstance
-    public static Branch b(Context context) {
-        final Branch branch = a(context);
+    public static Branch getAutoInstance(Context context) {
+        final Branch branch = getInstance(context);
         if (!branch.watching) {
             branch.watching = true;
-            ((Application) branch.c_3).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            ((Application) branch.context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle state) {
                     branch.open(activity.getIntent().getData());
@@ -109,17 +108,17 @@ public class Branch {
     }
 
     // the instance the share sheet runs on
-    public static Branch i() {
-        return b_3;
+    public static Branch getShareInstance() {
+        return branchReferral_;
     }
 
     // getCredits: the current identity's
-    public static int e() {
-        return b_3 == null ? 0 : b_3.prefs().getInt(credits(b_3.identity()), 0);
+    public static int getCredits() {
+        return branchReferral_ == null ? 0 : branchReferral_.prefs().getInt(credits(branchReferral_.identity()), 0);
     }
 
     public SharedPreferences prefs() {
-        return c_3.getSharedPreferences("branch_referral", Context.MODE_PRIVATE);
+        return context.getSharedPreferences("branch_referral", Context.MODE_PRIVATE);
     }
 
     // the identity set with setIdentity, "" for none
@@ -153,18 +152,18 @@ public class Branch {
     }
 
     // loadRewards: the credits are kept here, so they are ready at once
-    public void a(final g listener) {
+    public void loadRewards(final BranchReferralStateChangedListener listener) {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.a(null);
+                listener.onStateChanged(null);
             }
         });
     }
 
     // initSession(listener, data): the referring parameters are the content metadata of the link
     // given or opened since the last session, if any
-    public void a(final f listener, Uri data) {
+    public void initSession(final BranchReferralInitListener listener, Uri data) {
         open(data);
         latestParams = new JSONObject();
         if (openedLink != null) {
@@ -176,107 +175,96 @@ public class Branch {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(null);
+                    listener.onInitFinished(null);
                 }
             });
         }
     }
 
-    // getLatestReferringParams
-    public JSONObject f() {
+    public JSONObject getLatestReferringParams() {
         return latestParams;
     }
 
-    // handleNewRequest
-    public void a(r request) {
+    public void handleNewRequest(ServerRequest request) {
         request.run(prefs());
     }
 
     // shareLink: offers the link through an ACTION_SEND chooser, then reports to the listener
-    public static void a(Branch branch, n builder) {
+    public static void shareLink(Branch branch, ShareLinkBuilder builder) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
-        send.putExtra(Intent.EXTRA_SUBJECT, builder.c);
-        send.putExtra(Intent.EXTRA_TEXT, builder.b == null ? builder.link : builder.b + "\n" + builder.link);
+        send.putExtra(Intent.EXTRA_SUBJECT, builder.subject);
+        send.putExtra(Intent.EXTRA_TEXT, builder.message == null ? builder.link : builder.message + "\n" + builder.link);
         try {
-            builder.activity.startActivity(Intent.createChooser(send, builder.n));
+            builder.activity.startActivity(Intent.createChooser(send, builder.shareSheetTitle));
         } catch (ActivityNotFoundException e) {
-            report(builder.d_3, null, new io.branch.referral.f("Trouble sharing link. ", -109));
+            report(builder.callback, null, new BranchError("Trouble sharing link. ", -109));
             return;
         }
-        report(builder.d_3, builder.link, null);
+        report(builder.callback, builder.link, null);
     }
 
-    private static void report(final c listener, final String link, final io.branch.referral.f error) {
+    private static void report(final BranchLinkShareListener listener, final String link, final BranchError error) {
         if (listener != null) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a();
-                    listener.a(link, null, error);
+                    listener.onShareLinkDialogLaunched();
+                    listener.onLinkShareResponse(link, null, error);
                 }
             });
         }
     }
 
-    // BranchLinkCreateListener
-    public interface b {
-        // onLinkCreate
-        void a(String url, io.branch.referral.f error);
+    public interface BranchLinkCreateListener {
+        void onLinkCreate(String url, BranchError error);
     }
 
-    // BranchLinkShareListener
-    public interface c {
-        // onShareLinkDialogLaunched
-        void a();
+    public interface BranchLinkShareListener {
+        void onShareLinkDialogLaunched();
 
-        // onLinkShareResponse
-        void a(String sharedLink, String sharedChannel, io.branch.referral.f error);
+        void onLinkShareResponse(String sharedLink, String sharedChannel, BranchError error);
     }
 
-    // BranchReferralInitListener
-    public interface f {
-        // onInitFinished
-        void a(io.branch.referral.f error);
+    public interface BranchReferralInitListener {
+        void onInitFinished(BranchError error);
     }
 
-    // BranchReferralStateChangedListener
-    public interface g {
-        // onStateChanged
-        void a(io.branch.referral.f error);
+    public interface BranchReferralStateChangedListener {
+        void onStateChanged(BranchError error);
     }
 
     // ShareLinkBuilder: the share sheet's settings, set field by field
-    public static class n {
+    public static class ShareLinkBuilder {
         final Activity activity;
         final String link;
         // message, subject
-        public String b;
-        public String c;
-        public c d_3;
+        public String message;
+        public String subject;
+        public BranchLinkShareListener callback;
         // channel properties
-        public Object e;
-        public final ArrayList<ag.a> f = new ArrayList<ag.a>();
+        public Object channelProperties;
+        public final ArrayList<SharingHelper.SHARE_WITH> preferredOptions = new ArrayList<SharingHelper.SHARE_WITH>();
         // default URL
-        public String g;
+        public String defaultURL;
         // more-option icon and label
-        public Drawable h;
-        public String i;
+        public Drawable moreOptionIcon;
+        public String moreOptionText;
         // copy-URL icon, label and message
-        public Drawable j;
-        public String k_3;
-        public String l;
-        public int m;
+        public Drawable copyUrlIcon;
+        public String copyURlText;
+        public String urlCopiedMessage;
+        public int styleResourceID;
         // chooser title
-        public String n;
+        public String shareSheetTitle;
         public int o;
         public int p;
         public int q;
         public int r;
         // included and excluded domains
-        public final List<String> t = new ArrayList<String>();
-        public final List<String> u = new ArrayList<String>();
+        public final List<String> includeInShareSheet = new ArrayList<String>();
+        public final List<String> excludeFromShareSheet = new ArrayList<String>();
 
-        public n(Activity activity, String link) {
+        public ShareLinkBuilder(Activity activity, String link) {
             this.activity = activity;
             this.link = link;
         }

@@ -20,13 +20,13 @@ public final class BillingClient {
     }
 
     public interface PurchasesUpdatedListener {
-        void onPurchasesUpdated(int responseCode, List<g> purchases);
+        void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
     }
 
     // Purchases by type ("subs", "inapp"), given only by tests.
-    private static final Map<String, List<g>> owned = new HashMap<String, List<g>>();
+    private static final Map<String, List<Purchase>> owned = new HashMap<String, List<Purchase>>();
     // Products on offer, given only by tests.
-    private static final List<i> products = new ArrayList<i>();
+    private static final List<SkuDetails> products = new ArrayList<SkuDetails>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesListener;
@@ -39,14 +39,14 @@ public final class BillingClient {
      * For tests only: the account now owns this purchase.
      */
     public static synchronized void addPurchase(String type, String sku, String originalJson, String signature) {
-        if (!owned.containsKey(type)) owned.put(type, new ArrayList<g>());
-        owned.get(type).add(new g(sku, originalJson, signature));
+        if (!owned.containsKey(type)) owned.put(type, new ArrayList<Purchase>());
+        owned.get(type).add(new Purchase(sku, originalJson, signature));
     }
 
     /**
      * For tests only: the store now offers this product.
      */
-    public static synchronized void addProduct(i details) {
+    public static synchronized void addProduct(SkuDetails details) {
         products.add(details);
     }
 
@@ -58,19 +58,19 @@ public final class BillingClient {
         products.clear();
     }
 
-    private static synchronized List<i> productsOf(List<String> skus) {
-        List<i> result = new ArrayList<i>();
-        for (i product : products) {
-            if (skus.contains(product.a())) result.add(product);
+    private static synchronized List<SkuDetails> productsOf(List<String> skus) {
+        List<SkuDetails> result = new ArrayList<SkuDetails>();
+        for (SkuDetails product : products) {
+            if (skus.contains(product.getSku())) result.add(product);
         }
         return result;
     }
 
-    private static synchronized List<g> ownedOf(String type, String sku) {
-        List<g> result = new ArrayList<g>();
+    private static synchronized List<Purchase> ownedOf(String type, String sku) {
+        List<Purchase> result = new ArrayList<Purchase>();
         if (owned.containsKey(type)) {
-            for (g purchase : owned.get(type)) {
-                if (sku == null || sku.equals(purchase.a())) result.add(purchase);
+            for (Purchase purchase : owned.get(type)) {
+                if (sku == null || sku.equals(purchase.getSku())) result.add(purchase);
             }
         }
         return result;
@@ -85,17 +85,17 @@ public final class BillingClient {
         });
     }
 
-    public List<g> queryPurchases(String type) {
+    public List<Purchase> queryPurchases(String type) {
         return ownedOf(type, null);
     }
 
-    public void querySkuDetailsAsync(String type, List<String> skus, final k listener) {
-        final List<i> found = productsOf(skus);
+    public void querySkuDetailsAsync(String type, List<String> skus, final SkuDetailsResponseListener listener) {
+        final List<SkuDetails> found = productsOf(skus);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Only the products a test offered are known here.
-                listener.a(OK, found);
+                listener.onSkuDetailsResponse(OK, found);
             }
         });
     }
@@ -104,7 +104,7 @@ public final class BillingClient {
      * Nobody pays here: the flow ends cancelled, unless a test gave the account this purchase.
      */
     public int launchBillingFlow(Activity activity, String sku, String type) {
-        final List<g> purchases = ownedOf(type, sku);
+        final List<Purchase> purchases = ownedOf(type, sku);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,5 @@
-// Stand-in for com.crashlytics.android.answers.Answers (also written com.b.a.a.a and a_2): keeps every
-// event it is sent, in memory, in the order sent.
+// Stand-in for com.crashlytics.android.answers.Answers: keeps every event it is sent, in memory, in
+// the order sent.
 package com.crashlytics.android.answers;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ public class Answers {
 
     public final List<AnswersEvent> events = new ArrayList<AnswersEvent>();
     // the analytics manager, which takes the predefined events
-    public final Manager a_4 = new Manager();
+    public final Manager analyticsManager = new Manager();
 
     public static Answers getInstance() {
         return instance;
@@ -20,14 +20,12 @@ public class Answers {
         events.add(event);
     }
 
-    // logInvite
-    public void a(com.b.a.a.p event) {
+    public void logInvite(InviteEvent event) {
         events.add(event);
     }
 
     public final class Manager {
-        // onPredefined
-        public void a(PredefinedEvent<?> event) {
+        public void onPredefined(PredefinedEvent<?> event) {
             events.add(event);
         }
     }

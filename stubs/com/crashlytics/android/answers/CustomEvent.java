@@ -1,4 +1,4 @@
-// Stand-in for com.crashlytics.android.answers.CustomEvent (also written com.b.a.a.l).
+// Stand-in for com.crashlytics.android.answers.CustomEvent.
 package com.crashlytics.android.answers;
 
 public class CustomEvent extends AnswersEvent {

@@ -1,17 +1,16 @@
-// Stand-in for com.crashlytics.android.answers.PredefinedEvent, the base of the events the app writes
-// under ProGuard names (com.b.a.a.k, p, s, ae, af): predefined attributes beside the custom ones.
+// Stand-in for com.crashlytics.android.answers.PredefinedEvent, the base of the content view,
+// invite, purchase, share and sign-up events: predefined attributes beside the custom ones.
 package com.crashlytics.android.answers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class PredefinedEvent<T extends PredefinedEvent<T>> extends AnswersEvent {
-    // predefinedAttributes
-    public final Attributes c = new Attributes();
+    public final Attributes predefinedAttributes = new Attributes();
 
     // putCustomAttribute
     @SuppressWarnings("unchecked")
-    public T a(String key, String value) {
+    public T putCustomAttribute(String key, String value) {
         customAttributes.put(key, value);
         return (T) this;
     }
@@ -19,13 +18,11 @@ public abstract class PredefinedEvent<T extends PredefinedEvent<T>> extends Answ
     public static final class Attributes {
         public final Map<String, Object> values = new LinkedHashMap<String, Object>();
 
-        // put
-        public void a(String key, String value) {
+        public void put(String key, String value) {
             values.put(key, value);
         }
 
-        // put
-        public void a(String key, Number value) {
+        public void put(String key, Number value) {
             values.put(key, value);
         }
     }

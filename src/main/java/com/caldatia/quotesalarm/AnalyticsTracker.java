@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.crashlytics.android.answers.Answers;
-import com.b.a.a.ae;
-import com.b.a.a.s;
+import com.crashlytics.android.answers.ShareEvent;
+import com.crashlytics.android.answers.PurchaseEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -88,18 +88,18 @@ public final class AnalyticsTracker {
             sendGaEvent(gaCat, title);
 
             Answers answers = Answers.getInstance();
-            com.b.a.a.k contentViewEvent = new com.b.a.a.k();
-            contentViewEvent.c.a("contentName", title);
-            contentViewEvent.c.a("contentType", source);
-            contentViewEvent.c.a("contentId", id);
-            com.b.a.a.k labeledEvent = contentViewEvent.a(context.getString(R.string.Label), label);
+            com.crashlytics.android.answers.ContentViewEvent contentViewEvent = new com.crashlytics.android.answers.ContentViewEvent();
+            contentViewEvent.predefinedAttributes.put("contentName", title);
+            contentViewEvent.predefinedAttributes.put("contentType", source);
+            contentViewEvent.predefinedAttributes.put("contentId", id);
+            com.crashlytics.android.answers.ContentViewEvent labeledEvent = contentViewEvent.putCustomAttribute(context.getString(R.string.Label), label);
             if (labeledEvent == null) {
                 throw new NullPointerException("event must not be null");
             }
             // This backend receives the event only when answers.a_4 is non-null; otherwise the
             // event is dropped.
-            if (answers.a_4 != null) {
-                answers.a_4.a(labeledEvent);
+            if (answers.analyticsManager != null) {
+                answers.analyticsManager.onPredefined(labeledEvent);
             }
 
             JSONObject metadata = new JSONObject();
@@ -120,11 +120,11 @@ public final class AnalyticsTracker {
             String gaCat = context.getString(R.string.fireInvites);
             sendGaEvent(gaCat, label);
 
-            Answers.getInstance().a(
-                    new com.b.a.a.p()
-                            .a(context.getString(R.string.fireAppInvites))
-                            .a(context.getString(R.string.action), label)
-                            .a(context.getString(R.string.Label), this.label)
+            Answers.getInstance().logInvite(
+                    new com.crashlytics.android.answers.InviteEvent()
+                            .putMethod(context.getString(R.string.fireAppInvites))
+                            .putCustomAttribute(context.getString(R.string.action), label)
+                            .putCustomAttribute(context.getString(R.string.Label), this.label)
             );
         }
     }
@@ -134,11 +134,11 @@ public final class AnalyticsTracker {
             String gaCat = context.getString(R.string.fbInvites);
             sendGaEvent(gaCat, label);
 
-            Answers.getInstance().a(
-                    new com.b.a.a.p()
-                            .a(context.getString(R.string.fbAppInvites))
-                            .a(context.getString(R.string.action), label)
-                            .a(context.getString(R.string.Label), this.label)
+            Answers.getInstance().logInvite(
+                    new com.crashlytics.android.answers.InviteEvent()
+                            .putMethod(context.getString(R.string.fbAppInvites))
+                            .putCustomAttribute(context.getString(R.string.action), label)
+                            .putCustomAttribute(context.getString(R.string.Label), this.label)
             );
         }
     }
@@ -155,11 +155,11 @@ public final class AnalyticsTracker {
             firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
 
             Answers answers = Answers.getInstance();
-            ae shareEvent = new ae();
-            shareEvent.c.a("method", type);
-            shareEvent.c.a("contentName", id);
-            if (answers.a_4 != null) {
-                answers.a_4.a(shareEvent);
+            ShareEvent shareEvent = new ShareEvent();
+            shareEvent.predefinedAttributes.put("method", type);
+            shareEvent.predefinedAttributes.put("contentName", id);
+            if (answers.analyticsManager != null) {
+                answers.analyticsManager.onPredefined(shareEvent);
             }
 
             JSONObject metadata = new JSONObject();
@@ -186,35 +186,35 @@ public final class AnalyticsTracker {
             String firstStartOn = settings.getString(context.getString(R.string.firstStartOn), "");
 
             Answers answers = Answers.getInstance();
-            s purchaseEvent = new s();
+            PurchaseEvent purchaseEvent = new PurchaseEvent();
             // price must parse as a double: "0.99" works. A value like "$0.99" or "0,99" throws
             // NumberFormatException before any backend is called.
             BigDecimal itemPrice = BigDecimal.valueOf(Double.parseDouble(price));
-            if (!purchaseEvent.a.a(itemPrice, "itemPrice")) {
-                purchaseEvent.c.a("itemPrice", Long.valueOf(s.a(itemPrice)));
+            if (!purchaseEvent.validator.isNull(itemPrice, "itemPrice")) {
+                purchaseEvent.predefinedAttributes.put("itemPrice", Long.valueOf(PurchaseEvent.priceToMicros(itemPrice)));
             }
             // Takes an ISO 4217 code and is case-sensitive: "USD" works, "usd" throws
             // IllegalArgumentException.
             Currency currency = Currency.getInstance(currencyCode);
-            if (!purchaseEvent.a.a(currency, "currency")) {
-                purchaseEvent.c.a("currency", currency.getCurrencyCode());
+            if (!purchaseEvent.validator.isNull(currency, "currency")) {
+                purchaseEvent.predefinedAttributes.put("currency", currency.getCurrencyCode());
             }
-            purchaseEvent.c.a("itemName", itemName);
-            purchaseEvent.c.a("itemType", itemType);
-            purchaseEvent.c.a("itemId", itemId);
+            purchaseEvent.predefinedAttributes.put("itemName", itemName);
+            purchaseEvent.predefinedAttributes.put("itemType", itemType);
+            purchaseEvent.predefinedAttributes.put("itemId", itemId);
             // Boolean.toString(boolean) unboxes success, so a null value throws here.
-            purchaseEvent.c.a("success", Boolean.toString(success));
-            s labeledEvent = purchaseEvent.a(context.getString(R.string.Label), this.label)
-                    .a(context.getString(R.string.Category), category)
-                    .a(context.getString(R.string.fCode), storedfCode)
-                    .a(context.getString(R.string.codeReplaced), codeReplace)
-                    .a(context.getString(R.string.quoteID), quoteId)
-                    .a(context.getString(R.string.firstStartOn), firstStartOn);
+            purchaseEvent.predefinedAttributes.put("success", Boolean.toString(success));
+            PurchaseEvent labeledEvent = purchaseEvent.putCustomAttribute(context.getString(R.string.Label), this.label)
+                    .putCustomAttribute(context.getString(R.string.Category), category)
+                    .putCustomAttribute(context.getString(R.string.fCode), storedfCode)
+                    .putCustomAttribute(context.getString(R.string.codeReplaced), codeReplace)
+                    .putCustomAttribute(context.getString(R.string.quoteID), quoteId)
+                    .putCustomAttribute(context.getString(R.string.firstStartOn), firstStartOn);
             if (labeledEvent == null) {
                 throw new NullPointerException("event must not be null");
             }
-            if (answers.a_4 != null) {
-                answers.a_4.a(labeledEvent);
+            if (answers.analyticsManager != null) {
+                answers.analyticsManager.onPredefined(labeledEvent);
             }
 
             JSONObject metadata = new JSONObject();

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
-import com.b.a.a_2;
-import com.onesignal.af;
-import com.onesignal.y;
+import com.crashlytics.android.Crashlytics;
+import com.onesignal.OneSignal;
+import com.onesignal.OSNotificationOpenResult;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 
 import org.json.JSONObject;
@@ -30,22 +30,22 @@ public class App extends Application {
         consumerSecret = consumerSecret.replace(this.getResources().getString(R.string.musicid), "");
 
         TwitterAuthConfig authConfig = new TwitterAuthConfig(consumerKey, consumerSecret);
-        io.a.a.a.c.a(this, new com.twitter.sdk.android.a(authConfig), new a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.twitter.sdk.android.Twitter(authConfig), new Crashlytics());
 
         // Setting up Firebase
         com.google.firebase.database.FirebaseDatabase.getInstance().setPersistenceEnabled(true);
 
         // Setting up Branch
-        io.branch.referral.Branch.b(this);
+        io.branch.referral.Branch.getAutoInstance(this);
 
         // Setting up OneSignal
-        af.a builder = af.a(this);
-        int option = af.h.c;
-        af.c().h_3 = false;
-        builder.i = option;
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        int option = OneSignal.OSInFocusDisplayOption.Notification;
+        OneSignal.getCurrentOrNewInitBuilder().displayOptionCarryOver = false;
+        builder.inFocusDisplayOption = option;
         // All builder fields are assigned before af.a(builder), so the init call receives them.
-        builder.b = new NotificationHandler();
-        af.a(builder);
+        builder.notificationOpenedHandler = new NotificationHandler();
+        OneSignal.init(builder);
     }
 
     /**
@@ -66,16 +66,16 @@ public class App extends Application {
      * Acts only on notifications that carry a data payload, and only while the wake-up screen flag
      * is off.
      */
-    private final class NotificationHandler implements af.f {
+    private final class NotificationHandler implements OneSignal.NotificationOpenedHandler {
 
         private NotificationHandler() {
 
         }
 
         @Override
-        public final void a(y result) {
+        public final void notificationOpened(OSNotificationOpenResult result) {
 
-            JSONObject data = result.a.d.f;
+            JSONObject data = result.notification.payload.additionalData;
             if (data != null) {
 
                 // While this flag is set, the notification is ignored entirely.

@@ -25,7 +25,7 @@ public class BillingHelper implements BillingClient.PurchasesUpdatedListener {
 
     public interface BillingListener {
         void onBillingClientSetupFinished();
-        void onPurchasesUpdated(List<com.android.billingclient.api.g> purchases);
+        void onPurchasesUpdated(List<com.android.billingclient.api.Purchase> purchases);
     }
 
     public BillingHelper(Activity activity, String screenName, BillingListener listener) {
@@ -63,11 +63,11 @@ public class BillingHelper implements BillingClient.PurchasesUpdatedListener {
     }
 
     @Override
-    public void onPurchasesUpdated(int responseCode, List<com.android.billingclient.api.g> purchases) {
+    public void onPurchasesUpdated(int responseCode, List<com.android.billingclient.api.Purchase> purchases) {
         if (responseCode == BillingClient.OK && purchases != null) {
             handOn(purchases);
         } else {
-            com.android.billingclient.a.a.a(screenName, "Purchase flow ended with response " + responseCode);
+            com.android.billingclient.util.BillingHelper.logWarn(screenName, "Purchase flow ended with response " + responseCode);
         }
     }
 
@@ -79,15 +79,15 @@ public class BillingHelper implements BillingClient.PurchasesUpdatedListener {
                     serviceConnected = true;
                     onConnected.run();
                 } else {
-                    com.android.billingclient.a.a.a(screenName, "Billing setup failed with response " + responseCode);
+                    com.android.billingclient.util.BillingHelper.logWarn(screenName, "Billing setup failed with response " + responseCode);
                 }
             }
         });
     }
 
-    private void handOn(List<com.android.billingclient.api.g> purchases) {
-        List<com.android.billingclient.api.g> verified = new ArrayList<com.android.billingclient.api.g>();
-        for (com.android.billingclient.api.g purchase : purchases) {
+    private void handOn(List<com.android.billingclient.api.Purchase> purchases) {
+        List<com.android.billingclient.api.Purchase> verified = new ArrayList<com.android.billingclient.api.Purchase>();
+        for (com.android.billingclient.api.Purchase purchase : purchases) {
             if (verifyPurchase(purchase)) {
                 verified.add(purchase);
             }
@@ -95,7 +95,7 @@ public class BillingHelper implements BillingClient.PurchasesUpdatedListener {
         listener.onPurchasesUpdated(verified);
     }
 
-    private boolean verifyPurchase(com.android.billingclient.api.g purchase) {
+    private boolean verifyPurchase(com.android.billingclient.api.Purchase purchase) {
         if (purchase.getOriginalJson() == null || purchase.getSignature() == null) {
             return false;
         }
@@ -103,7 +103,7 @@ public class BillingHelper implements BillingClient.PurchasesUpdatedListener {
             return SignatureUtil.verifySignature(SignatureUtil.decodePublicKey(BASE64_PUBLIC_KEY),
                     purchase.getOriginalJson(), purchase.getSignature());
         } catch (IOException e) {
-            com.android.billingclient.a.a.a(screenName, "Purchase not verified: " + e.getMessage());
+            com.android.billingclient.util.BillingHelper.logWarn(screenName, "Purchase not verified: " + e.getMessage());
             return false;
         }
     }
@@ -115,10 +115,10 @@ public class BillingHelper implements BillingClient.PurchasesUpdatedListener {
         private final BillingHelper helper;
         private final List<String> skus;
         private final String type;
-        private final com.android.billingclient.api.k listener;
+        private final com.android.billingclient.api.SkuDetailsResponseListener listener;
 
         public SkuQueryTask(BillingHelper helper, List<String> skus, String type,
-                            com.android.billingclient.api.k listener) {
+                            com.android.billingclient.api.SkuDetailsResponseListener listener) {
             this.helper = helper;
             this.skus = skus;
             this.type = type;

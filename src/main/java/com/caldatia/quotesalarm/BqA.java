@@ -59,9 +59,9 @@ import com.facebook.share.widget.SendButton;
 import com.google.android.gms.internal.RewardedVideoAdProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.picasso.Picasso;
-import com.twitter.sdk.android.core.t;
-import com.twitter.sdk.android.core.u;
-import com.twitter.sdk.android.core.x;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
     com.google.firebase.database.DataSnapshot quoteData;
 
-    com.twitter.sdk.android.core.identity.i twitterAuthClient = new com.twitter.sdk.android.core.identity.i();
+    com.twitter.sdk.android.core.identity.TwitterAuthClient twitterAuthClient = new com.twitter.sdk.android.core.identity.TwitterAuthClient();
     com.facebook.CallbackManager facebookCallbackManager;
     private com.facebook.share.widget.ShareDialog shareDialog;
 
@@ -975,7 +975,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        twitterAuthClient.a(requestCode, resultCode, data);
+        twitterAuthClient.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the Twitter client first. The codes below mostly just clear the
         // loader and the highlighted label.
         if (requestCode == shareRequestCode) {
@@ -1156,21 +1156,21 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
     }
 
     @Override
-    public void onPurchasesUpdated(List<com.android.billingclient.api.g> purchases) {
+    public void onPurchasesUpdated(List<com.android.billingclient.api.Purchase> purchases) {
         // Purchase updates are handled only after purchaseSku has set billingPending. The flag is
         // cleared after one batch, so later updates are ignored until the next purchase attempt.
         if (billingPending) {
-            for (com.android.billingclient.api.g purchase : purchases) {
+            for (com.android.billingclient.api.Purchase purchase : purchases) {
                 // Any of the three plan SKUs marks the user as subscribed. The stored flag is what
                 // onCreate reads to hide ads and the remove-ads button next time.
-                if (purchase.a().equals(getString(R.string.skuHappiness)) || purchase.a().equals(getString(R.string.skuInspiration)) || purchase.a().equals(getString(R.string.skuMotivation))) {
+                if (purchase.getSku().equals(getString(R.string.skuHappiness)) || purchase.getSku().equals(getString(R.string.skuInspiration)) || purchase.getSku().equals(getString(R.string.skuMotivation))) {
                     PreferenceManager.getDefaultSharedPreferences(BqA.this).edit().putBoolean(getString(R.string.usersub), true).apply();
                     subscribed = true;
-                    String cleanPrice = prefs.getString(purchase.a() + getString(R.string.cleanPrice), "");
-                    String currencyCode = prefs.getString(purchase.a() + getString(R.string.currency), "");
+                    String cleanPrice = prefs.getString(purchase.getSku() + getString(R.string.cleanPrice), "");
+                    String currencyCode = prefs.getString(purchase.getSku() + getString(R.string.currency), "");
                     // The plan name is the SKU with its first letter upper-cased, then a space and
                     // the Plan string. For example, "abc" gives "Abc " followed by that string.
-                    eventLogger.trackPurchase(cleanPrice, currencyCode, true, purchase.a().substring(0, 1).toUpperCase() + purchase.a().substring(1) + " " + getString(R.string.Plan), getString(R.string.Subscription), purchase.a(), "","");
+                    eventLogger.trackPurchase(cleanPrice, currencyCode, true, purchase.getSku().substring(0, 1).toUpperCase() + purchase.getSku().substring(1) + " " + getString(R.string.Plan), getString(R.string.Subscription), purchase.getSku(), "","");
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(BqA.this).setTitle(getString(R.string.success)).setMessage(getString(R.string.congratsSubscription)).setCancelable(false).setPositiveButton(getString(R.string.letsGo), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1771,21 +1771,21 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                         if (isNetworkAvailable()) {
                             showLoader();
 
-                            t twitterCore = t.c();
-                            t.g();
+                            TwitterCore twitterCore = TwitterCore.getInstance();
+                            TwitterCore.checkInitialized();
                             // When twitterCore.a.c() is null, the user goes through Twitter
                             // sign-in first and the share runs from the success callback.
-                            if (twitterCore.a.c() != null) {
+                            if (twitterCore.sessionManager.getActiveSession() != null) {
                                 shareHelper.shareToTwitter(holderFinal.twitterLabel, categoryId + getString(R.string.forwardSlash) + Integer.toString(shuffledItems.get(position)), theImagePathFinal + largeImageSuffix);
                             } else {
-                                twitterAuthClient.a(BqA.this, new com.twitter.sdk.android.core.e<x>() {
+                                twitterAuthClient.authorize(BqA.this, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
                                     @Override
-                                    public void a(com.twitter.sdk.android.core.l<x> result) {
+                                    public void success(com.twitter.sdk.android.core.Result<TwitterSession> result) {
                                         shareHelper.shareToTwitter(holderFinal.twitterLabel, categoryId + getString(R.string.forwardSlash) + Integer.toString(shuffledItems.get(position)), theImagePathFinal + largeImageSuffix);
                                     }
 
                                     @Override
-                                    public void a(u error) {
+                                    public void failure(TwitterException error) {
                                         Toast toast = Toast.makeText(BqA.this, getResources().getString(R.string.twErrAuth), Toast.LENGTH_LONG);
                                         TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
                                         if (v != null) v.setGravity(Gravity.CENTER);

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
  * After a reward refresh, it turns on the key icon when the Branch total exceeds the stored total
  * under ttlSC.
  */
-final class BranchRewardCallback implements io.branch.referral.Branch.g {
+final class BranchRewardCallback implements io.branch.referral.Branch.BranchReferralStateChangedListener {
     final MaiA activity;
 
     BranchRewardCallback(MaiA activity) {
@@ -14,10 +14,10 @@ final class BranchRewardCallback implements io.branch.referral.Branch.g {
     }
 
     @Override
-    public final void a(io.branch.referral.f error) {
+    public final void onStateChanged(io.branch.referral.BranchError error) {
         if (error == null) {
             io.branch.referral.Branch.getInstance();
-            int rewardAmountTotal = io.branch.referral.Branch.e();
+            int rewardAmountTotal = io.branch.referral.Branch.getCredits();
             int presRewardAmountTotal = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ttlSC), 0);
             // Comparing with the stored total means each increase triggers once. An equal or lower
             // total changes nothing, and displayKey is not cleared here.

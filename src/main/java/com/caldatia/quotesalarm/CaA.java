@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.twitter.sdk.android.core.t;
-import com.twitter.sdk.android.core.x;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
 
 public class CaA extends AppCompatActivity {
 
@@ -96,9 +96,9 @@ public class CaA extends AppCompatActivity {
         twitterLogoutButton = (Button) findViewById(R.id.btnTwitterLogout);
 
 
-        t twitterCore = t.c();
-        t.g();
-        x session = (x) twitterCore.a.c();
+        TwitterCore twitterCore = TwitterCore.getInstance();
+        TwitterCore.checkInitialized();
+        TwitterSession session = (TwitterSession) twitterCore.sessionManager.getActiveSession();
 
         // A null session means no account, so the button is disabled and logoutTwitter cannot be
         // tapped.
@@ -140,17 +140,17 @@ public class CaA extends AppCompatActivity {
      */
     public void logoutTwitter(View v) {
 
-        t twitterCore = t.c();
-        t.g();
-        x session = (x) twitterCore.a.c();
+        TwitterCore twitterCore = TwitterCore.getInstance();
+        TwitterCore.checkInitialized();
+        TwitterSession session = (TwitterSession) twitterCore.sessionManager.getActiveSession();
 
         if (session != null) {
 
             // Clears all WebView cookies, so any web login left by the BoA sign-in goes too.
             clearCookies(getApplicationContext());
 
-            com.twitter.sdk.android.a.g().a();
-            com.twitter.sdk.android.a.f();
+            com.twitter.sdk.android.Twitter.getSessionManager().clearActiveSession();
+            com.twitter.sdk.android.Twitter.logOut();
 
             Toast toast = Toast.makeText(this, "Successfully Logged Out from Twitter", Toast.LENGTH_LONG);
             TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);

@@ -41,7 +41,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.af;
+import com.crashlytics.android.answers.SignUpEvent;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -68,10 +68,10 @@ import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.Picasso;
 
-import io.branch.referral.ag;
-import io.branch.referral.r;
-import io.branch.referral.w;
-import io.branch.referral.y;
+import io.branch.referral.SharingHelper;
+import io.branch.referral.ServerRequest;
+import io.branch.referral.ServerRequestIdentifyUserRequest;
+import io.branch.referral.ServerRequestLogout;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -706,13 +706,13 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
             Integer keysLeft = totalKeys - usedKeys;
             keyCounterText.setText(String.valueOf(keysLeft));
             // Fetch a fresh latest_params, update "Invite" credit score
-            io.branch.referral.Branch.getInstance().a(new io.branch.referral.Branch.g() {
+            io.branch.referral.Branch.getInstance().loadRewards(new io.branch.referral.Branch.BranchReferralStateChangedListener() {
                 @Override
-                public void a(io.branch.referral.f error) {
+                public void onStateChanged(io.branch.referral.BranchError error) {
                     if (error == null) {
                         // Latest_params are now available
                         io.branch.referral.Branch.getInstance();
-                        int creditScore = io.branch.referral.Branch.e();
+                        int creditScore = io.branch.referral.Branch.getCredits();
                         int lastCreditScore = prefs.getInt(getString(R.string.ttlSC), 0);
                         if (creditScore > lastCreditScore) {
                             prefs.edit().putInt(getString(R.string.ttlSC), creditScore).apply();
@@ -740,16 +740,16 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
         // Identify user for Branch Invites.
         io.branch.referral.Branch branch = io.branch.referral.Branch.getInstance();
         String email = account.email;
-        r identifyRequest = new w(branch.c_3, email);
-        if (!identifyRequest.f && !identifyRequest.a(branch.c_3)) {
-            branch.a(identifyRequest);
-        } else if (((w) identifyRequest).i()) {
-            w identifyUserRequest = (w) identifyRequest;
-            io.branch.referral.Branch branchInstance = io.branch.referral.Branch.b_3;
-            if (identifyUserRequest.h != null) {
-                io.branch.referral.Branch.f initListener = identifyUserRequest.h;
-                branchInstance.f();
-                initListener.a(null);
+        ServerRequest identifyRequest = new ServerRequestIdentifyUserRequest(branch.context, email);
+        if (!identifyRequest.constructError && !identifyRequest.handleErrors(branch.context)) {
+            branch.handleNewRequest(identifyRequest);
+        } else if (((ServerRequestIdentifyUserRequest) identifyRequest).isExistingID()) {
+            ServerRequestIdentifyUserRequest identifyUserRequest = (ServerRequestIdentifyUserRequest) identifyRequest;
+            io.branch.referral.Branch branchInstance = io.branch.referral.Branch.branchReferral_;
+            if (identifyUserRequest.callback != null) {
+                io.branch.referral.Branch.BranchReferralInitListener initListener = identifyUserRequest.callback;
+                branchInstance.getLatestReferringParams();
+                initListener.onInitFinished(null);
             }
         }
         // Update sign in status in case anonymous user is linked with Google
@@ -828,11 +828,11 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
             bundle.putString("sign_up_method", signUpMethod);
             FirebaseAnalytics.getInstance(analyticsHelper.context).logEvent("sign_up", bundle);
             com.crashlytics.android.answers.Answers answers = com.crashlytics.android.answers.Answers.getInstance();
-            af signUpEvent = new af();
-            signUpEvent.c.a("method", signUpMethod);
-            signUpEvent.c.a("success", Boolean.toString(true));
-            if (answers.a_4 != null) {
-                answers.a_4.a(signUpEvent);
+            SignUpEvent signUpEvent = new SignUpEvent();
+            signUpEvent.predefinedAttributes.put("method", signUpMethod);
+            signUpEvent.predefinedAttributes.put("success", Boolean.toString(true));
+            if (answers.analyticsManager != null) {
+                answers.analyticsManager.onPredefined(signUpEvent);
             }
             JSONObject signUpData = new JSONObject();
             try {
@@ -875,9 +875,9 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
                                 FirebaseAuth.getInstance().signOut();
                                 // Clear identifying info for Branch Invites.
                                 io.branch.referral.Branch branch = io.branch.referral.Branch.getInstance();
-                                r logoutRequest = new y(branch.c_3);
-                                if (!logoutRequest.f && !logoutRequest.a(branch.c_3)) {
-                                    branch.a(logoutRequest);
+                                ServerRequest logoutRequest = new ServerRequestLogout(branch.context);
+                                if (!logoutRequest.constructError && !logoutRequest.handleErrors(branch.context)) {
+                                    branch.handleNewRequest(logoutRequest);
                                 }
                                 loggedIn = false;
                             }
@@ -1003,75 +1003,75 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
             io.branch.referral.Branch.getInstance().userCompletedAction(analyticsHelper.context.getString(R.string.ReferralShare), referralData);
         }
         analyticsHelper.trackButtonPress(getString(R.string.shareLink));
-        io.branch.a.a buo = new io.branch.a.a();
-        buo.a_4 = getString(R.string.branchReferral);
-        buo.e.put(getString(R.string.referral), getString(R.string.True));
+        io.branch.indexing.BranchUniversalObject buo = new io.branch.indexing.BranchUniversalObject();
+        buo.canonicalIdentifier = getString(R.string.branchReferral);
+        buo.metadata.put(getString(R.string.referral), getString(R.string.True));
 
-        io.branch.referral.b.b contentMetadata = new io.branch.referral.b.b();
-        contentMetadata.g = getString(R.string.categories);
-        contentMetadata.b = getString(R.string.Referral);
+        io.branch.referral.util.LinkProperties contentMetadata = new io.branch.referral.util.LinkProperties();
+        contentMetadata.channel = getString(R.string.categories);
+        contentMetadata.feature = getString(R.string.Referral);
 
-        io.branch.referral.b.c shareOptions = new io.branch.referral.b.c(this
+        io.branch.referral.util.ShareSheetStyle shareOptions = new io.branch.referral.util.ShareSheetStyle(this
                 , getString(R.string.shareMessageTitle)
                 , getString(R.string.shareMessageBody));
 
-        io.branch.referral.Branch.c shareListener = new io.branch.referral.Branch.c() {
+        io.branch.referral.Branch.BranchLinkShareListener shareListener = new io.branch.referral.Branch.BranchLinkShareListener() {
             @Override
-            public void a() {
+            public void onShareLinkDialogLaunched() {
             }
 
             @Override
-            public void a(String sharedLink, String sharedChannel, io.branch.referral.f error) {
+            public void onLinkShareResponse(String sharedLink, String sharedChannel, io.branch.referral.BranchError error) {
             }
         };
 
         // show the Branch share sheet configured from the share options
         if (io.branch.referral.Branch.getInstance() == null) {
-            shareListener.a(null, null, new io.branch.referral.f("Trouble sharing link. ", -109));
+            shareListener.onLinkShareResponse(null, null, new io.branch.referral.BranchError("Trouble sharing link. ", -109));
         } else {
-            io.branch.referral.Branch.n shareSheet = new io.branch.referral.Branch.n(this, buo.a(this, contentMetadata));
-            shareSheet.d_3 = buo.new b(shareListener);
-            shareSheet.e = null;
-            shareSheet.c = shareOptions.f;
-            shareSheet.b = shareOptions.g;
-            if (shareOptions.c != null) {
-                Drawable optionIcon = shareOptions.c;
-                String optionLabel = shareOptions.d;
-                String optionMessage = shareOptions.e;
-                shareSheet.j = optionIcon;
-                shareSheet.k_3 = optionLabel;
-                shareSheet.l = optionMessage;
+            io.branch.referral.Branch.ShareLinkBuilder shareSheet = new io.branch.referral.Branch.ShareLinkBuilder(this, buo.getShortUrl(this, contentMetadata));
+            shareSheet.callback = buo.new LinkShareListenerWrapper(shareListener);
+            shareSheet.channelProperties = null;
+            shareSheet.subject = shareOptions.messageTitle;
+            shareSheet.message = shareOptions.messageBody;
+            if (shareOptions.copyUrlIcon != null) {
+                Drawable optionIcon = shareOptions.copyUrlIcon;
+                String optionLabel = shareOptions.copyURlText;
+                String optionMessage = shareOptions.urlCopiedMessage;
+                shareSheet.copyUrlIcon = optionIcon;
+                shareSheet.copyURlText = optionLabel;
+                shareSheet.urlCopiedMessage = optionMessage;
             }
-            if (shareOptions.a != null) {
-                Drawable secondOptionIcon = shareOptions.a;
-                String secondOptionLabel = shareOptions.b;
-                shareSheet.h = secondOptionIcon;
-                shareSheet.i = secondOptionLabel;
+            if (shareOptions.moreOptionIcon != null) {
+                Drawable secondOptionIcon = shareOptions.moreOptionIcon;
+                String secondOptionLabel = shareOptions.moreOptionText;
+                shareSheet.moreOptionIcon = secondOptionIcon;
+                shareSheet.moreOptionText = secondOptionLabel;
             }
-            if (shareOptions.i != null) {
-                shareSheet.g = shareOptions.i;
+            if (shareOptions.defaultURL != null) {
+                shareSheet.defaultURL = shareOptions.defaultURL;
             }
-            if (shareOptions.h.size() > 0) {
-                ArrayList<ag.a> preferredOptions = shareOptions.h;
-                shareSheet.f.addAll(preferredOptions);
+            if (shareOptions.preferredOptions.size() > 0) {
+                ArrayList<SharingHelper.SHARE_WITH> preferredOptions = shareOptions.preferredOptions;
+                shareSheet.preferredOptions.addAll(preferredOptions);
             }
-            if (shareOptions.j > 0) {
-                shareSheet.m = shareOptions.j;
+            if (shareOptions.styleResourceID > 0) {
+                shareSheet.styleResourceID = shareOptions.styleResourceID;
             }
             shareSheet.o = shareOptions.m;
-            shareSheet.n = shareOptions.l;
+            shareSheet.shareSheetTitle = shareOptions.sharingTitle;
             shareSheet.p = shareOptions.o;
             shareSheet.q = shareOptions.p;
             shareSheet.r = shareOptions.n;
-            if (shareOptions.q != null && shareOptions.q.size() > 0) {
-                List<String> includedItems = shareOptions.q;
-                shareSheet.t.addAll(includedItems);
+            if (shareOptions.includeInShareSheet != null && shareOptions.includeInShareSheet.size() > 0) {
+                List<String> includedItems = shareOptions.includeInShareSheet;
+                shareSheet.includeInShareSheet.addAll(includedItems);
             }
-            if (shareOptions.r != null && shareOptions.r.size() > 0) {
-                List<String> excludedItems = shareOptions.r;
-                shareSheet.u.addAll(excludedItems);
+            if (shareOptions.excludeFromShareSheet != null && shareOptions.excludeFromShareSheet.size() > 0) {
+                List<String> excludedItems = shareOptions.excludeFromShareSheet;
+                shareSheet.excludeFromShareSheet.addAll(excludedItems);
             }
-            io.branch.referral.Branch.a(io.branch.referral.Branch.i(), shareSheet);
+            io.branch.referral.Branch.shareLink(io.branch.referral.Branch.getShareInstance(), shareSheet);
         }
     }
 
@@ -1079,17 +1079,17 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
     public void copyLinkClicked(View view) {
         playSound(R.id.btnSubscribe);
         analyticsHelper.trackButtonPress(getString(R.string.copyLink));
-        io.branch.a.a buo = new io.branch.a.a();
-        buo.a_4 = getString(R.string.branchReferral);
-        buo.e.put(getString(R.string.referral), getString(R.string.True));
+        io.branch.indexing.BranchUniversalObject buo = new io.branch.indexing.BranchUniversalObject();
+        buo.canonicalIdentifier = getString(R.string.branchReferral);
+        buo.metadata.put(getString(R.string.referral), getString(R.string.True));
 
-        io.branch.referral.b.b contentMetadata = new io.branch.referral.b.b();
-        contentMetadata.g = getString(R.string.categories);
-        contentMetadata.b = getString(R.string.Referral);
+        io.branch.referral.util.LinkProperties contentMetadata = new io.branch.referral.util.LinkProperties();
+        contentMetadata.channel = getString(R.string.categories);
+        contentMetadata.feature = getString(R.string.Referral);
 
-        buo.a(CategoryListActivity.this, contentMetadata, new io.branch.referral.Branch.b() {
+        buo.generateShortUrl(CategoryListActivity.this, contentMetadata, new io.branch.referral.Branch.BranchLinkCreateListener() {
             @Override
-            public void a(String link, io.branch.referral.f error) {
+            public void onLinkCreate(String link, io.branch.referral.BranchError error) {
                 if (error == null) {
                     Log.i("MyApp", "got my Branch link to share:\n" + link);
                     ClipboardManager clipboard = (ClipboardManager) CategoryListActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1389,25 +1389,25 @@ public class CategoryListActivity extends android.support.v7.app.AppCompatActivi
 
     // BillingHelper callback when a purchase is updated by Google Play Services
     @Override
-    public final void onPurchasesUpdated(List<com.android.billingclient.api.g> purchases) {
+    public final void onPurchasesUpdated(List<com.android.billingclient.api.Purchase> purchases) {
 
         if (billingPending) {
-            for (com.android.billingclient.api.g purchase : purchases) {
-                if (purchase.a().equals(getString(R.string.skuHappiness)) ||
-                    purchase.a().equals(getString(R.string.skuInspiration)) ||
-                    purchase.a().equals(getString(R.string.skuMotivation))){
+            for (com.android.billingclient.api.Purchase purchase : purchases) {
+                if (purchase.getSku().equals(getString(R.string.skuHappiness)) ||
+                    purchase.getSku().equals(getString(R.string.skuInspiration)) ||
+                    purchase.getSku().equals(getString(R.string.skuMotivation))){
                     // set boolean to true in SharedPreferences to let
                     // helper functions know that a purchase has been made
                     PreferenceManager.getDefaultSharedPreferences(this).edit()
                             .putBoolean(getString(R.string.usersub), true).apply();
                     subscribed = true;
                     // send analytics to Google pertaining to transaction
-                    String price = prefs.getString(purchase.a() + getString(R.string.cleanPrice), "");
-                    String currency = prefs.getString(purchase.a() + getString(R.string.currency), "");
-                    String subCapitalized = purchase.a().substring(0, 1).toUpperCase() + purchase.a().substring(1);
+                    String price = prefs.getString(purchase.getSku() + getString(R.string.cleanPrice), "");
+                    String currency = prefs.getString(purchase.getSku() + getString(R.string.currency), "");
+                    String subCapitalized = purchase.getSku().substring(0, 1).toUpperCase() + purchase.getSku().substring(1);
                     analyticsHelper.trackPurchase(price, currency, true,
                             subCapitalized + " " + getString(R.string.Plan),
-                            getString(R.string.Subscription), purchase.a(), pendingName, "");
+                            getString(R.string.Subscription), purchase.getSku(), pendingName, "");
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CategoryListActivity.this);
                     builder.setTitle(getString(R.string.success))
                             .setMessage(getString(R.string.congratsSubscription))

@@ -15,14 +15,14 @@ import android.support.v4.app.NotificationCompat;
  * Opens WuA in a fresh task, waits for the alarm service flag, then posts the alarm notification
  * and runs in the foreground with it.
  */
-public class LaunchWakeUpActivityService extends com.a.a.a.a {
+public class LaunchWakeUpActivityService extends com.commonsware.cwac.wakeful.WakefulIntentService {
 
     public LaunchWakeUpActivityService() {
         super("LaunchWakeUpActivityService");
     }
 
     @Override
-    protected final void a() {
+    protected final void doWakefulWork() {
         Intent wakeUpIntent = new Intent(this, WuA.class);
         // NEW_TASK is required to start an activity from a service. CLEAR_TASK removes any
         // existing stack so WuA is the only activity in it.

@@ -79,7 +79,7 @@ import com.facebook.share.widget.SendButton;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.internal.RewardedVideoAdProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import com.onesignal.af;
+import com.onesignal.OneSignal;
 import com.squareup.picasso.Picasso;
 
 import java.io.UnsupportedEncodingException;
@@ -145,7 +145,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     //SHARING
     com.facebook.CallbackManager facebookCallbackManager;
     private com.facebook.share.widget.ShareDialog shareDialog;
-    com.twitter.sdk.android.core.identity.i twitterAuthClient = new com.twitter.sdk.android.core.identity.i();
+    com.twitter.sdk.android.core.identity.TwitterAuthClient twitterAuthClient = new com.twitter.sdk.android.core.identity.TwitterAuthClient();
     int shareRequestCode = 7;
     boolean hasUpdate = false; //For remote config update
     String qodAttr = "", conDesc = "";
@@ -832,9 +832,9 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     @Override
     public void onStart() {
         super.onStart();
-        io.branch.referral.Branch.getInstance().a(new BranchInitCallback(this), null);
+        io.branch.referral.Branch.getInstance().initSession(new BranchInitCallback(this), null);
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.usersub), false)) {
-            io.branch.referral.Branch.getInstance().a(new BranchRewardCallback(this));
+            io.branch.referral.Branch.getInstance().loadRewards(new BranchRewardCallback(this));
         }
         if (!subscribed && !adsRemoved) {
             loadRewardedAd();
@@ -1060,7 +1060,7 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        twitterAuthClient.a(requestCode, resultCode, data);
+        twitterAuthClient.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == shareRequestCode) {
             hideLoader();
@@ -1287,15 +1287,15 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
             // User is signed in
             loadQuoteDatabase();
             if (user.getEmail() != null) {
-                af.a(getString(R.string.email), user.getEmail());
-                com.b.a.a_2.c(user.getEmail());
+                OneSignal.sendTag(getString(R.string.email), user.getEmail());
+                com.crashlytics.android.Crashlytics.setUserEmail(user.getEmail());
             }
             if (user.getDisplayName() != null) {
-                af.a(getString(R.string.displayName), user.getDisplayName());
-                com.b.a.a_2.b(user.getDisplayName());
+                OneSignal.sendTag(getString(R.string.displayName), user.getDisplayName());
+                com.crashlytics.android.Crashlytics.setUserName(user.getDisplayName());
             }
-            af.a(getString(R.string.userId), user.getUid());
-            com.b.a.a_2.a(user.getUid());
+            OneSignal.sendTag(getString(R.string.userId), user.getUid());
+            com.crashlytics.android.Crashlytics.setUserIdentifier(user.getUid());
         } else {
             signInAnonymously();
         }
@@ -2080,19 +2080,19 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
     }
 
     @Override
-    public final void onPurchasesUpdated(List<com.android.billingclient.api.g> purchases) {
+    public final void onPurchasesUpdated(List<com.android.billingclient.api.Purchase> purchases) {
         if (purchasePending) {
-            for (com.android.billingclient.api.g purchase : purchases) {
-                if (purchase.a().equals(getString(R.string.skuHappiness)) ||
-                        purchase.a().equals(getString(R.string.skuInspiration)) ||
-                        purchase.a().equals(getString(R.string.skuMotivation))) {
+            for (com.android.billingclient.api.Purchase purchase : purchases) {
+                if (purchase.getSku().equals(getString(R.string.skuHappiness)) ||
+                        purchase.getSku().equals(getString(R.string.skuInspiration)) ||
+                        purchase.getSku().equals(getString(R.string.skuMotivation))) {
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(getString(R.string.usersub), true).apply();
                     subscribed = true;
-                    String priceMicros = prefs.getString(purchase.a() + getString(R.string.cleanPrice), "");
-                    String currency = prefs.getString(purchase.a() + getString(R.string.currency), "");
+                    String priceMicros = prefs.getString(purchase.getSku() + getString(R.string.cleanPrice), "");
+                    String currency = prefs.getString(purchase.getSku() + getString(R.string.currency), "");
                     eventTracker.trackPurchase(priceMicros, currency, true,
-                            purchase.a().substring(0, 1).toUpperCase() + purchase.a().substring(1) + " " + getString(R.string.Plan),
-                            getString(R.string.Subscription), purchase.a(), "", quoteKey);
+                            purchase.getSku().substring(0, 1).toUpperCase() + purchase.getSku().substring(1) + " " + getString(R.string.Plan),
+                            getString(R.string.Subscription), purchase.getSku(), "", quoteKey);
                     android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this)
                             .setTitle(getString(R.string.success))
                             .setMessage(getString(R.string.congratsSubscription))
@@ -2115,39 +2115,39 @@ public class MaiA extends android.support.v7.app.AppCompatActivity
         }
     }
 
-    com.android.billingclient.api.k skuListener = new com.android.billingclient.api.k() {
+    com.android.billingclient.api.SkuDetailsResponseListener skuListener = new com.android.billingclient.api.SkuDetailsResponseListener() {
         @Override
-        public void a(int responseCode, List<com.android.billingclient.api.i> skuDetailsList) {
+        public void onSkuDetailsResponse(int responseCode, List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
             if (responseCode == com.android.billingclient.api.BillingClient.OK) {
                 if (skuDetailsList != null && skuDetailsList.size() > 0) {
                     SharedPreferences.Editor prefEditor = PreferenceManager.getDefaultSharedPreferences(MaiA.this).edit();
-                    for (com.android.billingclient.api.i skuDetail : skuDetailsList) {
+                    for (com.android.billingclient.api.SkuDetails skuDetail : skuDetailsList) {
                         String formattedPrice;
                         Double priceValue, priceExponent;
-                        if (skuDetail.a().equals(getString(R.string.skuHappiness))) {
-                            formattedPrice = skuDetail.b();
+                        if (skuDetail.getSku().equals(getString(R.string.skuHappiness))) {
+                            formattedPrice = skuDetail.getPrice();
                             //Price in Micros
-                            priceValue = (double) skuDetail.c();
+                            priceValue = (double) skuDetail.getPriceAmountMicros();
                             priceExponent = 1E6D;
                             prefEditor.putString(getString(R.string.prefHappinessPrice), formattedPrice).apply();
                             prefEditor.putString(getString(R.string.skuHappiness) + getString(R.string.cleanPrice), String.valueOf(priceValue / priceExponent)).apply();
-                            prefEditor.putString(getString(R.string.skuHappiness) + getString(R.string.currency), skuDetail.d()).apply();
-                        } else if (skuDetail.a().equals(getString(R.string.skuInspiration))) {
-                            formattedPrice = skuDetail.b();
+                            prefEditor.putString(getString(R.string.skuHappiness) + getString(R.string.currency), skuDetail.getPriceCurrencyCode()).apply();
+                        } else if (skuDetail.getSku().equals(getString(R.string.skuInspiration))) {
+                            formattedPrice = skuDetail.getPrice();
                             //Price in Micros
-                            priceValue = (double) skuDetail.c();
+                            priceValue = (double) skuDetail.getPriceAmountMicros();
                             priceExponent = 1E6D;
                             prefEditor.putString(getString(R.string.prefInspirationPrice), formattedPrice).apply();
                             prefEditor.putString(getString(R.string.skuInspiration) + getString(R.string.cleanPrice), String.valueOf(priceValue / priceExponent)).apply();
-                            prefEditor.putString(getString(R.string.skuInspiration) + getString(R.string.currency), skuDetail.d()).apply();
-                        } else if (skuDetail.a().equals(getString(R.string.skuMotivation))) {
-                            formattedPrice = skuDetail.b();
+                            prefEditor.putString(getString(R.string.skuInspiration) + getString(R.string.currency), skuDetail.getPriceCurrencyCode()).apply();
+                        } else if (skuDetail.getSku().equals(getString(R.string.skuMotivation))) {
+                            formattedPrice = skuDetail.getPrice();
                             //Price in Micros
-                            priceValue = (double) skuDetail.c();
+                            priceValue = (double) skuDetail.getPriceAmountMicros();
                             priceExponent = 1E6D;
                             prefEditor.putString(getString(R.string.prefMotivationPrice), formattedPrice).apply();
                             prefEditor.putString(getString(R.string.skuMotivation) + getString(R.string.cleanPrice), String.valueOf(priceValue / priceExponent)).apply();
-                            prefEditor.putString(getString(R.string.skuMotivation) + getString(R.string.currency), skuDetail.d()).apply();
+                            prefEditor.putString(getString(R.string.skuMotivation) + getString(R.string.currency), skuDetail.getPriceCurrencyCode()).apply();
                         }
                     }
                     Double costOfYearOfMotivation = 12 * Double.parseDouble(prefs.getString(getString(R.string.skuMotivation) + getString(R.string.cleanPrice), getString(R.string.cleanMotivation)));

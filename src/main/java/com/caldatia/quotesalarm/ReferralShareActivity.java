@@ -27,17 +27,17 @@ public class ReferralShareActivity extends AppCompatActivity {
         final AnalyticsTracker analyticsTracker = new AnalyticsTracker(this, mTracker, getResources().getString(R.string.stnscrn));
         analyticsTracker.trackFacebookInvite(getString(R.string.btnprs));
 
-        io.branch.referral.Branch.a(getApplicationContext());
+        io.branch.referral.Branch.getInstance(getApplicationContext());
 
-        io.branch.a.a universalLinkObject = new io.branch.a.a();
-        universalLinkObject.a_4 = "user/" + androidId;
-        universalLinkObject.b = "Check out this app!";
-        universalLinkObject.c = "Your friend has invited you to check out this app!";
-        universalLinkObject.d_3 = "https://media.example/images/intro.jpg";
+        io.branch.indexing.BranchUniversalObject universalLinkObject = new io.branch.indexing.BranchUniversalObject();
+        universalLinkObject.canonicalIdentifier = "user/" + androidId;
+        universalLinkObject.title = "Check out this app!";
+        universalLinkObject.description = "Your friend has invited you to check out this app!";
+        universalLinkObject.imageUrl = "https://media.example/images/intro.jpg";
         universalLinkObject = universalLinkObject
-                .a("user", androidId)
-                .a("referring_user_id", androidId)
-                .a("platfromTag","Android");
+                .addContentMetadata("user", androidId)
+                .addContentMetadata("referring_user_id", androidId)
+                .addContentMetadata("platfromTag","Android");
 
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
@@ -45,18 +45,18 @@ public class ReferralShareActivity extends AppCompatActivity {
         // Many models already start with the maker's name, which is then not repeated; e.g. maker
         // "acme" with model "X1" gives "Acme X1".
         if (model.startsWith(manufacturer))
-            universalLinkObject = universalLinkObject.a("device", toTitleCase(model));
+            universalLinkObject = universalLinkObject.addContentMetadata("device", toTitleCase(model));
         else
-            universalLinkObject = universalLinkObject.a("device", toTitleCase(manufacturer) + " " + model);
+            universalLinkObject = universalLinkObject.addContentMetadata("device", toTitleCase(manufacturer) + " " + model);
 
-        io.branch.referral.b.b linkProperties = new io.branch.referral.b.b();
+        io.branch.referral.util.LinkProperties linkProperties = new io.branch.referral.util.LinkProperties();
 
-        linkProperties.g = "Facebook";
-        linkProperties.b = "App Invite";
+        linkProperties.channel = "Facebook";
+        linkProperties.feature = "App Invite";
 
-        universalLinkObject.a(ReferralShareActivity.this, linkProperties, new io.branch.referral.Branch.b() {
+        universalLinkObject.generateShortUrl(ReferralShareActivity.this, linkProperties, new io.branch.referral.Branch.BranchLinkCreateListener() {
             @Override
-            public void a(final String url, io.branch.referral.f error) {
+            public void onLinkCreate(final String url, io.branch.referral.BranchError error) {
                 // A link that could not be made fails the invite: it is tracked, told and closed.
                 if (error != null) {
                     analyticsTracker.trackFacebookInvite("Failed");

@@ -41,7 +41,7 @@ public final class SignatureUtil
         catch (InvalidKeySpecException e)
         {
             String msg = "Invalid key specification: " + e;
-            com.android.billingclient .a.a.a( "IABUtil/Sec", msg);
+            com.android.billingclient.util.BillingHelper.logWarn( "IABUtil/Sec", msg);
             // A malformed key reaches callers as IOException, the only checked exception this
             // method declares.
             throw new IOException(msg);
@@ -68,7 +68,7 @@ public final class SignatureUtil
         }
         catch (IllegalArgumentException e)
         {
-            com.android.billingclient .a.a.a( "IABUtil/Sec", "Base64 decoding failed.");
+            com.android.billingclient.util.BillingHelper.logWarn( "IABUtil/Sec", "Base64 decoding failed.");
             return false;
         }
         try
@@ -80,7 +80,7 @@ public final class SignatureUtil
             sig.update(signedData.getBytes());
             if (!sig.verify(sigbytes))
             {
-                com.android.billingclient .a.a.a( "IABUtil/Sec", "Signature verification failed.");
+                com.android.billingclient.util.BillingHelper.logWarn( "IABUtil/Sec", "Signature verification failed.");
                 return false;
             }
             return true;
@@ -91,11 +91,11 @@ public final class SignatureUtil
         }
         catch (InvalidKeyException e)
         {
-            com.android.billingclient .a.a.a( "IABUtil/Sec", "Invalid key specification.");
+            com.android.billingclient.util.BillingHelper.logWarn( "IABUtil/Sec", "Invalid key specification.");
         }
         catch (SignatureException e)
         {
-            com.android.billingclient .a.a.a( "IABUtil/Sec", "Signature exception.");
+            com.android.billingclient.util.BillingHelper.logWarn( "IABUtil/Sec", "Signature exception.");
         }
         // An invalid key or a signature error falls through to false.
         return false;

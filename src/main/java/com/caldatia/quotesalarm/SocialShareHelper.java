@@ -52,8 +52,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import com.twitter.sdk.android.core.t;
-import com.twitter.sdk.android.core.u;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
 
 import org.scribe.builder.ServiceBuilder;
 import org.json.JSONArray;
@@ -133,24 +133,24 @@ public final class SocialShareHelper
 		view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.fbColor)); 
 		if(isAppInstalled(context.getResources().getString(R.string.fbAppUrl)))
 		{
-			io.branch.a.a linkOGP = new io.branch.a.a();
-			linkOGP.a_4 = quote;
-			linkOGP.b = title;
-			linkOGP.c = description;
-			linkOGP.d_3 = source;
-			linkOGP.f = io.branch.a.a.a_2.a;
+			io.branch.indexing.BranchUniversalObject linkOGP = new io.branch.indexing.BranchUniversalObject();
+			linkOGP.canonicalIdentifier = quote;
+			linkOGP.title = title;
+			linkOGP.description = description;
+			linkOGP.imageUrl = source;
+			linkOGP.indexMode = io.branch.indexing.BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC;
 
-			io.branch.referral.b.b linkSocial = new io.branch.referral.b.b()
-				.a(context.getString(R.string.android));
-			linkSocial.g = context.getResources().getString(R.string.facebook);
-			linkSocial.b = context.getResources().getString(R.string.share);
+			io.branch.referral.util.LinkProperties linkSocial = new io.branch.referral.util.LinkProperties()
+				.addTag(context.getString(R.string.android));
+			linkSocial.channel = context.getResources().getString(R.string.facebook);
+			linkSocial.feature = context.getResources().getString(R.string.share);
 			
 			// The URL is delivered asynchronously to the callback. A null error means it can be
 			// shared, and any error shows the network message and fades the button on OK.
-			linkOGP.a(context, linkSocial, new io.branch.referral.Branch.b()
+			linkOGP.generateShortUrl(context, linkSocial, new io.branch.referral.Branch.BranchLinkCreateListener()
         	{ 
 			    @Override
-        		public void a(String url, io.branch.referral.f error) 
+        		public void onLinkCreate(String url, io.branch.referral.BranchError error) 
         		{
 	                if (error == null) 
 	                {      
@@ -180,22 +180,22 @@ public final class SocialShareHelper
 		view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.whColor));
 		if(isAppInstalled(context.getResources().getString(R.string.whAppUrl)))
 		{
-			io.branch.a.a linkOGP = new io.branch.a.a();
-			linkOGP.a_4 = quote;
-			linkOGP.b = title;
-			linkOGP.c = description;
-			linkOGP.d_3 = source;
-			linkOGP.f = io.branch.a.a.a_2.a;
+			io.branch.indexing.BranchUniversalObject linkOGP = new io.branch.indexing.BranchUniversalObject();
+			linkOGP.canonicalIdentifier = quote;
+			linkOGP.title = title;
+			linkOGP.description = description;
+			linkOGP.imageUrl = source;
+			linkOGP.indexMode = io.branch.indexing.BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC;
 
-			io.branch.referral.b.b linkSocial = new io.branch.referral.b.b()
-				.a(context.getString(R.string.android));
-			linkSocial.g = context.getResources().getString(R.string.whatsapp);
-			linkSocial.b = context.getResources().getString(R.string.share);
+			io.branch.referral.util.LinkProperties linkSocial = new io.branch.referral.util.LinkProperties()
+				.addTag(context.getString(R.string.android));
+			linkSocial.channel = context.getResources().getString(R.string.whatsapp);
+			linkSocial.feature = context.getResources().getString(R.string.share);
 			
-			linkOGP.a(context, linkSocial, new io.branch.referral.Branch.b()
+			linkOGP.generateShortUrl(context, linkSocial, new io.branch.referral.Branch.BranchLinkCreateListener()
         	{ 
 			    @Override
-        		public void a(String url, io.branch.referral.f error) 
+        		public void onLinkCreate(String url, io.branch.referral.BranchError error) 
         		{
 	                if (error == null) 
 	                {    
@@ -238,22 +238,22 @@ public final class SocialShareHelper
 		view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.mgColor));
 		if(isAppInstalled(context.getResources().getString(R.string.mgAppUrl)))
 		{
-			io.branch.a.a linkOGP = new io.branch.a.a();
-			linkOGP.a_4 = quote;
-			linkOGP.b = title;
-			linkOGP.c = description;
-			linkOGP.d_3 = source;
-			linkOGP.f = io.branch.a.a.a_2.a;
+			io.branch.indexing.BranchUniversalObject linkOGP = new io.branch.indexing.BranchUniversalObject();
+			linkOGP.canonicalIdentifier = quote;
+			linkOGP.title = title;
+			linkOGP.description = description;
+			linkOGP.imageUrl = source;
+			linkOGP.indexMode = io.branch.indexing.BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC;
 
-			io.branch.referral.b.b linkSocial = new io.branch.referral.b.b()
-				.a(context.getString(R.string.android));
-			linkSocial.g = context.getResources().getString(R.string.messenger);
-			linkSocial.b = context.getResources().getString(R.string.share);
+			io.branch.referral.util.LinkProperties linkSocial = new io.branch.referral.util.LinkProperties()
+				.addTag(context.getString(R.string.android));
+			linkSocial.channel = context.getResources().getString(R.string.messenger);
+			linkSocial.feature = context.getResources().getString(R.string.share);
 			
-			linkOGP.a(context, linkSocial, new io.branch.referral.Branch.b()
+			linkOGP.generateShortUrl(context, linkSocial, new io.branch.referral.Branch.BranchLinkCreateListener()
         	{ 
 			    @Override
-        		public void a(String url, io.branch.referral.f error) 
+        		public void onLinkCreate(String url, io.branch.referral.BranchError error) 
         		{
 	                if (error == null) 
 	                {     
@@ -452,22 +452,22 @@ public final class SocialShareHelper
 		view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.gplusColor));
 		if(isAppInstalled(context.getResources().getString(R.string.gpAppUrl)))
 		{
-			io.branch.a.a linkOGP = new io.branch.a.a();
-			linkOGP.a_4 = quote;
-			linkOGP.b = shareSource;
-			linkOGP.c = shareFeature;
-			linkOGP.d_3 = source;
-			linkOGP.f = io.branch.a.a.a_2.a;
+			io.branch.indexing.BranchUniversalObject linkOGP = new io.branch.indexing.BranchUniversalObject();
+			linkOGP.canonicalIdentifier = quote;
+			linkOGP.title = shareSource;
+			linkOGP.description = shareFeature;
+			linkOGP.imageUrl = source;
+			linkOGP.indexMode = io.branch.indexing.BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC;
 
-			io.branch.referral.b.b linkSocial = new io.branch.referral.b.b()
-				.a(context.getString(R.string.android));
-			linkSocial.g = context.getResources().getString(R.string.gplus);
-			linkSocial.b = context.getResources().getString(R.string.share);
+			io.branch.referral.util.LinkProperties linkSocial = new io.branch.referral.util.LinkProperties()
+				.addTag(context.getString(R.string.android));
+			linkSocial.channel = context.getResources().getString(R.string.gplus);
+			linkSocial.feature = context.getResources().getString(R.string.share);
 			
-			linkOGP.a(context, linkSocial, new io.branch.referral.Branch.b()
+			linkOGP.generateShortUrl(context, linkSocial, new io.branch.referral.Branch.BranchLinkCreateListener()
         	{ 
 			    @Override
-        		public void a(String url, io.branch.referral.f error) 
+        		public void onLinkCreate(String url, io.branch.referral.BranchError error) 
         		{
 	                boolean validDeepLink = true;
 	                if (error == null) 
@@ -1094,22 +1094,22 @@ public final class SocialShareHelper
                 // here only if the profile loop failed partway, and then nothing is posted.
                 if(errorMessage.isEmpty())
                 {
-                	io.branch.a.a linkOGP = new io.branch.a.a();
-        			linkOGP.a_4 = quoteText;
-        			linkOGP.b = shareSource;
-        			linkOGP.c = shareFeature;
-        			linkOGP.d_3 = linkTitle;
-        			linkOGP.f = io.branch.a.a.a_2.a;
+                	io.branch.indexing.BranchUniversalObject linkOGP = new io.branch.indexing.BranchUniversalObject();
+        			linkOGP.canonicalIdentifier = quoteText;
+        			linkOGP.title = shareSource;
+        			linkOGP.description = shareFeature;
+        			linkOGP.imageUrl = linkTitle;
+        			linkOGP.indexMode = io.branch.indexing.BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC;
 
-        			io.branch.referral.b.b linkSocial = new io.branch.referral.b.b()
-        				.a(context.getString(R.string.android));
-        			linkSocial.g = context.getString(R.string.buffer);
-        			linkSocial.b = context.getString(R.string.share);
+        			io.branch.referral.util.LinkProperties linkSocial = new io.branch.referral.util.LinkProperties()
+        				.addTag(context.getString(R.string.android));
+        			linkSocial.channel = context.getString(R.string.buffer);
+        			linkSocial.feature = context.getString(R.string.share);
         			
-        			linkOGP.a(context, linkSocial, new io.branch.referral.Branch.b()
+        			linkOGP.generateShortUrl(context, linkSocial, new io.branch.referral.Branch.BranchLinkCreateListener()
                 	{ 
         			    @Override
-                		public void a(String url, io.branch.referral.f error) 
+                		public void onLinkCreate(String url, io.branch.referral.BranchError error) 
                 		{
 			                if (error == null) 
 			                {      
@@ -1403,22 +1403,22 @@ public final class SocialShareHelper
     private void shareToTwitterNow(final String tweetText, final String quote, final String title, final TextView view)
     {   
     	
-    	io.branch.a.a linkOGP = new io.branch.a.a();
-		linkOGP.a_4 = quote;
-		linkOGP.b = shareSource;
-		linkOGP.c = shareFeature;
-		linkOGP.d_3 = title;
-		linkOGP.f = io.branch.a.a.a_2.a;
+    	io.branch.indexing.BranchUniversalObject linkOGP = new io.branch.indexing.BranchUniversalObject();
+		linkOGP.canonicalIdentifier = quote;
+		linkOGP.title = shareSource;
+		linkOGP.description = shareFeature;
+		linkOGP.imageUrl = title;
+		linkOGP.indexMode = io.branch.indexing.BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC;
 
-		io.branch.referral.b.b linkSocial = new io.branch.referral.b.b()
-			.a(context.getString(R.string.android));
-		linkSocial.g = context.getResources().getString(R.string.twitter);
-		linkSocial.b = context.getResources().getString(R.string.share);
+		io.branch.referral.util.LinkProperties linkSocial = new io.branch.referral.util.LinkProperties()
+			.addTag(context.getString(R.string.android));
+		linkSocial.channel = context.getResources().getString(R.string.twitter);
+		linkSocial.feature = context.getResources().getString(R.string.share);
 		
-		linkOGP.a(context, linkSocial, new io.branch.referral.Branch.b()
+		linkOGP.generateShortUrl(context, linkSocial, new io.branch.referral.Branch.BranchLinkCreateListener()
     	{ 
 		    @Override
-    		public void a(final String url, io.branch.referral.f error) 
+    		public void onLinkCreate(final String url, io.branch.referral.BranchError error) 
     		{
                 if (error == null) 
                 {        
@@ -1430,13 +1430,13 @@ public final class SocialShareHelper
         		    TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
         		    if( v != null) v.setGravity(Gravity.CENTER);
         		    toast.show();
-                    final t updateStatus = t.c();
-                    t.g();
+                    final TwitterCore updateStatus = TwitterCore.getInstance();
+                    TwitterCore.checkInitialized();
                     //Use the active user session, else fall back to the guest session
-                    com.twitter.sdk.android.core.m session = updateStatus.a.c();
+                    com.twitter.sdk.android.core.Session session = updateStatus.sessionManager.getActiveSession();
                     if (session == null)
                     {
-                    	session = updateStatus.b_3.c();
+                    	session = updateStatus.guestSessionManager.getActiveSession();
                     }
                     // With no session the user is told to log in again, after the "Tweeting..." toast
                     // has already been shown.
@@ -1445,10 +1445,10 @@ public final class SocialShareHelper
                     	showError(context.getString(R.string.twLoggedOut), buttonView);
                     	return;
                     }
-                    updateStatus.a(session).c().update(tweetMessage,null,Boolean.valueOf(false),null,null,null,null,null,null,new com.twitter.sdk.android.core.e<com.twitter.sdk.android.core.a.m>() 
+                    updateStatus.getApiClient(session).getStatusesService().update(tweetMessage,null,Boolean.valueOf(false),null,null,null,null,null,null,new com.twitter.sdk.android.core.Callback<com.twitter.sdk.android.core.models.Tweet>() 
                     {
                         @Override
-                        public void a(final com.twitter.sdk.android.core.l<com.twitter.sdk.android.core.a.m> result) 
+                        public void success(final com.twitter.sdk.android.core.Result<com.twitter.sdk.android.core.models.Tweet> result) 
                         {
                         	shareLogger.trackShare(context.getString(R.string.twitter), quote, url); //track twitter share
                         	hideLoading();
@@ -1459,17 +1459,17 @@ public final class SocialShareHelper
                     	    toast.show();
                         }
                         @Override
-                        public void a(u exception) 
+                        public void failure(TwitterException exception) 
                         {
                         	hideLoading();
                         	fadeBackground(buttonView);
                         	// Only an API error response has a code. Codes 89 and 187 each get their own
                         	// message, and any other code or failure falls back to the network error text.
-                        	int code = exception instanceof com.twitter.sdk.android.core.p ? ((com.twitter.sdk.android.core.p) exception).a() : 0;
+                        	int code = exception instanceof com.twitter.sdk.android.core.TwitterApiException ? ((com.twitter.sdk.android.core.TwitterApiException) exception).getErrorCode() : 0;
     	        			if(code == 89)
     	        			{
-    	        				com.twitter.sdk.android.a.g().a();
-                                com.twitter.sdk.android.a.f();
+    	        				com.twitter.sdk.android.Twitter.getSessionManager().clearActiveSession();
+                                com.twitter.sdk.android.Twitter.logOut();
                         		showError(context.getString(R.string.twLoggedOut), buttonView);
     	        			}
     	        			else if(code == 187)

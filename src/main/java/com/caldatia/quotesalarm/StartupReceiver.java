@@ -13,7 +13,7 @@ public class StartupReceiver extends BroadcastReceiver
         // the alarm and the notification.
         if (intent.getAction() == null) 
         {
-            com.a.a.a.a.a(ctx, LaunchWakeUpActivityService.class);
+            com.commonsware.cwac.wakeful.WakefulIntentService.sendWakefulWork(ctx, LaunchWakeUpActivityService.class);
         }
         else 
         {

@@ -2,7 +2,7 @@ package com.caldatia.quotesalarm;
 
 import android.view.View;
 
-import com.twitter.sdk.android.core.t;
+import com.twitter.sdk.android.core.TwitterCore;
 
 /**
  * Highlights twitterLabel and shares the quote image to Twitter. The image URL is imageUrl with
@@ -23,13 +23,13 @@ final class TwitterShareClickListener implements View.OnClickListener {
             activity.currentLabel = activity.twitterLabel;
             activity.currentLabel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.twitterColor));
             activity.showLoader();
-            t twitterCore = t.c();
-            t.g();
+            TwitterCore twitterCore = TwitterCore.getInstance();
+            TwitterCore.checkInitialized();
             // share directly when a Twitter session already exists, otherwise log in first
-            if (twitterCore.a.c() != null)
+            if (twitterCore.sessionManager.getActiveSession() != null)
                 activity.shareHelper.shareToTwitter(activity.twitterLabel, activity.quoteKey, activity.imageUrl + activity.largeImageWidth);
             else
-                activity.twitterAuthClient.a(activity, new TwitterLoginCallback(this));
+                activity.twitterAuthClient.authorize(activity, new TwitterLoginCallback(this));
         } else
             activity.showErrorDialog(activity.twitterLabel, activity.getString(R.string.oops), activity.getString(R.string.internetError));
     }

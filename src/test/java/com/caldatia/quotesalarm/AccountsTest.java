@@ -26,8 +26,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.caldatia.quotesalarm.buffer.BufferServer;
-import com.twitter.sdk.android.core.t;
-import com.twitter.sdk.android.core.x;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -185,7 +185,7 @@ public class AccountsTest {
 
     @Test
     public void connectedAccountsLogOutOfTwitterAndBuffer() {
-        t.c().a.setActiveSession(new x(7, "token", "secret", "reader"));
+        TwitterCore.getInstance().sessionManager.setActiveSession(new TwitterSession(7, "token", "secret", "reader"));
         prefs.edit().putString("access_token", "token").commit();
         CaA accounts = (CaA) fromSettings(CaA.class);
         Button twitter = (Button) accounts.findViewById(R.id.btnTwitterLogout);
@@ -194,7 +194,7 @@ public class AccountsTest {
         assertTrue(buffer.isEnabled());
 
         twitter.performClick();
-        assertNull(t.c().a.c());
+        assertNull(TwitterCore.getInstance().sessionManager.getActiveSession());
         assertFalse(twitter.isEnabled());
         assertEquals("TWITTER NOT CONNECTED", twitter.getText().toString());
         assertEquals("Successfully Logged Out from Twitter", ShadowToast.getTextOfLatestToast());

@@ -202,9 +202,9 @@ public class MainScreenTest {
 
     @Test
     public void plansShowStorePricesAndTheirDiscounts() {
-        BillingClient.addProduct(new com.android.billingclient.api.i("happiness", "€20.00", 20000000, "EUR"));
-        BillingClient.addProduct(new com.android.billingclient.api.i("inspiration", "€12.00", 12000000, "EUR"));
-        BillingClient.addProduct(new com.android.billingclient.api.i("motivation", "€2.50", 2500000, "EUR"));
+        BillingClient.addProduct(new com.android.billingclient.api.SkuDetails("happiness", "€20.00", 20000000, "EUR"));
+        BillingClient.addProduct(new com.android.billingclient.api.SkuDetails("inspiration", "€12.00", 12000000, "EUR"));
+        BillingClient.addProduct(new com.android.billingclient.api.SkuDetails("motivation", "€2.50", 2500000, "EUR"));
         MaiA main = AppStartTest.start();
         click(main, R.id.RemoveAdsLabel);
         click(main, R.id.btnSubscribe);
@@ -293,7 +293,7 @@ public class MainScreenTest {
 
     /** Opens a push with the given data, to the main screen in front or, if null, a new one; returns the categories screen that MaiA then opens. */
     static Activity openPush(MaiA main, String key, String value) throws Exception {
-        com.onesignal.af.openNotification(new JSONObject().put(key, value));
+        com.onesignal.OneSignal.openNotification(new JSONObject().put(key, value));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MaiA.class.getName(), intent.getComponent().getClassName());
         if (main == null) {

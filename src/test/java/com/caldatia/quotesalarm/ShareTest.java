@@ -23,8 +23,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.twitter.sdk.android.core.t;
-import com.twitter.sdk.android.core.x;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -143,7 +143,7 @@ public class ShareTest {
 
     @Test
     public void twitter() throws Exception {
-        t.c().a.a();
+        TwitterCore.getInstance().sessionManager.clearActiveSession();
         MaiA main = AppStartTest.start();
         IntentForResult auth = share(main, R.id.btnTwShare);
         shadowOf(main).receiveResult(auth.intent, Activity.RESULT_CANCELED, null);
@@ -167,7 +167,7 @@ public class ShareTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(3);
         assertEquals("Tweeted", ShadowToast.getTextOfLatestToast());
-        String posted = t.c().a(t.c().a.c()).c().timeline.get(0).text;
+        String posted = TwitterCore.getInstance().getApiClient(TwitterCore.getInstance().sessionManager.getActiveSession()).getStatusesService().timeline.get(0).text;
         assertTrue(posted.startsWith(tweet + "\n" + LINK));
         assertEquals("Twitter", lastHit().get("&ea"));
         assertFalse(main.loaderView.isShown());
@@ -179,22 +179,22 @@ public class ShareTest {
         assertEquals(main.getString(R.string.twStatusDupicate), MainScreenTest.dialogMessage());
 
         // the session ends while the dialog is open: log in again
-        x reader = t.c().a.c();
+        TwitterSession reader = TwitterCore.getInstance().sessionManager.getActiveSession();
         main.findViewById(R.id.btnTwShare).performClick();
-        t.c().a.a();
+        TwitterCore.getInstance().sessionManager.clearActiveSession();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(3);
         assertEquals(main.getString(R.string.twLoggedOut), MainScreenTest.dialogMessage());
         assertFalse(main.loaderView.isShown());
-        t.c().a.setActiveSession(reader);
+        TwitterCore.getInstance().sessionManager.setActiveSession(reader);
 
         // a token Twitter no longer takes: logged out
-        t.c().a.setActiveSession(new x(1, "", "", "reader"));
+        TwitterCore.getInstance().sessionManager.setActiveSession(new TwitterSession(1, "", "", "reader"));
         main.findViewById(R.id.btnTwShare).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(3);
         assertEquals(main.getString(R.string.twLoggedOut), MainScreenTest.dialogMessage());
-        assertNull(t.c().a.c());
+        assertNull(TwitterCore.getInstance().sessionManager.getActiveSession());
     }
 
     @Test
@@ -250,7 +250,7 @@ public class ShareTest {
 
     @Test
     public void categoryRow() throws Exception {
-        t.c().a.setActiveSession(new x(System.nanoTime(), "token", "", "reader"));
+        TwitterCore.getInstance().sessionManager.setActiveSession(new TwitterSession(System.nanoTime(), "token", "", "reader"));
         MaiA main = AppStartTest.start();
         main.findViewById(R.id.btnQuotes).performClick();
         CategoryListActivity cats = Robolectric.buildActivity(CategoryListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

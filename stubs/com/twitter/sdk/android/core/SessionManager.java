@@ -1,11 +1,10 @@
 // Stand-in for com.twitter.sdk.android.core.SessionManager: holds the active session, in memory.
 package com.twitter.sdk.android.core;
 
-public class SessionManager<T extends m> {
+public class SessionManager<T extends Session> {
     private T active;
 
-    // getActiveSession
-    public synchronized T c() {
+    public synchronized T getActiveSession() {
         return active;
     }
 
@@ -13,8 +12,7 @@ public class SessionManager<T extends m> {
         active = session;
     }
 
-    // clearActiveSession
-    public synchronized void a() {
+    public synchronized void clearActiveSession() {
         active = null;
     }
 }

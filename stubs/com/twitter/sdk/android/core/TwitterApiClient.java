@@ -8,12 +8,11 @@ import java.util.List;
 public class TwitterApiClient {
     private final StatusesService statuses;
 
-    TwitterApiClient(List<com.twitter.sdk.android.core.a.m> timeline, String token) {
+    TwitterApiClient(List<com.twitter.sdk.android.core.models.Tweet> timeline, String token) {
         statuses = new StatusesService(timeline, token);
     }
 
-    // getStatusesService
-    public StatusesService c() {
+    public StatusesService getStatusesService() {
         return statuses;
     }
 }

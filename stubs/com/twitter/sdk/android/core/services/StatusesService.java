@@ -6,55 +6,55 @@ package com.twitter.sdk.android.core.services;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.twitter.sdk.android.core.a.m;
-import com.twitter.sdk.android.core.e;
-import com.twitter.sdk.android.core.l;
-import com.twitter.sdk.android.core.p;
+import com.twitter.sdk.android.core.models.Tweet;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterApiException;
 
 import java.util.List;
 
 public class StatusesService {
     // the tweets posted, oldest first
-    public final List<m> timeline;
+    public final List<Tweet> timeline;
     private final String token;
 
-    public StatusesService(List<m> timeline, String token) {
+    public StatusesService(List<Tweet> timeline, String token) {
         this.timeline = timeline;
         this.token = token;
     }
 
     public void update(String status, Long inReplyToStatusId, Boolean possiblySensitive, Double latitude,
                        Double longitude, String placeId, Boolean displayCoordinates, Boolean trimUser,
-                       String mediaIds, final e<m> callback) {
+                       String mediaIds, final Callback<Tweet> callback) {
         if (token == null || token.isEmpty()) {
-            post(callback, new p(89, "Invalid or expired token."));
+            post(callback, new TwitterApiException(89, "Invalid or expired token."));
             return;
         }
-        final m tweet;
+        final Tweet tweet;
         synchronized (timeline) {
-            tweet = find(status) ? null : new m(status);
+            tweet = find(status) ? null : new Tweet(status);
             if (tweet != null) {
                 timeline.add(tweet);
             }
         }
-        post(callback, tweet == null ? new p(187, "Status is a duplicate.") : null);
+        post(callback, tweet == null ? new TwitterApiException(187, "Status is a duplicate.") : null);
     }
 
-    private static void post(final e<m> callback, final p error) {
+    private static void post(final Callback<Tweet> callback, final TwitterApiException error) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (error == null) {
-                    callback.a(new l<m>());
+                    callback.success(new Result<Tweet>());
                 } else {
-                    callback.a(error);
+                    callback.failure(error);
                 }
             }
         });
     }
 
     private boolean find(String text) {
-        for (m posted : timeline) {
+        for (Tweet posted : timeline) {
             if (posted.text.equals(text)) {
                 return true;
             }

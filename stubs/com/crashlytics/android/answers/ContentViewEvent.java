@@ -1,0 +1,6 @@
+// Stand-in for com.crashlytics.android.answers.ContentViewEvent.
+package com.crashlytics.android.answers;
+
+
+public class ContentViewEvent extends PredefinedEvent<ContentViewEvent> {
+}
