@@ -2,7 +2,7 @@
 // is the "branch_referral" SharedPreferences of the context that
 // getInstance(Context)/getAutoInstance was given: the user identity ("identity"), completed actions
 // ("actions"), each identity's reward credits ("credits", this install's own, and
-// "credits:<identity>") and each link made with its data ("link <url>", see io.branch.a.a).
+// "credits:<identity>") and each link made with its data ("link <url>", see BranchUniversalObject).
 // getAutoInstance watches the activities for an intent that carries one of its links; the next
 // initSession reports that link's content metadata as the referring parameters, once (none on a
 // plain start). The reward rule: a session from another identity's link that completes

@@ -25,7 +25,7 @@ public class FirebaseRemoteConfig {
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static FirebaseRemoteConfig instance;
 
-    // the settings in force (the inlined setConfigSettings writes c.d under the lock d)
+    // the settings in force (the inlined setConfigSettings writes them under the lock)
     public final FirebaseRemoteConfigInfo info = new FirebaseRemoteConfigInfo();
     public final ReadWriteLock lock = new ReentrantReadWriteLock();
     // default values by namespace, then key

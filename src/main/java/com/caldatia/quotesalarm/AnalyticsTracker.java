@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends the same app events to Google Analytics, Firebase, the com.b.a.a client and Branch. Every
+ * Sends the same app events to Google Analytics, Firebase, Answers and Branch. Every
  * track method returns without sending when enabled is false; sendGaEvent does not check it.
  */
 public final class AnalyticsTracker {
@@ -96,8 +96,8 @@ public final class AnalyticsTracker {
             if (labeledEvent == null) {
                 throw new NullPointerException("event must not be null");
             }
-            // This backend receives the event only when answers.a_4 is non-null; otherwise the
-            // event is dropped.
+            // This backend receives the event only when answers.analyticsManager is non-null;
+            // otherwise the event is dropped.
             if (answers.analyticsManager != null) {
                 answers.analyticsManager.onPredefined(labeledEvent);
             }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.crashlytics.android.Crashlytics;
-import com.onesignal.OneSignal;
 import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 
 import org.json.JSONObject;
@@ -43,7 +43,8 @@ public class App extends Application {
         int option = OneSignal.OSInFocusDisplayOption.Notification;
         OneSignal.getCurrentOrNewInitBuilder().displayOptionCarryOver = false;
         builder.inFocusDisplayOption = option;
-        // All builder fields are assigned before af.a(builder), so the init call receives them.
+        // All builder fields are assigned before OneSignal.init(builder), so the init call receives
+        // them.
         builder.notificationOpenedHandler = new NotificationHandler();
         OneSignal.init(builder);
     }

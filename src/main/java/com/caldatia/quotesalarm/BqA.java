@@ -1056,9 +1056,9 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                 new StringBuilder().append(dataSnapshot.getValue().toString());
 
                 quoteData = dataSnapshot; // Sending the quoteData variable to the data snapshot
-                // While itemCount exceeds quoteData.c(), the list is not built and the loader
-                // stays up; a later snapshot to the same listener can complete it. The single-item
-                // path skips this check.
+                // While itemCount exceeds quoteData.getChildrenCount(), the list is not built and
+                // the loader stays up; a later snapshot to the same listener can complete it. The
+                // single-item path skips this check.
                 if (itemCount > quoteData.getChildrenCount() && !fromAd) return;
                 setUpQuoteList(); // Checking whether all the quotes have loaded properly, and setting up the quote list
                 loaderLayout.setVisibility(View.GONE); //Setting up the loader's visibility to gone
@@ -1202,8 +1202,8 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
     @Override
     public void onRewardedVideoAdOpened() {
-        // Clearing the flag here means j() shows the copied dialog only if a reward arrived after
-        // this call.
+        // Clearing the flag here means onRewardedVideoAdClosed() shows the copied dialog only if a
+        // reward arrived after this call.
         quoteCopied = false;
     }
 
@@ -1222,7 +1222,7 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
     /**
      * The reward copies the current quoteText and only sets quoteCopied. The confirmation dialog
-     * waits for j(), which also requests a new rewarded ad.
+     * waits for onRewardedVideoAdClosed(), which also requests a new rewarded ad.
      */
     @Override
     public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
@@ -1244,8 +1244,8 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
     public void watchAdAction(View view) {
         playSound(R.id.btnFbShare);
-        // Nothing happens unless rewardedAd exists and a() returns true, so the popup stays open
-        // otherwise.
+        // Nothing happens unless rewardedAd exists and isLoaded() returns true, so the popup stays
+        // open otherwise.
         if (rewardedAd != null && rewardedAd.isLoaded()) {
             rewardedAd.show();
             hideSubscribeViews();
@@ -1393,7 +1393,8 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
                 hideLoader();
 
-                // The watch-ad option appears only when rewardedAd exists and a() returns true.
+                // The watch-ad option appears only when rewardedAd exists and isLoaded() returns
+                // true.
                 if (rewardedAd != null && rewardedAd.isLoaded()) {
                     watchAdText.setVisibility(View.VISIBLE);
                     watchAdButton.setVisibility(View.VISIBLE);
@@ -1624,9 +1625,9 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
                     // Take the next loaded ad, cycling through them and copying reused ones
                     com.facebook.ads.NativeAdsManager manager = adsManager;
                     com.facebook.ads.NativeAd nextAd;
-                    // manager.f counts the entries handed out across all rows. Example with 2
-                    // entries in manager.e: calls 0 and 1 return them as they are, call 2 wraps to
-                    // the first and builds a new instance from it, and so on.
+                    // manager.adsHandedOut counts the entries handed out across all rows. Example
+                    // with 2 entries in manager.loadedAds: calls 0 and 1 return them as they are,
+                    // call 2 wraps to the first and builds a new instance from it, and so on.
                     if (manager.loadedAds.size() == 0) {
                         nextAd = null;
                     } else {
@@ -1773,8 +1774,9 @@ public class BqA extends android.support.v7.app.AppCompatActivity implements Abs
 
                             TwitterCore twitterCore = TwitterCore.getInstance();
                             TwitterCore.checkInitialized();
-                            // When twitterCore.a.c() is null, the user goes through Twitter
-                            // sign-in first and the share runs from the success callback.
+                            // When twitterCore.sessionManager.getActiveSession() is null, the user
+                            // goes through Twitter sign-in first and the share runs from the
+                            // success callback.
                             if (twitterCore.sessionManager.getActiveSession() != null) {
                                 shareHelper.shareToTwitter(holderFinal.twitterLabel, categoryId + getString(R.string.forwardSlash) + Integer.toString(shuffledItems.get(position)), theImagePathFinal + largeImageSuffix);
                             } else {

@@ -42,9 +42,9 @@ import android.widget.Toast;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.facebook.ads.internal.DisplayAdController;
 import com.facebook.ads.internal.AdTemplate;
 import com.facebook.ads.internal.AdTemplates;
+import com.facebook.ads.internal.DisplayAdController;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -427,8 +427,8 @@ public class ConfigureAlarmActivity extends AppCompatActivity
 
             // Load the interstitial
             com.facebook.ads.InterstitialAd interstitial = interstitialAd;
-            com.facebook.ads.CacheFlag mediationTypes = com.facebook.ads.CacheFlag.NONE;
-            EnumSet<com.facebook.ads.CacheFlag> enumSet = EnumSet.of(mediationTypes);
+            com.facebook.ads.CacheFlag cacheFlag = com.facebook.ads.CacheFlag.NONE;
+            EnumSet<com.facebook.ads.CacheFlag> enumSet = EnumSet.of(cacheFlag);
             interstitial.adLoaded = false;
             if (interstitial.displaying) {
                 throw new IllegalStateException("InterstitialAd cannot be loaded while being displayed. Make sure your adapter calls adapterListener.onInterstitialDismissed().");

@@ -64,7 +64,7 @@ public class ReferralShareActivity extends AppCompatActivity {
                     onBackPressed();
                     return;
                 }
-                // When d() is false no dialog is shown and the screen stays open.
+                // When canShow() is false no dialog is shown and the screen stays open.
                 if (com.facebook.share.widget.AppInviteDialog.canShow()) {
                     com.facebook.share.model.AppInviteContent.Builder content = new com.facebook.share.model.AppInviteContent.Builder();
                     content.applinkUrl = url;

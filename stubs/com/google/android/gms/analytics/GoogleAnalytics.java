@@ -16,7 +16,7 @@ public final class GoogleAnalytics {
         return instance;
     }
 
-    // newTracker (its configuration resource id was dropped by ProGuard)
+    // a tracker with no configuration resource
     public Tracker newTracker() {
         return new Tracker();
     }

@@ -34,7 +34,7 @@ public class GoogleApiAvailability {
         return errorCode == 1 || errorCode == 2 || errorCode == 3 || errorCode == 9;
     }
 
-    // getErrorDialog (ProGuard made it static)
+    // static here, as the app calls it
     public static Dialog getErrorDialog(final Activity activity, int errorCode, final int requestCode,
             DialogInterface.OnCancelListener cancelListener) {
         return new AlertDialog.Builder(activity)
