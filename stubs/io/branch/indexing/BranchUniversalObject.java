@@ -74,7 +74,6 @@ public class BranchUniversalObject {
     }
 
     public enum CONTENT_INDEX_MODE {
-        // PUBLIC
         PUBLIC
     }
 

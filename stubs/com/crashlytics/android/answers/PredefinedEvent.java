@@ -8,7 +8,6 @@ import java.util.Map;
 public abstract class PredefinedEvent<T extends PredefinedEvent<T>> extends AnswersEvent {
     public final Attributes predefinedAttributes = new Attributes();
 
-    // putCustomAttribute
     @SuppressWarnings("unchecked")
     public T putCustomAttribute(String key, String value) {
         customAttributes.put(key, value);

@@ -29,7 +29,6 @@ public class GoogleApiClient {
         return connected;
     }
 
-    // OnConnectionFailedListener
     public interface OnConnectionFailedListener {
         void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
     }
